@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.ixraro.cyisdk.core.constant.HttpConstants;
-import com.ixraro.cyisdk.network.loopj.android.http.AsyncHttpClient;
-import com.ixraro.cyisdk.network.loopj.android.http.AsyncHttpResponseHandler;
-import com.ixraro.cyisdk.network.loopj.android.http.RequestParams;
-import com.ixraro.cyisdk.network.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class HttpUtil {
         StringEntity stringEntity = null;
         try {
             stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             LogUtil.e(e);
         }
         client.post(context, url, stringEntity, "application/json;charset=UTF-8", responseHandler);
@@ -89,7 +89,7 @@ public class HttpUtil {
                     formParams.add(new BasicNameValuePair(entry.getKey(), value.toString()));
                 }
             }
-            entity = new UrlEncodedFormEntity(formParams, "UTF_8");
+            entity = new UrlEncodedFormEntity(formParams, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class HttpUtil {
         StringEntity stringEntity = null;
         try {
             stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             LogUtil.e(e);
         }
         client.post(context, url, stringEntity, "application/json;charset=UTF-8", responseHandler);

@@ -42,11 +42,11 @@ public class LogUtils {
      * 追加内容
      *
      * @param context
-     * @param fileName
      * @param content
+     * @param fileName
      * @return
      */
-    public static boolean printLogContent(Context context, String fileName, String content) {
+    public static boolean printLogContent(Context context, String content, String fileName) {
         //判断是否存在SD卡
         if (SDCardUtils.isAvailable()) {
             return printLogContentToSD(context, fileName, content);
@@ -428,7 +428,7 @@ public class LogUtils {
         String zoneoffset = SystemUtils.getDeviceTimeZone();
 
         // 手机内存 memory
-        int memoryTotalMB = SystemUtils.getMemoryTotalMB(context);
+        long memoryTotalMB = SystemUtils.getMemoryTotalMB(context);
 
         // language
         String language = SystemUtils.getDeviceLanguage();
