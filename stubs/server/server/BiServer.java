@@ -20,8 +20,9 @@ import java.util.zip.ZipInputStream;
 
 public final class BiServer {
 
-	/** Each zip received: the file name, then its entries (file name to content). */
-	private static final Map<String, Map<String, String>> ZIPS = new LinkedHashMap<String, Map<String, String>>();
+	/** Each zip received, in order: its entries (file name to content). */
+	private static final List<Map<String, String>> ZIPS = new ArrayList<Map<String, String>>();
+	private static final List<String> NAMES = new ArrayList<String>();
 
 	private BiServer() {
 	}
@@ -56,7 +57,8 @@ public final class BiServer {
 			boolean ok = "MBI001".equals(project) && !zips.isEmpty();
 			if (ok) {
 				synchronized (ZIPS) {
-					ZIPS.putAll(zips);
+					ZIPS.addAll(zips.values());
+					NAMES.addAll(zips.keySet());
 				}
 			}
 			LocalServer.json(exchange, 200, new JSONObject().put("success", ok));
@@ -83,7 +85,7 @@ public final class BiServer {
 	public static List<String> lines(String event) {
 		List<String> lines = new ArrayList<String>();
 		synchronized (ZIPS) {
-			for (Map<String, String> zip : ZIPS.values()) {
+			for (Map<String, String> zip : ZIPS) {
 				String content = zip.get(event + ".log");
 				if (content != null) {
 					for (String line : content.split("\r\n")) {
@@ -100,7 +102,7 @@ public final class BiServer {
 	/** The names of the zips received so far. */
 	public static List<String> zipNames() {
 		synchronized (ZIPS) {
-			return new ArrayList<String>(ZIPS.keySet());
+			return new ArrayList<String>(NAMES);
 		}
 	}
 }

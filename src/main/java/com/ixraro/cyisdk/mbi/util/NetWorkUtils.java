@@ -12,12 +12,15 @@ import com.ixraro.cyisdk.core.utils.NetWorkUtil;
 public class NetWorkUtils {
 
 	/**
-	 * The active network's type in lower case ("wifi", "mobile", ...), or "" when none is up.
+	 * "wifi" or "mobile" for the active network, or "" when none is up.
 	 */
 	public static String getNetType(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		return info == null || !info.isConnected() ? "" : info.getTypeName().toLowerCase();
+		if (info == null || !info.isConnected()) {
+			return "";
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 
 	public static String getLocalIpAddress(Context context) {
