@@ -99,9 +99,12 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
                     break;
                 }
             }
-            // If nothing matched, componemtName is "" and Class.forName throws, so no notification
-            // is shown.
-            resultIntent = new Intent(FirebaseReceiveMsgListenerService.this, Class.forName(componemtName));
+            // If nothing matched, componemtName is "" and no notification is shown. The launcher may
+            // be an activity-alias, which has no class of its own, so the intent names the component.
+            if (componemtName.length() == 0) {
+                throw new ClassNotFoundException("no launcher activity in " + getPackageName());
+            }
+            resultIntent = new Intent().setClassName(FirebaseReceiveMsgListenerService.this, componemtName);
         } catch (ClassNotFoundException e) {
             // no launcher activity of this package was found
             e.printStackTrace();

@@ -1,0 +1,212 @@
+package com.ixraro.cyisdk.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ixraro.cyisdk.Wait;
+import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.exception.ISDKException;
+import com.ixraro.cyisdk.core.utils.InitUtil;
+import com.ixraro.cyisdk.core.utils.SPUtils;
+import com.ixraro.cyisdk.core.utils.SystemUtils;
+import com.ixraro.cyisdk.gcm.manager.GcmManager;
+import com.ixraro.cyisdk.gcm.service.FirebaseInstanceIDListenerService;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.LocalServer;
+import server.PushServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	private Context app;
+	private SharedPreferences prefs;
+	private String code;
+	/** What the callback given to GcmManager.init (as callGCM gives it) received. */
+	private final List<String> received = new CopyOnWriteArrayList<String>();
+
+	@Before
+	public void setUp() throws Exception {
+		LocalServer.start();
+		app = RuntimeEnvironment.getApplication();
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		final boolean[] done = {false};
+		InitUtil.init(app, new ISDKCallback<String>() {
+			@Override
+			public void onSuccess(String result) {
+				done[0] = true;
+			}
+
+			@Override
+			public void onError(ISDKException error) {
+				done[0] = true;
+			}
+		});
+		Wait.until(() -> done[0]);
+		SPUtils.setCYIDSP(app, "cyid-7");
+		code = SystemUtils.getRegDeviceId(app, false);
+	}
+
+	/** The device has Google Play services (or, if not enabled, has them disabled). */
+	private void installPlayServices(boolean enabled) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = GoogleApiAvailability.PACKAGE;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = GoogleApiAvailability.PACKAGE;
+		info.applicationInfo.enabled = enabled;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	/** callGCM: Play services present, GcmManager.init with a callback; waits for the registration. */
+	private JSONObject startPush() throws Exception {
+		installPlayServices(true);
+		GcmManager.getInstance().init(app, received::add);
+		Wait.until(() -> PushServer.device(code) != null);
+		return PushServer.device(code);
+	}
+
+	/** Firebase hands the message to the messaging service the manifest declares. */
+	private void deliver(String sendId, String title, String body) throws Exception {
+		RemoteMessage message = new RemoteMessage(sendId == null ? Collections.<String, String>emptyMap()
+				: Collections.singletonMap("sendId", sendId), title, body);
+		Intent intent = FirebaseMessagingService.deliveryIntent(app, message);
+		@SuppressWarnings("unchecked")
+		Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+		Robolectric.buildService(service, intent).create().startCommand(0, 1).destroy();
+	}
+
+	private JSONObject reply(String sendId) {
+		for (JSONObject reply : PushServer.replies()) {
+			if (sendId.equals(reply.optString("sendId")) && code.equals(reply.optString("code"))) {
+				return reply;
+			}
+		}
+		return null;
+	}
+
+	private List<Notification> notifications() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	@Test
+	public void pushStartRegistersTokenAndSendsPendingReply() throws Exception {
+		JSONObject device = startPush();
+		String token = prefs.getString("pushToken", "");
+		assertFalse(token.isEmpty());
+		assertEquals(token, device.getString("token"));
+		assertEquals("cyid-7", device.getString("cnmaster"));
+		assertEquals("2", device.getString("system"));
+
+		// The player opened the game from a notification: getIntent stored its sendId.
+		prefs.edit().putString("messageId", "m-41").putBoolean("needReply", true).apply();
+		GcmManager.getInstance().init(app, received::add);
+		Wait.until(() -> reply("m-41") != null);
+		assertEquals(token, reply("m-41").getString("token"));
+		assertFalse(prefs.getBoolean("needReply", true));
+		assertEquals(token, prefs.getString("pushToken", ""));
+	}
+
+	@Test
+	public void messageInFrontReachesCallbackAndServer() throws Exception {
+		startPush();
+		deliver("m-52", "Gift", "Your gift is ready");
+		Wait.until(() -> reply("m-52") != null && !received.isEmpty());
+		assertEquals(Collections.singletonList("Your gift is ready"), received);
+		assertEquals(prefs.getString("pushToken", ""), reply("m-52").getString("token"));
+		assertTrue(notifications().isEmpty());
+	}
+
+	@Test
+	public void messageInBackgroundShowsNotificationThatOpensGame() throws Exception {
+		startPush();
+		GcmManager.getInstance().onDestory(app);
+		deliver("m-63", "Daily reward", "Come back for your reward");
+
+		Notification notification = notifications().get(0);
+		assertEquals("Daily reward", notification.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Come back for your reward", notification.extras.getString(Notification.EXTRA_TEXT));
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(new ComponentName(app, "com.zenlanor.pcmg.gp.Launcher"), open.getComponent());
+		assertEquals("demo.MainActivity", app.getPackageManager().getActivityInfo(open.getComponent(), 0).targetActivity);
+		assertEquals("m-63", open.getStringExtra("sendId"));
+		assertTrue(received.isEmpty());
+		assertNull(reply("m-63"));
+	}
+
+	@Test
+	public void noRegistrationBeforeInitOrWithoutPlayServices() throws Exception {
+		// A token refresh before the game started push is ignored.
+		GcmManager.getInstance().onDestory(app);
+		installPlayServices(true);
+		Robolectric.buildService(FirebaseInstanceIDListenerService.class,
+				new Intent(FirebaseInstanceIdService.ACTION)).create().startCommand(0, 1);
+		assertEquals("", prefs.getString("pushToken", ""));
+
+		// Without Play services the game gets the dialog to install them, and nothing is registered.
+		shadowOf(app.getPackageManager()).deletePackage(GoogleApiAvailability.PACKAGE);
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		GcmManager.getInstance().init(game, received::add);
+		assertEquals("", prefs.getString("pushToken", ""));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("market://details?id=com.google.android.gms",
+				shadowOf(game).getNextStartedActivityForResult().intent.getDataString());
+		assertNull(PushServer.device(code));
+	}
+
+	@Test
+	public void pendingReplyWaitsForStoredTokenAndIsSentOnce() throws Exception {
+		// A fresh install has no stored token yet: the reply waits for the next start.
+		prefs.edit().putString("messageId", "m-71").putBoolean("needReply", true).apply();
+		startPush();
+		assertTrue(prefs.getBoolean("needReply", false));
+		GcmManager.getInstance().init(app, received::add);
+		Wait.until(() -> reply("m-71") != null);
+		assertFalse(prefs.getBoolean("needReply", true));
+		assertEquals("", prefs.getString("messageId", null));
+	}
+
+	@Test
+	public void messageWithoutNotificationIsDropped() throws Exception {
+		startPush();
+		deliver("m-84", null, null);
+		ShadowLooper.idleMainLooper();
+		assertTrue(received.isEmpty());
+		assertTrue(notifications().isEmpty());
+	}
+}
