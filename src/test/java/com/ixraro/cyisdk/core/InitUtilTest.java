@@ -49,4 +49,31 @@ public class InitUtilTest {
 		assertEquals("Rate now", context.getString(ResourcesUtil.getString("isdk_core_google_play_yes")));
 		assertFalse(SystemUtils.getMBIDeviceId(context).isEmpty());
 	}
+
+	@Test
+	public void deviceIdsAreKeptAndRenewedOnlyWhenAsked() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		assertEquals("", SystemUtils.getMBIDeviceId(context));
+		final AtomicReference<String> answer = new AtomicReference<String>();
+		InitUtil.init(context, new ISDKCallback<String>() {
+			@Override
+			public void onSuccess(String result) {
+				answer.set(result);
+			}
+
+			@Override
+			public void onError(ISDKException error) {
+				answer.set("error");
+			}
+		});
+		Wait.until(() -> answer.get() != null);
+		String deviceId = SystemUtils.getMBIDeviceId(context);
+		assertEquals(com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context).getId(), deviceId);
+		String regId = SystemUtils.getRegDeviceId(context, false);
+		assertTrue(regId.startsWith(deviceId + "@"));
+		assertEquals(regId, SystemUtils.getRegDeviceId(context, false));
+		String renewed = SystemUtils.getRegDeviceId(context, true);
+		assertTrue(renewed.startsWith(deviceId + "@") && !renewed.equals(regId));
+		assertEquals(renewed, SystemUtils.getRegDeviceId(context, false));
+	}
 }
