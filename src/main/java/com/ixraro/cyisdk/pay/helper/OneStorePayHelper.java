@@ -63,7 +63,6 @@ public class OneStorePayHelper extends BaseHelper {
         return instance;
     }
 
-    @Override
     public void init(final Context context, Bundle bundle, final RequestListener<String> listener) {
         LogUtil.d("Creating OneStore pay helper.");
     }
@@ -71,7 +70,6 @@ public class OneStorePayHelper extends BaseHelper {
     /**
      * 支付
      */
-    @Override
     public void pay(final Context context, PayEntity payEntity, String order_id, final RequestListener<String> listener) {
 
         LogUtil.d(" OneStorePayHelper OneStore pay .");
@@ -488,7 +486,6 @@ public class OneStorePayHelper extends BaseHelper {
 
     }
 
-    @Override
     public void getItemsWithRegistID(Context context, ArrayList<String> arrayList, ISDKCallback isdkCallback) {
         // Only the no-network case ever invokes the callback. With a network connection, nothing
         // is called.
@@ -501,7 +498,6 @@ public class OneStorePayHelper extends BaseHelper {
     /**
      * 补单
      */
-    @Override
     public void launchPurchasePatchFlow(final Context context, final Bundle bundle, final RequestListener<String> listener) {
 
         if (!NetWorkUtil.isNetworkConnected(context)) {
@@ -598,7 +594,6 @@ public class OneStorePayHelper extends BaseHelper {
     }
 
 
-    @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.d("onActivityResult(" + requestCode + "," + resultCode + "," + data);
         if (mHelper == null) {

@@ -1,0 +1,220 @@
+package com.ixraro.cyisdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.android.vending.billing.InAppBillingService;
+import com.ixraro.cyisdk.Wait;
+import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.exception.ISDKException;
+import com.ixraro.cyisdk.pay.entiy.PayEntity;
+import com.ixraro.cyisdk.pay.manager.PayManager;
+import com.skplanet.dodo.IapPlugin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import device.PlayStoreApp;
+import server.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayManagerTest {
+
+	/** The game's screen: it hands activity results to the SDK, as CYISDKPlatform.onActivityResult does. */
+	public static class GameActivity extends Activity {
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			PayManager.getInstance().handleGooglePlayActivityResult(this, requestCode, resultCode, data);
+		}
+	}
+
+	/** The first answer of an SDK call: its result, or "error CODE". */
+	static class Answer implements ISDKCallback<String> {
+		volatile String value;
+
+		@Override
+		public synchronized void onSuccess(String data) {
+			value = value == null ? data : value;
+		}
+
+		@Override
+		public synchronized void onError(ISDKException e) {
+			value = value == null ? "error " + e.getErrCode() : value;
+		}
+
+		String get() throws Exception {
+			Wait.until(() -> value != null);
+			return value;
+		}
+	}
+
+	private final PayManager pay = PayManager.getInstance();
+	private final Bundle player = new Bundle();
+	private InAppBillingService store;
+	private GameActivity game;
+
+	@After
+	public void unpaid() {
+		IapPlugin.setPaying(false);
+	}
+
+	/** The device (with the Play Store app or without), the game's screen and the SDK's billing setup. */
+	private String setUpBilling(boolean playStore) throws Exception {
+		LocalServer.start();
+		player.putString("uid", "10001");
+		if (playStore) {
+			store = PlayStoreApp.install(RuntimeEnvironment.getApplication());
+		}
+		game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		Answer answer = new Answer();
+		pay.initGooglePlay(game, null, answer);
+		return answer.get();
+	}
+
+	private static PayEntity goods(String sku, String type) {
+		return new PayEntity("10001", "g1", "r1", "Hero", "push", "id-" + sku, sku, sku, "", "0.99", "1", "2001", type);
+	}
+
+	/** Pays with Google Play: the store's purchase screen opens, and its answer (with or without its data) goes back to the game. */
+	private Answer buy(PayEntity goods, boolean withData) throws Exception {
+		Answer answer = new Answer();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent[] screen = new Intent[1];
+		pay.payWithGooglePlay(game, goods, answer);
+		Wait.until(() -> answer.value != null || (screen[0] = app.getNextStartedActivity()) != null);
+		if (screen[0] != null) {
+			ShadowActivity buy = shadowOf(Robolectric.buildActivity(InAppBillingService.BuyActivity.class, screen[0]).setup().get());
+			shadowOf(game).callOnActivityResult(shadowOf(game).getLastIntentSenderRequest().requestCode,
+					buy.getResultCode(), withData ? buy.getResultIntent() : null);
+		}
+		return answer;
+	}
+
+	private String patch() throws Exception {
+		Answer answer = new Answer();
+		pay.patchWithGooglePlay(game, player, answer);
+		return answer.get();
+	}
+
+	private List<String> owned(String type) throws Exception {
+		return store.getPurchases(3, game.getPackageName(), type, null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
+	}
+
+	private static String ids(String details) throws Exception {
+		JSONArray list = new JSONArray(details);
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < list.length(); i++) {
+			ids.add(list.getJSONObject(i).getString("productId") + " " + list.getJSONObject(i).getString("price"));
+		}
+		return ids.toString();
+	}
+
+	@Test
+	public void billingSetupAnswersSuccess() throws Exception {
+		assertEquals("Setup successful.", setUpBilling(true));
+	}
+
+	@Test
+	public void goodsComeFromTheServerAndTheirDetailsFromTheStore() throws Exception {
+		setUpBilling(true);
+		Answer list = new Answer();
+		pay.getGoodsListData(game, "4002", list);
+		JSONObject pass = new JSONArray(list.get()).getJSONObject(3);
+		assertEquals("Monthly Pass 4.99 11", pass.getString("goods_name") + " " + pass.getString("goods_price") + " " + pass.getInt("type"));
+
+		Answer details = new Answer();
+		pay.getItemsFormPlatform(game, "4002", details);
+		assertEquals("[gem_60 $0.99, gem_330 $4.99, gem_1200 $14.99]", ids(details.get()));
+		ArrayList<String> asked = new ArrayList<String>(Arrays.asList("gem_330", "monthly_pass"));
+		Answer inApp = new Answer();
+		pay.getItemsWithRegistID(game, asked, "4002", inApp);
+		assertEquals("[gem_330 $4.99]", ids(inApp.get()));
+		Answer subs = new Answer();
+		pay.getSubItemsWithRegistID(game, asked, "4002", subs);
+		assertEquals("[monthly_pass $4.99]", ids(subs.get()));
+	}
+
+	@Test
+	public void payWithGooglePlayIsCancelledUnlessTheStoreCharges() throws Exception {
+		setUpBilling(true);
+		assertEquals("error 90002", buy(goods("gem_60", "1"), true).get());
+
+		InAppBillingService.setPaying(true);
+		JSONObject gems = new JSONObject(buy(goods("gem_60", "1"), true).get());
+		assertEquals("gem_60", gems.getString("productId"));
+		assertTrue(gems.getString("developerPayload").startsWith("ORD"));
+		Wait.until(() -> owned("inapp").isEmpty());
+		JSONObject pass = new JSONObject(buy(goods("monthly_pass", "11"), true).get());
+		assertEquals("monthly_pass", pass.getString("productId"));
+		assertEquals("[monthly_pass]", owned("subs").toString());
+	}
+
+	@Test
+	public void patchVerifiesAndConsumesWhatIsOwned() throws Exception {
+		setUpBilling(true);
+		assertEquals("", patch());
+
+		// The store charges but its answer comes back without data: an error, and the gems stay owned.
+		InAppBillingService.setPaying(true);
+		assertEquals("error 99999", buy(goods("gem_330", "1"), false).get());
+		assertEquals("error 7", buy(goods("gem_330", "1"), true).get());
+		assertEquals("gem_330", new JSONObject(patch()).getString("productId"));
+		Wait.until(() -> owned("inapp").isEmpty());
+	}
+
+	@Test
+	public void payWithOneStoreAnswersTheServersVerdictOnlyWhenPaid() throws Exception {
+		LocalServer.start();
+		Answer unpaid = new Answer();
+		pay.payWithOneStore(RuntimeEnvironment.getApplication(), goods("gem_60", "1"), unpaid);
+		assertEquals("error 200", unpaid.get());
+
+		IapPlugin.setPaying(true);
+		Answer paid = new Answer();
+		pay.payWithOneStore(RuntimeEnvironment.getApplication(), goods("gem_60", "1"), paid);
+		JSONObject verdict = new JSONObject(paid.get());
+		assertEquals("success gem_60", verdict.getString("message") + " " + verdict.getString("goods_register_id"));
+	}
+
+	@Test
+	public void withoutThePlayStoreSetupFailsAndStoreCallsAreRefused() throws Exception {
+		assertEquals("error 89997", setUpBilling(false));
+		Answer details = new Answer();
+		pay.getItemsWithRegistID(game, new ArrayList<String>(Arrays.asList("gem_60")), "4002", details);
+		assertEquals("error 99999", details.get());
+		assertEquals("error 99999", buy(goods("gem_60", "1"), true).get());
+	}
+
+	@Test
+	public void serverRefusesUnknownGoodsAndAPaidOrderUsedAgain() throws Exception {
+		setUpBilling(true);
+		assertEquals("error 400", buy(goods("gem_9999", "1"), true).get());
+
+		InAppBillingService.setPaying(true);
+		String order = new JSONObject(buy(goods("gem_60", "1"), true).get()).getString("developerPayload");
+		Wait.until(() -> owned("inapp").isEmpty());
+		// A second purchase in the store that carries the paid order: the server refuses it, and it stays owned.
+		PendingIntent again = store.getBuyIntent(3, game.getPackageName(), "gem_60", "inapp", order).getParcelable("BUY_INTENT");
+		Robolectric.buildActivity(InAppBillingService.BuyActivity.class, shadowOf(again).getSavedIntent()).setup();
+		assertEquals("error 409", patch());
+		assertEquals("[gem_60]", owned("inapp").toString());
+	}
+}
