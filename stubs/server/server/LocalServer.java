@@ -49,6 +49,7 @@ public final class LocalServer {
 			VersionServer.register(server);
 			BannerServer.register(server);
 			PushServer.register(server);
+			BillingServer.register(server);
 			server.start();
 		} catch (Exception e) {
 			throw new IllegalStateException("the local server did not start", e);
