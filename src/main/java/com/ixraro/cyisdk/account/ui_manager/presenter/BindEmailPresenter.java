@@ -100,7 +100,7 @@ public class BindEmailPresenter {
 					JSONObject jsonObject = new JSONObject();
 					try {
 						jsonObject.put("email", emailName);
-						jsonObject.put("emailcode", code);
+						jsonObject.put("password", code);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -49,6 +49,7 @@ public class BindDialog extends BaseDialog {
 		// click handlers receive this dialog as their parent.
 		this.parent_dialog = parent_dialog;
 		this.self_dialog = this;
+		this.dialogType = DialogTypeEnum.BIND_EMAIL;
 		if(bindPresenter==null)
 			Log.e("TAG","=========== bindPresenter is null ===========");
 		initView(context);

@@ -49,6 +49,7 @@ public class SwitchDialog extends BaseDialog {
         super(context, null);
         this.parent_dialog = parent_dialog;
         self_dialog = this;
+        dialogType = DialogTypeEnum.SWITCH_EMAIL;
         // The presenter is created before initView so that it already exists when the view and
         // listener setup that references switchFBPresenter runs.
         switchFBPresenter = new SwitchFBPresenter(context, this);

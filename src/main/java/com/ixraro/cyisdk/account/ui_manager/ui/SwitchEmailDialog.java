@@ -49,6 +49,7 @@ public class SwitchEmailDialog extends BaseDialog {
         switchEmailPresenter = new SwitchEmailPresenter(context, this);
         this.parent_dialog = parent_dialog;
         self_dialog = this;
+        dialogType = DialogTypeEnum.SWITCH_EMAIL;
         initView(context);
         dialog.getWindow().setContentView(relativeLayout_all);
         // The account type is set to SWITCH_EMAIL while this screen is open. dealSwitchEmail
