@@ -55,7 +55,7 @@ public class GuestHelper extends BaseHelper {
 			return;
 		}
 		try {
-			Map<String, Object> params = new HashMap<>();
+			Map<String, String> params = new HashMap<>();
 			String deviceInfo = SystemUtils.getRegDeviceId(context,tmpLoginMode);
 			// An empty registration device id means the request cannot identify the device. Fail
 			// with 99999 before posting rather than send an empty "device" field.

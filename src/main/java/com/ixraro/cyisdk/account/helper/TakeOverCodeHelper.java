@@ -63,7 +63,7 @@ public class TakeOverCodeHelper extends BaseHelper {
             return;
         }
         try {
-            Map<String, Object> params = new HashMap<String, Object>();
+            Map<String, String> params = new HashMap<String, String>();
             // Reading the cyid from the shared account happens inside the try, so a null current
             // account is caught below rather than thrown to the caller.
             params.put("cyid", AccountManager.isdk_accountInfo.getCyId());
@@ -158,7 +158,7 @@ public class TakeOverCodeHelper extends BaseHelper {
             return;
         }
         try {
-            Map<String, Object> params = new HashMap<String, Object>();
+            Map<String, String> params = new HashMap<String, String>();
             params.put("cyid", AccountManager.isdk_accountInfo.getCyId());
             params.put("password", password);
             params.put("ip", NetWorkUtil.getLocalIpAddress(context));
@@ -262,7 +262,7 @@ public class TakeOverCodeHelper extends BaseHelper {
             return;
         }
         try {
-            Map<String, Object> params = new HashMap<String, Object>();
+            Map<String, String> params = new HashMap<String, String>();
             params.put("yjcode", takeOverCode);
             params.put("password", password);
             params.put("ip", NetWorkUtil.getLocalIpAddress(context));
@@ -357,7 +357,7 @@ public class TakeOverCodeHelper extends BaseHelper {
             return;
         }
         try {
-            Map<String, Object> params = new HashMap<String, Object>();
+            Map<String, String> params = new HashMap<String, String>();
             // This throws inside the try, reported as 99999, if no current account has been set
             // yet.
             params.put("cyid", AccountManager.isdk_accountInfo.getCyId());

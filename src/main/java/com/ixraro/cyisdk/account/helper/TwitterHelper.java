@@ -51,27 +51,22 @@ public class TwitterHelper extends BaseHelper {
     /**
      * The lifecycle hooks below are empty because Twitter sharing here needs no setup or teardown.
      */
-    @Override
     public void init(Context context) {
 
     }
 
-    @Override
     public void onResume(Context context) {
 
     }
 
-    @Override
     public void onPause(Context context) {
 
     }
 
-    @Override
     public void onDestroy() {
 
     }
 
-    @Override
     public void login(final Context context, boolean islogout, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
             listener.onFailed(90001,
@@ -80,7 +75,6 @@ public class TwitterHelper extends BaseHelper {
         }
     }
 
-    @Override
     public void invite(final Context context, final Bundle bundle, final RequestListener<FacebookInviteEntity> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
             listener.onFailed(90001,
@@ -89,7 +83,6 @@ public class TwitterHelper extends BaseHelper {
         }
     }
 
-    @Override
     public void share(final Context context, final Bundle bundle, InputStream inputStream, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
             listener.onFailed(90001,
@@ -98,7 +91,6 @@ public class TwitterHelper extends BaseHelper {
         }
     }
 
-    @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
@@ -124,7 +116,6 @@ public class TwitterHelper extends BaseHelper {
 
     }
 
-    @Override
     public void twitterShare(final Context context, String text, String hashtag, Uri imageUri, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
             listener.onFailed(90001,

@@ -17,6 +17,7 @@ import com.ixraro.cyisdk.account.helper.FacebookHelper;
 import com.ixraro.cyisdk.account.helper.GooglePlusHelper;
 import com.ixraro.cyisdk.account.helper.GuestHelper;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
+import com.ixraro.cyisdk.account.ui_manager.ui.CYISDKActivity;
 import com.ixraro.cyisdk.account.ui_manager.ui.EmailLoginDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.EmailSwitchHistoryDialog;
 import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
@@ -986,13 +987,14 @@ public class AccountManager {
    }
 
    /**
-    * 账号中心入口，目前仅输出日志
+    * 账号中心入口：打开CYISDKActivity（账号中心BindDialog）
     *
     * @param context  上下文
     * @param callback 回调
     */
    public void accountCenter(Context context, ISDKCallback<String> callback) {
       LogUtil.d(" AccountManager accountCenter ");
+      context.startActivity(new Intent(context, CYISDKActivity.class));
    }
 
 
