@@ -48,6 +48,7 @@ public final class LocalServer {
 			BiServer.register(server);
 			VersionServer.register(server);
 			BannerServer.register(server);
+			AccountServer.register(server);
 			server.start();
 		} catch (Exception e) {
 			throw new IllegalStateException("the local server did not start", e);

@@ -1,0 +1,95 @@
+package com.ixraro.cyisdk.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import android.os.Bundle;
+
+import com.ixraro.cyisdk.account.Game.Result;
+import com.ixraro.cyisdk.account.manager.AccountManager;
+import com.ixraro.cyisdk.core.utils.SPUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	private final AccountManager manager = AccountManager.getInstance();
+
+	@Test
+	public void guestLoginGivesAnAccountKeepsItAndNewAccountMakesAnother() throws Exception {
+		GameActivity host = Game.start();
+		JSONObject first = Game.guest(host, false);
+		assertFalse(first.getString("cysid").isEmpty());
+		assertEquals(first.getString("cyid"), AccountManager.isdk_accountInfo.getCyId());
+		// kept: no new login, so the same session
+		assertEquals(first.toString(), Game.guest(host, false).toString());
+
+		JSONObject fresh = Game.guest(host, true);
+		assertNotEquals(first.getString("cyid"), fresh.getString("cyid"));
+		manager.cleanToken(host);
+		assertEquals("", SPUtils.getCYIDSP(host));
+		// the same device logs in again: its account, in a new session
+		JSONObject again = Game.guest(host, false);
+		assertEquals(fresh.getString("cyid"), again.getString("cyid"));
+		assertNotEquals(fresh.getString("cysid"), again.getString("cysid"));
+	}
+
+	@Test
+	public void bindFacebookAndGoogleAreKeptByTheServer() throws Exception {
+		System.setProperty("standin.facebook.user", "1000001");
+		System.setProperty("standin.google.user", "110000000000000000001");
+		GameActivity host = Game.start();
+		String cyid = Game.guest(host, false).getString("cyid");
+
+		manager.logoutWithFacebook(host, false);
+		Result<String> facebook = new Result<String>();
+		manager.bindWithFacebook(host, facebook);
+		Game.answer(host);
+		assertEquals("{\"oid\":\"1000001\",\"name\":\"Robin Park\"}", facebook.await());
+
+		Bundle google = new Bundle();
+		google.putString("uid", cyid);
+		manager.logoutWithGooglePlus(host, false);
+		Result<String> bound = new Result<String>();
+		manager.bindWithGooglePlus(host, google, bound);
+		Game.answer(host);
+		assertEquals("{\"oid\":\"110000000000000000001\",\"name\":\"Robin Park\"}", bound.await());
+
+		Result<String> info = new Result<String>();
+		manager.getBindInfo(host, info);
+		JSONObject kept = new JSONObject(info.await()).getJSONObject("info");
+		assertEquals(cyid, kept.getString("cyid"));
+		assertEquals("[{\"type\":\"5\",\"platform\":\"facebook\",\"openid\":\"1000001\",\"nick\":\"Robin Park\"},"
+				+ "{\"type\":\"6\",\"platform\":\"googleplus\",\"openid\":\"110000000000000000001\",\"nick\":\"Robin Park\"}]",
+				kept.getJSONArray("binds").toString());
+	}
+
+	@Test
+	public void switchWithFacebookOrGoogleMakesTheBoundAccountCurrent() throws Exception {
+		// Sam's Facebook and Google ids are bound to account 70000001 (stubs/server/data/accounts.json)
+		System.setProperty("standin.facebook.user", "1000002");
+		System.setProperty("standin.google.user", "110000000000000000002");
+		GameActivity host = Game.start();
+		Game.guest(host, false);
+
+		Result<String> facebook = new Result<String>();
+		manager.switchAccountWithFacebook(host, facebook);
+		Game.answer(host);
+		assertEquals("70000001", new JSONObject(facebook.await()).getString("cyid"));
+		assertEquals("70000001", AccountManager.isdk_accountInfo.getCyId());
+
+		Game.guest(host, true);
+		manager.logoutWithGooglePlus(host, false);
+		Result<String> google = new Result<String>();
+		manager.switchAccountWithGooglePlus(host, google);
+		Game.answer(host);
+		JSONObject now = new JSONObject(google.await());
+		assertEquals("70000001", now.getString("cyid"));
+		assertEquals(now.getString("cysid"), SPUtils.getCYSIDSP(host));
+	}
+}

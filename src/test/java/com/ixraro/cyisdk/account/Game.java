@@ -1,0 +1,98 @@
+package com.ixraro.cyisdk.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixraro.cyisdk.Wait;
+import com.ixraro.cyisdk.account.manager.AccountManager;
+import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.exception.ISDKException;
+import com.ixraro.cyisdk.core.utils.InitUtil;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.LocalServer;
+
+/** Test helpers: the game started as CYISDKPlatform.init starts the SDK, callbacks awaited, screens answered. */
+public final class Game {
+
+	private Game() {
+	}
+
+	/** Starts the server and the game's activity, and inits the SDK, Facebook and Google on it. */
+	public static GameActivity start() throws Exception {
+		LocalServer.start();
+		GameActivity host = Robolectric.buildActivity(GameActivity.class).setup().get();
+		Result<String> init = new Result<String>();
+		InitUtil.init(host, init);
+		init.await();
+		AccountManager.getInstance().initFacebook(host);
+		AccountManager.getInstance().initGooglePlus(host);
+		return host;
+	}
+
+	/** getCYSID, as CYISDKPlatform.getCYSID (newAccount false) and getNewAccount (true, after cleanToken) call it. */
+	public static JSONObject guest(Activity host, boolean newAccount) throws Exception {
+		if (newAccount) {
+			AccountManager.getInstance().cleanToken(host);
+		}
+		Result<String> login = new Result<String>();
+		AccountManager.getInstance().getCYSID(host, newAccount, login);
+		return new JSONObject(login.await());
+	}
+
+	/** Waits for the screen the SDK started for a result, runs it and hands its answer back to the game's activity. */
+	public static Intent answer(Activity host) throws Exception {
+		ShadowActivity.IntentForResult asked = next(host);
+		Activity screen = Robolectric.buildActivity(Class.forName(asked.intent.getComponent().getClassName())
+				.asSubclass(Activity.class), asked.intent).create().get();
+		shadowOf(host).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		return asked.intent;
+	}
+
+	/** The user backs out of the next screen. */
+	public static void cancel(Activity host) throws Exception {
+		shadowOf(host).receiveResult(next(host).intent, Activity.RESULT_CANCELED, null);
+	}
+
+	public static ShadowActivity.IntentForResult next(Activity host) throws Exception {
+		Wait.until(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+		return shadowOf(host).getNextStartedActivityForResult();
+	}
+
+	/** A callback that keeps what it got. */
+	public static class Result<T> implements ISDKCallback<T> {
+		public volatile T value;
+		public volatile ISDKException error;
+
+		@Override
+		public void onSuccess(T result) {
+			value = result;
+		}
+
+		@Override
+		public void onError(ISDKException e) {
+			error = e;
+		}
+
+		public T await() throws Exception {
+			Wait.until(() -> value != null || error != null);
+			if (error != null) {
+				throw new AssertionError("failed: " + error.getErrCode() + " " + error.getMessage());
+			}
+			return value;
+		}
+
+		public ISDKException failure() throws Exception {
+			Wait.until(() -> value != null || error != null);
+			if (error == null) {
+				throw new AssertionError("succeeded: " + value);
+			}
+			return error;
+		}
+	}
+}
