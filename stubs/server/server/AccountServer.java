@@ -300,12 +300,15 @@ public final class AccountServer {
 		EMAILS.put(email, account.cyid);
 	}
 
-	/** Login-and-bind: the address's password, or a bind code (sendtype 2) mailed to it, binds it to the account. */
+	/**
+	 * Login-and-bind: the address's password, or a bind code (sendtype 2) mailed to it, binds it to
+	 * the account; an address with a bind code and no password is checked against the code.
+	 */
 	private static Object loginEmail(Map<String, String> p) throws Exception {
 		Account account = account(p.get("cyid"));
 		String email = email(p);
 		String[] bindCode = CODES.get(email + "|2");
-		if (bindCode != null && bindCode[0].equals(p.get("password"))) {
+		if (bindCode != null && (bindCode[0].equals(p.get("password")) || !PASSWORDS.containsKey(email))) {
 			useCode(email, "2", p.get("password"));
 		} else if (!PASSWORDS.containsKey(email)) {
 			throw new Refusal(101, "This email is not registered.");

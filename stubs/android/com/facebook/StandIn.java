@@ -131,7 +131,7 @@ public final class StandIn {
 				return new GraphResponse(fields(me, fields));
 			}
 			if (at.equals("me/friends")) {
-				if (!issued.getJSONArray("permissions").toString().contains("\"user_friends\"")) {
+				if (!list(issued.getJSONArray("permissions")).contains("user_friends")) {
 					return GraphResponse.error(200, "Permission user_friends was not granted.");
 				}
 				JSONArray ids = me.getJSONArray("friends");
@@ -146,7 +146,7 @@ public final class StandIn {
 			JSONObject object = OBJECTS.get(at);
 			String myId = me.getString("id");
 			if (object != null && object.has("to") && (object.getJSONObject("from").getString("id").equals(myId)
-					|| object.getJSONArray("to").toString().contains("\"" + myId + "\""))) {
+					|| list(object.getJSONArray("to")).contains(myId))) {
 				return new GraphResponse(new JSONObject(object.toString()));
 			}
 			return GraphResponse.error(803, "Some of the aliases you requested do not exist: " + at);

@@ -3,17 +3,25 @@ package com.ixraro.cyisdk.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
 import com.ixraro.cyisdk.account.Game.Result;
 import com.ixraro.cyisdk.account.manager.AccountManager;
+import com.ixraro.cyisdk.account.manager.ServerListManager;
+import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
+import com.ixraro.cyisdk.core.exception.ISDKException;
+import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.ixraro.cyisdk.core.utils.SPUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import server.AccountServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -91,5 +99,73 @@ public class AccountTest {
 		JSONObject now = new JSONObject(google.await());
 		assertEquals("70000001", now.getString("cyid"));
 		assertEquals(now.getString("cysid"), SPUtils.getCYSIDSP(host));
+	}
+
+	@Test
+	public void serverListGivesTheServersOpenToTheAppVersion() throws Exception {
+		GameActivity host = Game.start();
+		Bundle version = new Bundle();
+		version.putString("app_version", "1.0.1");
+		Result<String> list = new Result<String>();
+		ServerListManager.getInstance().getServerList(host, version, list);
+		JSONArray servers = new JSONObject(list.await()).getJSONArray("servers");
+		assertEquals("Asia 1, Europe 1", servers.getJSONObject(0).getString("name") + ", " + servers.getJSONObject(1).getString("name"));
+		assertEquals(2, servers.length());
+
+		// no app_version: the server's refusal reaches the callback with its status
+		Result<String> refused = new Result<String>();
+		ServerListManager.getInstance().getServerList(host, new Bundle(), refused);
+		ISDKException e = refused.failure();
+		assertEquals(400, e.getErrCode());
+		assertTrue(e.getMessage().contains("app_version is required"));
+	}
+
+	@Test
+	public void serverRefusalsReachTheCallbackWithTheirCodeAndText() throws Exception {
+		// Sam's Facebook id is bound to account 70000001 already
+		System.setProperty("standin.facebook.user", "1000002");
+		GameActivity host = Game.start();
+		String cyid = Game.guest(host, false).getString("cyid");
+		manager.logoutWithFacebook(host, false);
+		Result<String> bind = new Result<String>();
+		manager.bindWithFacebook(host, bind);
+		Game.answer(host);
+		refused(host, 1003, bind.failure());
+
+		Result<String> unknown = new Result<String>();
+		manager.emailBind(host, new JSONObject().put("email", "nobody@example.com").put("password", "secret12"), unknown);
+		refused(host, 101, unknown.failure());
+		refused(host, 201, sendCode(host, "kim.ito@example.com", 3).failure());
+
+		// a bind code (sendtype 2) stands for the password: a wrong one is refused, the mailed one binds
+		String email = "robin." + cyid + "@example.com";
+		assertEquals((Integer) 0, sendCode(host, email, 2).await());
+		Result<String> wrong = new Result<String>();
+		manager.emailBind(host, new JSONObject().put("email", email).put("password", "000000x"), wrong);
+		refused(host, 400, wrong.failure());
+		Result<String> right = new Result<String>();
+		manager.emailBind(host, new JSONObject().put("email", email).put("password", AccountServer.lastCode(email)), right);
+		assertEquals(new JSONObject().put("email", email).put("cyid", cyid).toString(), right.await());
+	}
+
+	private static void refused(GameActivity host, int code, ISDKException e) {
+		assertEquals(code, e.getErrCode());
+		assertEquals(host.getString(ResourcesUtil.getString("isdk_errormessage_" + code)), e.getMessage());
+	}
+
+	private Result<Integer> sendCode(GameActivity host, String email, int sendtype) throws Exception {
+		final Result<Integer> sent = new Result<Integer>();
+		manager.emailCodeSend(host, new JSONObject().put("email", email).put("sendtype", sendtype), new NewAccountCallback() {
+			@Override
+			public void onSuccess(int code, String message) {
+				sent.onSuccess(code);
+			}
+
+			@Override
+			public void onError(ISDKException e) {
+				sent.onError(e);
+			}
+		});
+		return sent;
 	}
 }

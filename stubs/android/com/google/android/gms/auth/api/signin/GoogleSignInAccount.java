@@ -4,6 +4,7 @@ package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GoogleSignInAccount {
@@ -40,6 +41,12 @@ public class GoogleSignInAccount {
 
 	/** Whether the account granted this scope (Play Games asks for its own). */
 	public boolean granted(String scope) {
-		return fields.optJSONArray("scopes") != null && fields.optJSONArray("scopes").toString().contains("\"" + scope + "\"");
+		JSONArray scopes = fields.optJSONArray("scopes");
+		for (int i = 0; scopes != null && i < scopes.length(); i++) {
+			if (scope.equals(scopes.optString(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
