@@ -17,6 +17,7 @@ import com.ixraro.cyisdk.core.utils.SPUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import server.AccountServer;
 public class AccountTest {
 
 	private final AccountManager manager = AccountManager.getInstance();
+
+	@After
+	public void signOutOfTheDevice() {
+		Game.signOutOfTheDevice();
+	}
 
 	@Test
 	public void guestLoginGivesAnAccountKeepsItAndNewAccountMakesAnother() throws Exception {

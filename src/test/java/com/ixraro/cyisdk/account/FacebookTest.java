@@ -18,6 +18,7 @@ import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import java.io.ByteArrayOutputStream;
 public class FacebookTest {
 
 	private final AccountManager manager = AccountManager.getInstance();
+
+	@After
+	public void signOutOfTheDevice() {
+		Game.signOutOfTheDevice();
+	}
 
 	@Test
 	public void friendsWhoPlayAndTheToken() throws Exception {
@@ -139,7 +145,6 @@ public class FacebookTest {
 		manager.loginWithFacebook(host, true, failed);
 		Game.answer(host);
 		ISDKException error = failed.failure();
-		System.clearProperty("standin.facebook.user");
 		assertEquals(99999, error.getErrCode());
 		assertEquals("No Facebook account is signed in on this device.", error.getMessage());
 	}

@@ -45,6 +45,12 @@ public final class Game {
 		return new JSONObject(login.await());
 	}
 
+	/** Puts the device's default Facebook and Google users back (the tests' @After). */
+	public static void signOutOfTheDevice() {
+		System.clearProperty("standin.facebook.user");
+		System.clearProperty("standin.google.user");
+	}
+
 	/** Waits for the screen the SDK started for a result, runs it and hands its answer back to the game's activity. */
 	public static Intent answer(Activity host) throws Exception {
 		ShadowActivity.IntentForResult asked = next(host);

@@ -15,6 +15,7 @@ import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowActivity;
 public class GamesTest {
 
 	private final AccountManager manager = AccountManager.getInstance();
+
+	@After
+	public void signOutOfTheDevice() {
+		Game.signOutOfTheDevice();
+	}
 
 	@Test
 	public void achievementsAndScoresSignInFirstThenTheScreensShowThem() throws Exception {
