@@ -50,6 +50,7 @@ public final class LocalServer {
 			BannerServer.register(server);
 			PushServer.register(server);
 			BillingServer.register(server);
+			AccountServer.register(server);
 			server.start();
 		} catch (Exception e) {
 			throw new IllegalStateException("the local server did not start", e);
