@@ -7,6 +7,8 @@ package device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,8 +20,11 @@ import com.ixraro.cyisdk.mbi.service.MBIService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import layaair.game.browser.Engine;
@@ -27,6 +32,8 @@ import layaair.game.browser.Engine;
 public final class Phone {
 
 	private static ShadowActivity.IntentSenderRequest lastSender;
+	private static int logged;
+	private static Dialog dialog;
 
 	private Phone() {
 	}
@@ -57,6 +64,15 @@ public final class Phone {
 		int seen = Engine.received().size();
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
+			List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MainActivity");
+			for (; logged < logs.size(); logged++) {
+				System.out.println("[game] " + logs.get(logged).msg);
+			}
+			if (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()) {
+				dialog = ShadowDialog.getLatestDialog();
+				System.out.println("[android] dialog " + dialog.getClass().getName()
+						+ (dialog instanceof AlertDialog ? ": " + shadowOf((AlertDialog) dialog).getMessage() : ""));
+			}
 			if (answerScreens(game)) {
 				quietSince = System.currentTimeMillis();
 			}
@@ -78,22 +94,23 @@ public final class Phone {
 	private static boolean answerScreens(Activity game) throws Exception {
 		ShadowActivity shadow = shadowOf(game);
 		ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-		if (forResult != null) {
-			ShadowActivity screen = shadowOf(launch(forResult.intent));
-			shadow.receiveResult(forResult.intent, screen.getResultCode(), screen.getResultIntent());
-			return true;
-		}
 		Intent started = shadowOf(game.getApplication()).getNextStartedActivity();
-		if (started == null) {
+		if (forResult == null && started == null) {
 			return false;
 		}
+		Intent intent = forResult != null ? forResult.intent : started;
 		ShadowActivity.IntentSenderRequest sender = shadow.getLastIntentSenderRequest();
-		if (sender != null && sender != lastSender) {
+		if (intent.getComponent() == null) {
+			System.out.println("[android] opened " + intent);
+		} else if (forResult != null && forResult.requestCode >= 0) {
+			ShadowActivity screen = shadowOf(launch(intent));
+			shadow.receiveResult(intent, screen.getResultCode(), screen.getResultIntent());
+		} else if (sender != null && sender != lastSender) {
 			lastSender = sender;
-			ShadowActivity screen = shadowOf(launch(started));
+			ShadowActivity screen = shadowOf(launch(intent));
 			shadow.callOnActivityResult(sender.requestCode, screen.getResultCode(), screen.getResultIntent());
 		} else {
-			System.out.println("[android] opened " + started);
+			System.out.println("[android] opened " + intent);
 		}
 		return true;
 	}
