@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.util.ScreenUtil;
 
 public class CYISDKActivity extends Activity {
@@ -26,6 +27,7 @@ public class CYISDKActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		AccountManager.getInstance().handleFacebookOnActivityResult(this, requestCode, resultCode, data);
 	}
 
 	@Override

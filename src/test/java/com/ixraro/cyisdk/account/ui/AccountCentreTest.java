@@ -1,0 +1,85 @@
+package com.ixraro.cyisdk.account.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixraro.cyisdk.Wait;
+import com.ixraro.cyisdk.account.Game;
+import com.ixraro.cyisdk.account.GameActivity;
+import com.ixraro.cyisdk.account.manager.AccountManager;
+import com.ixraro.cyisdk.core.utils.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AccountServer;
+
+/** Job 6: the account centre that AccountManager.accountCenter opens (CYISDKActivity and its BindDialog). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCentreTest {
+
+	@Test
+	public void bindFacebookThenAnotherAccountSwitchesBackWithIt() throws Exception {
+		System.setProperty("standin.facebook.user", "1000006");
+		GameActivity host = Screen.start();
+		String first = Game.guest(host, true).getString("cyid");
+		AccountManager.getInstance().logoutWithFacebook(host, false);
+		Activity centre = Screen.centre(host);
+		Screen.tap(Screen.beside("Facebook", 2));
+		Game.answer(centre);
+		Screen.shows("绑定成功.");
+		Screen.leave();
+
+		Game.guest(host, true);
+		centre = Screen.centre(host);
+		Screen.tap("Switch account");
+		Screen.tap("Switch");
+		Screen.tap("Facebook");
+		Game.answer(centre);
+		Wait.until(() -> first.equals(SPUtils.getCYIDSP(host)));
+		assertEquals(first, AccountManager.isdk_accountInfo.getCyId());
+		Wait.until(() -> Screen.find(TextView.class, "Account") == null);
+	}
+
+	@Test
+	public void bindEmailWithACodeThenSwitchToASavedEmail() throws Exception {
+		GameActivity host = Screen.start();
+		String first = Game.guest(host, true).getString("cyid");
+		String saved = Screen.register(host, "secret1");
+		Game.guest(host, true);
+
+		Screen.centre(host);
+		Screen.tap(Screen.beside("Email", 2));
+		String email = Screen.email();
+		Screen.type("Email address", email);
+		TextView getCode = Screen.get("Get code");
+		Screen.tap(getCode);
+		Screen.shows("Verification code sent. Please check your email.");
+		// the six digit boxes lie over one field beside the button; the submit button (no text) is the next row
+		ViewGroup codeRow = (ViewGroup) getCode.getParent().getParent();
+		((TextView) ((ViewGroup) codeRow.getChildAt(0)).getChildAt(0)).setText(AccountServer.lastCode(email));
+		View submit = ((ViewGroup) codeRow.getParent()).getChildAt(((ViewGroup) codeRow.getParent()).indexOfChild(codeRow) + 1);
+		Screen.tap(submit);
+		Wait.until(() -> email.equals(AccountManager.isdk_accountInfo.getEmailName()));
+		Wait.until(() -> Screen.find(TextView.class, "Account") == null);
+
+		Screen.centre(host);
+		Screen.get(email);
+		Screen.tap("Switch account");
+		Screen.tap("Email");
+		Screen.get(saved);
+		Screen.leave();
+		assertNull(Screen.find(TextView.class, saved));
+		Screen.tap("Email");
+		Screen.tap(saved);
+		Wait.until(() -> saved.equals(AccountManager.isdk_accountInfo.getEmailName()));
+		assertEquals(first, SPUtils.getCYIDSP(host));
+		Wait.until(() -> Screen.find(TextView.class, "Account") == null);
+	}
+}
