@@ -14,6 +14,7 @@ import com.ixraro.cyisdk.account.GameActivity;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import server.AccountServer;
 /** Job 6: the account centre that AccountManager.accountCenter opens (CYISDKActivity and its BindDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest {
+
+	@After
+	public void signOutOfTheDevice() {
+		Game.signOutOfTheDevice();
+	}
 
 	@Test
 	public void bindFacebookThenAnotherAccountSwitchesBackWithIt() throws Exception {
