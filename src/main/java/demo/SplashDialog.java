@@ -30,8 +30,10 @@ public class SplashDialog extends Dialog {
 		layout.setBackgroundColor(Color.BLACK);
 		percent = new TextView(context);
 		percent.setTextSize(28);
+		percent.setGravity(Gravity.CENTER);
 		tip = new TextView(context);
 		tip.setTextSize(16);
+		tip.setGravity(Gravity.CENTER);
 		tip.setText(R.string.splash_tip);
 		layout.addView(percent);
 		layout.addView(tip);
