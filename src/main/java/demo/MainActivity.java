@@ -271,6 +271,8 @@ public class MainActivity extends Activity {
 	public void shareToFB(String url) {
 		Bundle bundle = new Bundle();
 		bundle.putString(CYISDKPlatform.PROTOCOL_SHARE_CONTENT_URL, url);
+		// no picture, but the SDK parses this url as it builds the link
+		bundle.putString(CYISDKPlatform.PROTOCOL_SHARE_IMAGE_URL, "");
 		platform.FbShare(this, bundle, null, new ISDKCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
