@@ -65,6 +65,7 @@ public final class Phone {
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("MainActivity");
+			logged = Math.min(logged, logs.size());
 			for (; logged < logs.size(); logged++) {
 				System.out.println("[game] " + logs.get(logged).msg);
 			}

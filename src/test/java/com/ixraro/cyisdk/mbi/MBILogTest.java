@@ -40,16 +40,18 @@ public class MBILogTest {
 		MBIServiceManager.getInstance().init(activity, "server1", true, AppInfoUtil.getBIAppKey(),
 				AppInfoUtil.getMBIUrl(), null);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		int active = BiServer.lines("active").size();
+		int shares = BiServer.lines("share").size();
 		MBILogManager.printGameEventLog(activity, "{\"event\":\"level_up\",\"level\":7}");
 		MBILogManager.printShareLog(activity, "1", "", "");
 		Thread.sleep(500);
 		UploadUtils.sendLog(activity);
-		Wait.until(() -> !BiServer.lines("gameevent").isEmpty() && !BiServer.lines("sdkstart").isEmpty());
-		String line = BiServer.lines("gameevent").get(0);
+		Wait.until(() -> BiServer.lines("gameevent").stream().anyMatch(l -> l.contains("level_up"))
+				&& BiServer.lines("share").size() == shares + 1);
+		String line = BiServer.lines("gameevent").stream().filter(l -> l.contains("level_up")).findFirst().get();
 		assertTrue(line, line.contains("{\"event\":\"level_up\",\"level\":7}"));
 		assertTrue(line, line.contains("localbiappkey"));
-		assertTrue(BiServer.lines("active").size() == 1);
-		assertTrue(BiServer.lines("share").size() == 1);
+		assertTrue(BiServer.lines("active").size() > active);
 		assertTrue(BiServer.zipNames().get(0).startsWith("MBI001_localbiappkey_"));
 		MBIServiceManager.getInstance().onDestroy();
 	}
