@@ -1,5 +1,6 @@
 package com.ixraro.cyisdk.account;
 
+import static com.ixraro.cyisdk.Game.SDK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,9 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import com.ixraro.cyisdk.account.Game.Result;
+import com.ixraro.cyisdk.Game;
+import com.ixraro.cyisdk.Game.Result;
+import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.account.manager.AccountManager;
-import com.ixraro.cyisdk.account.manager.ServerListManager;
 import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
@@ -45,7 +47,7 @@ public class AccountTest {
 
 		JSONObject fresh = Game.guest(host, true);
 		assertNotEquals(first.getString("cyid"), fresh.getString("cyid"));
-		manager.cleanToken(host);
+		SDK.cleanToken(host);
 		assertEquals("", SPUtils.getCYIDSP(host));
 		// the same device logs in again: its account, in a new session
 		JSONObject again = Game.guest(host, false);
@@ -60,22 +62,18 @@ public class AccountTest {
 		GameActivity host = Game.start();
 		String cyid = Game.guest(host, false).getString("cyid");
 
-		manager.logoutWithFacebook(host, false);
 		Result<String> facebook = new Result<String>();
-		manager.bindWithFacebook(host, facebook);
+		SDK.bindFacebookAccount(host, facebook);
 		Game.answer(host);
 		assertEquals("{\"oid\":\"1000001\",\"name\":\"Robin Park\"}", facebook.await());
 
-		Bundle google = new Bundle();
-		google.putString("uid", cyid);
-		manager.logoutWithGooglePlus(host, false);
 		Result<String> bound = new Result<String>();
-		manager.bindWithGooglePlus(host, google, bound);
+		SDK.bindGoogleAccount(host, bound);
 		Game.answer(host);
 		assertEquals("{\"oid\":\"110000000000000000001\",\"name\":\"Robin Park\"}", bound.await());
 
 		Result<String> info = new Result<String>();
-		manager.getBindInfo(host, info);
+		SDK.getBindInfo(host, info);
 		JSONObject kept = new JSONObject(info.await()).getJSONObject("info");
 		assertEquals(cyid, kept.getString("cyid"));
 		assertEquals("[{\"type\":\"5\",\"platform\":\"facebook\",\"openid\":\"1000001\",\"nick\":\"Robin Park\"},"
@@ -92,15 +90,14 @@ public class AccountTest {
 		Game.guest(host, false);
 
 		Result<String> facebook = new Result<String>();
-		manager.switchAccountWithFacebook(host, facebook);
+		SDK.switchFacebookAccount(host, facebook);
 		Game.answer(host);
 		assertEquals("70000001", new JSONObject(facebook.await()).getString("cyid"));
 		assertEquals("70000001", AccountManager.isdk_accountInfo.getCyId());
 
 		Game.guest(host, true);
-		manager.logoutWithGooglePlus(host, false);
 		Result<String> google = new Result<String>();
-		manager.switchAccountWithGooglePlus(host, google);
+		SDK.switchGoogleAccount(host, google);
 		Game.answer(host);
 		JSONObject now = new JSONObject(google.await());
 		assertEquals("70000001", now.getString("cyid"));
@@ -113,14 +110,14 @@ public class AccountTest {
 		Bundle version = new Bundle();
 		version.putString("app_version", "1.0.1");
 		Result<String> list = new Result<String>();
-		ServerListManager.getInstance().getServerList(host, version, list);
+		SDK.getServerList(host, version, list);
 		JSONArray servers = new JSONObject(list.await()).getJSONArray("servers");
 		assertEquals("Asia 1, Europe 1", servers.getJSONObject(0).getString("name") + ", " + servers.getJSONObject(1).getString("name"));
 		assertEquals(2, servers.length());
 
 		// no app_version: the server's refusal reaches the callback with its status
 		Result<String> refused = new Result<String>();
-		ServerListManager.getInstance().getServerList(host, new Bundle(), refused);
+		SDK.getServerList(host, new Bundle(), refused);
 		ISDKException e = refused.failure();
 		assertEquals(400, e.getErrCode());
 		assertTrue(e.getMessage().contains("app_version is required"));
@@ -132,9 +129,8 @@ public class AccountTest {
 		System.setProperty("standin.facebook.user", "1000002");
 		GameActivity host = Game.start();
 		String cyid = Game.guest(host, false).getString("cyid");
-		manager.logoutWithFacebook(host, false);
 		Result<String> bind = new Result<String>();
-		manager.bindWithFacebook(host, bind);
+		SDK.bindFacebookAccount(host, bind);
 		Game.answer(host);
 		refused(host, 1003, bind.failure());
 

@@ -1,5 +1,6 @@
 package com.ixraro.cyisdk.account;
 
+import static com.ixraro.cyisdk.Game.SDK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.facebook.AccessToken;
-import com.ixraro.cyisdk.account.Game.Result;
-import com.ixraro.cyisdk.account.entity.FacebookInviteEntity;
+import com.ixraro.cyisdk.Game;
+import com.ixraro.cyisdk.Game.Result;
+import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
@@ -42,7 +44,7 @@ public class FacebookTest {
 		GameActivity host = Game.start();
 		manager.logoutWithFacebook(host, false);
 		Result<String> friends = new Result<String>();
-		manager.getFacebookFriends(host, friends);
+		SDK.getFacebookFriends(host, friends);
 		Game.answer(host); // no token with user_friends yet: it logs in first
 		// Robin's friends Sam and Kim have accounts (stubs/server/data/accounts.json), Ana has none
 		JSONArray playing = new JSONArray(friends.await());
@@ -54,7 +56,7 @@ public class FacebookTest {
 
 		manager.logoutWithFacebook(host, false);
 		Result<String> token = new Result<String>();
-		manager.getFacebookToken(host, token);
+		SDK.getFacebookToken(host, token);
 		Game.answer(host);
 		assertEquals(AccessToken.getCurrentAccessToken().getToken(), token.await());
 	}
@@ -66,7 +68,7 @@ public class FacebookTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		Result<String> photo = new Result<String>();
-		manager.shareWithFacebook(host, new Bundle(), new ByteArrayInputStream(png.toByteArray()), photo);
+		SDK.FbShare(host, new Bundle(), new ByteArrayInputStream(png.toByteArray()), photo);
 		assertEquals(1, Game.answer(host).getStringArrayListExtra("photos").size());
 		assertEquals(done, photo.await());
 
@@ -76,13 +78,13 @@ public class FacebookTest {
 		content.putString("facebook_share_content_url", "https://game.example/stage/3");
 		content.putString("facebook_share_image_url", "https://game.example/stage/3.png");
 		Result<String> link = new Result<String>();
-		manager.shareWithFacebook(host, content, null, link);
+		SDK.FbShare(host, content, null, link);
 		Intent shown = Game.answer(host);
 		assertEquals("Stage 3 cleared https://game.example/stage/3", shown.getStringExtra("title") + " " + shown.getStringExtra("link"));
 		assertEquals(done, link.await());
 
 		Result<String> message = new Result<String>();
-		manager.messageShareWithUrl(host, Uri.parse("https://game.example/invite"), message);
+		SDK.messageShareLink(host, Uri.parse("https://game.example/invite"), message);
 		assertEquals("https://game.example/invite", Game.answer(host).getStringExtra("link"));
 		assertEquals(done, message.await());
 	}
@@ -93,20 +95,20 @@ public class FacebookTest {
 		GameActivity host = Game.start();
 		Bundle invite = new Bundle();
 		invite.putString("facebook_invite_message", "Play with me!");
-		Result<FacebookInviteEntity> invited = new Result<FacebookInviteEntity>();
-		manager.inviteWithFacebook(host, invite, invited);
+		Result<String> invited = new Result<String>();
+		SDK.FbInvite(host, invite, invited);
 		assertEquals("Play with me!", Game.answer(host).getStringExtra("message"));
 		assertEquals("[\"1000002\",\"1000003\",\"1000004\"]",
-				new JSONObject(invited.await().toJson()).getJSONArray("friendsIdList").toString());
+				new JSONObject(invited.await()).getJSONArray("friendsIdList").toString());
 
 		Bundle ask = new Bundle();
 		ask.putString("data", "lives:1");
 		ask.putStringArray("ids", new String[] {"1000002"});
 		ask.putString("message", "Send me a life");
-		Result<FacebookInviteEntity> asked = new Result<FacebookInviteEntity>();
-		manager.inviteGameWithFacebook(host, ask, asked);
+		Result<String> asked = new Result<String>();
+		SDK.FbRequest(host, ask, asked);
 		Game.answer(host);
-		String requestId = asked.await().getRequestId();
+		String requestId = new JSONObject(asked.await()).getString("requestId");
 		assertFalse(requestId.isEmpty());
 
 		// Sam, logged in to the game, opens the link of the request
@@ -117,32 +119,31 @@ public class FacebookTest {
 		Game.answer(host);
 		sam.await();
 		host.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://game.example/play?request_ids=" + requestId)));
-		manager.handleFacebookOnResume(host);
+		SDK.onResume(host);
 		Result<String> data = new Result<String>();
-		manager.getInvitedData(host, data);
+		SDK.getFbRequestData(host, data);
 		assertEquals("lives:1", data.await());
 	}
 
 	@Test
 	public void cancelsAndFailuresReachTheCallbackWithTheirCodes() throws Exception {
 		GameActivity host = Game.start();
-		manager.logoutWithFacebook(host, false);
 		Result<String> cancelled = new Result<String>();
-		manager.loginWithFacebook(host, true, cancelled);
+		SDK.bindFacebookAccount(host, cancelled);
 		Game.cancel(host);
 		ISDKException cancel = cancelled.failure();
 		assertEquals(90002, cancel.getErrCode());
 		assertEquals(host.getString(ResourcesUtil.getString("isdk_core_cancel")), cancel.getMessage());
 
 		// a game request with no recipients goes nowhere
-		Result<FacebookInviteEntity> nobody = new Result<FacebookInviteEntity>();
-		manager.inviteGameWithFacebook(host, new Bundle(), nobody);
+		Result<String> nobody = new Result<String>();
+		SDK.FbRequest(host, new Bundle(), nobody);
 		assertEquals(90002, nobody.failure().getErrCode());
 
 		// nobody is signed in to Facebook on the device: the login screen answers an error
 		System.setProperty("standin.facebook.user", "none");
 		Result<String> failed = new Result<String>();
-		manager.loginWithFacebook(host, true, failed);
+		SDK.bindFacebookAccount(host, failed);
 		Game.answer(host);
 		ISDKException error = failed.failure();
 		assertEquals(99999, error.getErrCode());

@@ -1,19 +1,24 @@
 package com.ixraro.cyisdk.account;
 
+import static com.ixraro.cyisdk.Game.SDK;
+import static com.ixraro.cyisdk.game.CYISDKPlatform.PROTOCOL_ACHIEVEMENT_ID;
+import static com.ixraro.cyisdk.game.CYISDKPlatform.PROTOCOL_ACHIEVEMENT_SCORE;
+import static com.ixraro.cyisdk.game.CYISDKPlatform.PROTOCOL_ACHIEVEMENT_STEP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixraro.cyisdk.Game;
+import com.ixraro.cyisdk.Game.Result;
+import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.Wait;
-import com.ixraro.cyisdk.account.Game.Result;
 import com.ixraro.cyisdk.account.manager.AccountManager;
-import com.ixraro.cyisdk.core.callback.ISDKCallback;
-import com.ixraro.cyisdk.core.exception.ISDKException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,35 +40,29 @@ public class GamesTest {
 	@Test
 	public void achievementsAndScoresSignInFirstThenTheScreensShowThem() throws Exception {
 		System.setProperty("standin.google.user", "110000000000000000004");
-		final GameActivity host = Game.start();
+		GameActivity host = Game.start();
 		manager.logoutWithGooglePlus(host, false);
 		assertFalse(manager.isGooglePlusConnected());
-		// as CYISDKPlatform.incrementAchievement & co. do when not signed in
-		final Result<String> signedIn = new Result<String>();
-		manager.loginWithGooglePlus(host, false, new ISDKCallback<String>() {
-			@Override
-			public void onSuccess(String result) {
-				manager.incrementAchievement(host, "achievement_ten_stages", 3);
-				manager.unlockAchievement(host, "achievement_first_win");
-				manager.submitScore(host, "leaderboard_high_score", 1200L);
-				manager.submitScore(host, "leaderboard_high_score", 900L);
-				signedIn.onSuccess(result);
-			}
-
-			@Override
-			public void onError(ISDKException e) {
-				signedIn.onError(e);
-			}
-		});
+		// not signed in: the first call signs in first; the others then go at once
+		Bundle ten = achievement("achievement_ten_stages");
+		ten.putInt(PROTOCOL_ACHIEVEMENT_STEP, 3);
+		Result<String> signedIn = new Result<String>();
+		SDK.incrementAchievement(host, ten, signedIn);
 		Game.answer(host);
 		assertTrue(signedIn.await().contains("Mia Chen"));
 		assertTrue(manager.isGooglePlusConnected());
+		SDK.unlockAchievement(host, achievement("achievement_first_win"), new Result<String>());
+		for (String score : new String[] {"1200", "900"}) {
+			Bundle high = achievement("leaderboard_high_score");
+			high.putString(PROTOCOL_ACHIEVEMENT_SCORE, score);
+			SDK.submitScore(host, high, new Result<String>());
+		}
 
-		manager.showAchievements(host);
+		SDK.showAchievements(host, new Result<String>());
 		ShadowActivity.IntentForResult achievements = Game.next(host);
 		assertEquals(1111, achievements.requestCode);
 		Wait.until(() -> screen(achievements.intent).equals("First win: unlocked\nTen stages: 3/10 locked"));
-		manager.showLeaderboard(host);
+		SDK.showLeaderBoards(host, new Result<String>());
 		Intent leaderboards = Game.next(host).intent;
 		Wait.until(() -> screen(leaderboards).equals("High score: 1200"));
 	}
@@ -73,10 +72,16 @@ public class GamesTest {
 		GameActivity host = Game.start();
 		manager.logoutWithGooglePlus(host, false);
 		Result<String> cancelled = new Result<String>();
-		manager.loginWithGooglePlus(host, false, cancelled);
+		SDK.unlockAchievement(host, achievement("achievement_first_win"), cancelled);
 		Game.cancel(host);
 		assertEquals(12501, cancelled.failure().getErrCode());
 		assertFalse(manager.isGooglePlusConnected());
+	}
+
+	private static Bundle achievement(String id) {
+		Bundle bundle = new Bundle();
+		bundle.putString(PROTOCOL_ACHIEVEMENT_ID, id);
+		return bundle;
 	}
 
 	/** The text the Play Games screen of this intent shows. */

@@ -10,32 +10,26 @@ import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
+import com.ixraro.cyisdk.Game;
 import com.ixraro.cyisdk.Wait;
-import com.ixraro.cyisdk.banner.manager.BannerManager;
-import com.ixraro.cyisdk.core.utils.InitUtil;
 import com.ixraro.isdk.banner.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import server.LocalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 
 	@Test
 	public void bannersShowInTurnHandOnGameJsonAndStayHiddenForTheDay() throws Exception {
-		LocalServer.start();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		InitUtil.init(activity);
+		Activity activity = Game.start();
 		final List<String> messages = new ArrayList<String>();
-		BannerManager.getInstance().show(activity, msg -> messages.add(msg));
+		Game.SDK.showBanner(activity, msg -> messages.add(msg));
 		Wait.until(() -> ShadowDialog.getLatestDialog() != null
 				&& ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.imgview)).getDrawable() != null);
 		final Dialog dialog = ShadowDialog.getLatestDialog();
@@ -58,7 +52,7 @@ public class BannerTest {
 		dialog.findViewById(R.id.buttonclose).performClick();
 		assertTrue(!dialog.isShowing());
 		int shown = ShadowDialog.getShownDialogs().size();
-		BannerManager.getInstance().show(activity, msg -> messages.add(msg));
+		Game.SDK.showBanner(activity, msg -> messages.add(msg));
 		Thread.sleep(500);
 		Wait.until(() -> true);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());

@@ -1,5 +1,6 @@
 package com.ixraro.cyisdk.core;
 
+import static com.ixraro.cyisdk.Game.SDK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,21 +13,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import com.ixraro.cyisdk.Wait;
-import com.ixraro.cyisdk.core.callback.ISDKCallback;
-import com.ixraro.cyisdk.core.exception.ISDKException;
-import com.ixraro.cyisdk.core.utils.InitUtil;
-import com.ixraro.cyisdk.core.utils.SystemUtils;
+import com.ixraro.cyisdk.Game;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import server.LocalServer;
 import server.VersionServer;
@@ -40,20 +34,9 @@ public class VersionAndRateTest {
 		VersionServer.setReleases(new JSONArray("[{\"version\":\"1.0.2\",\"update_level\":" + level
 				+ ",\"download_url\":\"" + URL + "\",\"update_title\":\"New\",\"update_description\":\"Update\"}]"));
 		ShadowAlertDialog.reset();
-		final AtomicReference<String> answer = new AtomicReference<String>();
-		SystemUtils.getNewVersion(activity, new ISDKCallback<String>() {
-			@Override
-			public void onSuccess(String result) {
-				answer.set(result);
-			}
-
-			@Override
-			public void onError(ISDKException error) {
-				answer.set("error " + error.getErrCode());
-			}
-		});
-		Wait.until(() -> answer.get() != null);
-		assertEquals("", answer.get());
+		Game.Result<String> answer = new Game.Result<String>();
+		SDK.getNewVersion(activity, answer);
+		assertEquals("", answer.await());
 		Thread.sleep(100);
 		ShadowLooper.idleMainLooper();
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -61,9 +44,7 @@ public class VersionAndRateTest {
 
 	@Test
 	public void versionCheckShowsTheDialogTheLevelAsksFor() throws Exception {
-		LocalServer.start();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		InitUtil.init(activity);
+		Activity activity = Game.start();
 
 		assertNull(checkVersion(activity, 0));
 
@@ -82,32 +63,31 @@ public class VersionAndRateTest {
 
 	@Test
 	public void rateDialogCountsAnswersAndOpensTheStore() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		InitUtil.init(activity);
-		assertEquals(0, SystemUtils.getRateTimes(activity, 1));
+		Activity activity = Game.start();
+		assertEquals(0, SDK.getRateTimes(activity, 1));
 
-		SystemUtils.showGooglePlayStoreWithDialog(activity);
+		SDK.goToRateWithDialog(activity);
 		ShadowLooper.idleMainLooper();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Enjoying the game? Please rate it on Google Play.", shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(1, SystemUtils.getRateTimes(activity, 0));
-		assertEquals(0, SystemUtils.getRateTimes(activity, 1));
+		assertEquals(1, SDK.getRateTimes(activity, 0));
+		assertEquals(0, SDK.getRateTimes(activity, 1));
 
-		SystemUtils.showGooglePlayStoreWithDialog(activity);
+		SDK.goToRateWithDialog(activity);
 		ShadowLooper.idleMainLooper();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(1, SystemUtils.getRateTimes(activity, 1));
-		assertEquals(0, SystemUtils.getRateTimes(activity, 7));
+		assertEquals(1, SDK.getRateTimes(activity, 1));
+		assertEquals(0, SDK.getRateTimes(activity, 7));
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		// No store app on this device: the web page of the game.
+		// The Play Store stand-in opens no market:// links: the web page of the game.
 		assertEquals("https://play.google.com/store/apps/details?id=com.zenlanor.pcmg.gp", store.getDataString());
 		assertFalse(shadowOf(activity).getNextStartedActivity() != null);
 
-		SystemUtils.showGooglePlayStoreWithoutDialog(activity);
+		SDK.goToRate(activity);
 		ShadowLooper.idleMainLooper();
 		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("id=com.zenlanor.pcmg.gp"));
 	}

@@ -1,12 +1,12 @@
 package com.ixraro.cyisdk.gcm;
 
+import static com.ixraro.cyisdk.Game.SDK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,20 +15,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ixraro.cyisdk.Game;
+import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.Wait;
-import com.ixraro.cyisdk.core.callback.ISDKCallback;
-import com.ixraro.cyisdk.core.exception.ISDKException;
-import com.ixraro.cyisdk.core.utils.InitUtil;
-import com.ixraro.cyisdk.core.utils.SPUtils;
-import com.ixraro.cyisdk.core.utils.SystemUtils;
 import com.ixraro.cyisdk.gcm.manager.GcmManager;
 import com.ixraro.cyisdk.gcm.service.FirebaseInstanceIDListenerService;
 
@@ -46,54 +41,31 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import server.LocalServer;
 import server.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
 	private Context app;
+	private GameActivity game;
 	private SharedPreferences prefs;
 	private String code;
-	/** What the callback given to GcmManager.init (as callGCM gives it) received. */
+	private String cyid;
+	/** What the callback given to callGCM received. */
 	private final List<String> received = new CopyOnWriteArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
-		LocalServer.start();
+		game = Game.start();
 		app = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		final boolean[] done = {false};
-		InitUtil.init(app, new ISDKCallback<String>() {
-			@Override
-			public void onSuccess(String result) {
-				done[0] = true;
-			}
-
-			@Override
-			public void onError(ISDKException error) {
-				done[0] = true;
-			}
-		});
-		Wait.until(() -> done[0]);
-		SPUtils.setCYIDSP(app, "cyid-7");
-		code = SystemUtils.getRegDeviceId(app, false);
+		cyid = Game.guest(game, false).getString("cyid");
+		code = SDK.getRegDeviceId(game);
 	}
 
-	/** The device has Google Play services (or, if not enabled, has them disabled). */
-	private void installPlayServices(boolean enabled) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = GoogleApiAvailability.PACKAGE;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = GoogleApiAvailability.PACKAGE;
-		info.applicationInfo.enabled = enabled;
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
-
-	/** callGCM: Play services present, GcmManager.init with a callback; waits for the registration. */
+	/** callGCM (the phone has Play services); waits for the registration. */
 	private JSONObject startPush() throws Exception {
-		installPlayServices(true);
-		GcmManager.getInstance().init(app, received::add);
+		SDK.callGCM(game, received::add);
 		Wait.until(() -> PushServer.device(code) != null);
 		return PushServer.device(code);
 	}
@@ -127,12 +99,12 @@ public class PushTest {
 		String token = prefs.getString("pushToken", "");
 		assertFalse(token.isEmpty());
 		assertEquals(token, device.getString("token"));
-		assertEquals("cyid-7", device.getString("cnmaster"));
+		assertEquals(cyid, device.getString("cnmaster"));
 		assertEquals("2", device.getString("system"));
 
-		// The player opened the game from a notification: getIntent stored its sendId.
-		prefs.edit().putString("messageId", "m-41").putBoolean("needReply", true).apply();
-		GcmManager.getInstance().init(app, received::add);
+		// The player opened the game from a notification: getIntent stores its sendId.
+		SDK.getIntent(game, new Intent().putExtra("sendId", "m-41"));
+		SDK.callGCM(game, received::add);
 		Wait.until(() -> reply("m-41") != null);
 		assertEquals(token, reply("m-41").getString("token"));
 		assertFalse(prefs.getBoolean("needReply", true));
@@ -152,7 +124,7 @@ public class PushTest {
 	@Test
 	public void messageInBackgroundShowsNotificationThatOpensGame() throws Exception {
 		startPush();
-		GcmManager.getInstance().onDestory(app);
+		SDK.onDestroy(game);
 		deliver("m-63", "Daily reward", "Come back for your reward");
 
 		Notification notification = notifications().get(0);
@@ -170,15 +142,13 @@ public class PushTest {
 	public void noRegistrationBeforeInitOrWithoutPlayServices() throws Exception {
 		// A token refresh before the game started push is ignored.
 		GcmManager.getInstance().onDestory(app);
-		installPlayServices(true);
 		Robolectric.buildService(FirebaseInstanceIDListenerService.class,
 				new Intent(FirebaseInstanceIdService.ACTION)).create().startCommand(0, 1);
 		assertEquals("", prefs.getString("pushToken", ""));
 
 		// Without Play services the game gets the dialog to install them, and nothing is registered.
 		shadowOf(app.getPackageManager()).deletePackage(GoogleApiAvailability.PACKAGE);
-		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		GcmManager.getInstance().init(game, received::add);
+		SDK.callGCM(game, received::add);
 		assertEquals("", prefs.getString("pushToken", ""));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -192,10 +162,10 @@ public class PushTest {
 	@Test
 	public void pendingReplyWaitsForStoredTokenAndIsSentOnce() throws Exception {
 		// A fresh install has no stored token yet: the reply waits for the next start.
-		prefs.edit().putString("messageId", "m-71").putBoolean("needReply", true).apply();
+		SDK.getIntent(game, new Intent().putExtra("sendId", "m-71"));
 		startPush();
 		assertTrue(prefs.getBoolean("needReply", false));
-		GcmManager.getInstance().init(app, received::add);
+		SDK.callGCM(game, received::add);
 		Wait.until(() -> reply("m-71") != null);
 		assertFalse(prefs.getBoolean("needReply", true));
 		assertEquals("", prefs.getString("messageId", null));

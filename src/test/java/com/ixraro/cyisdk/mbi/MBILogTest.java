@@ -1,56 +1,49 @@
 package com.ixraro.cyisdk.mbi;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 
+import com.ixraro.cyisdk.Game;
 import com.ixraro.cyisdk.Wait;
-import com.ixraro.cyisdk.core.utils.AppInfoUtil;
-import com.ixraro.cyisdk.core.utils.InitUtil;
 import com.ixraro.cyisdk.mbi.manager.MBILogManager;
 import com.ixraro.cyisdk.mbi.manager.MBIServiceManager;
-import com.ixraro.cyisdk.mbi.service.MBIService;
 import com.ixraro.cyisdk.mbi.util.UploadUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.BiServer;
-import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MBILogTest {
 
+	private static final String EVENT = "{\"event\":\"level_up\",\"level\":7}";
+
 	@Test
 	public void eventsLandInTheirLogsAndReachTheServer() throws Exception {
-		LocalServer.start();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		InitUtil.init(activity);
-		Intent intent = new Intent(activity, MBIService.class);
-		// Android's part: binding creates the service in this process and hands over its binder.
-		MBIService service = Robolectric.buildService(MBIService.class, intent).create().get();
-		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(activity, MBIService.class), service.onBind(intent));
-
-		MBIServiceManager.getInstance().init(activity, "server1", true, AppInfoUtil.getBIAppKey(),
-				AppInfoUtil.getMBIUrl(), null);
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		MBILogManager.printGameEventLog(activity, "{\"event\":\"level_up\",\"level\":7}");
-		MBILogManager.printShareLog(activity, "1", "", "");
+		// CYISDKPlatform.init starts BI; every test's init does, so the server holds the logs of all of them
+		Activity activity = Game.start();
+		Game.SDK.printGameEventLog(activity, EVENT);
+		MBILogManager.printShareLog(activity, "mbi-test", "", "");
 		Thread.sleep(500);
 		UploadUtils.sendLog(activity);
-		Wait.until(() -> !BiServer.lines("gameevent").isEmpty() && !BiServer.lines("sdkstart").isEmpty());
-		String line = BiServer.lines("gameevent").get(0);
-		assertTrue(line, line.contains("{\"event\":\"level_up\",\"level\":7}"));
-		assertTrue(line, line.contains("localbiappkey"));
-		assertTrue(BiServer.lines("active").size() == 1);
-		assertTrue(BiServer.lines("share").size() == 1);
-		assertTrue(BiServer.zipNames().get(0).startsWith("MBI001_localbiappkey_"));
+		Wait.until(() -> line("gameevent", EVENT) != null && line("share", "mbi-test") != null);
+		assertTrue(line("gameevent", EVENT).contains("localbiappkey"));
+		assertTrue(!BiServer.lines("active").isEmpty() && !BiServer.lines("sdkstart").isEmpty());
+		for (String zip : BiServer.zipNames()) {
+			assertTrue(zip, zip.startsWith("MBI001_localbiappkey_"));
+		}
 		MBIServiceManager.getInstance().onDestroy();
+	}
+
+	private static String line(String log, String part) {
+		for (String line : BiServer.lines(log)) {
+			if (line.contains(part)) {
+				return line;
+			}
+		}
+		return null;
 	}
 }

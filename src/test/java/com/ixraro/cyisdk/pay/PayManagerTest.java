@@ -1,15 +1,19 @@
 package com.ixraro.cyisdk.pay;
 
+import static com.ixraro.cyisdk.Game.SDK;
+import static com.ixraro.cyisdk.game.CYISDKPlatform.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.vending.billing.InAppBillingService;
+import com.ixraro.cyisdk.Game;
+import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.Wait;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
@@ -38,14 +42,6 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
 
-	/** The game's screen: it hands activity results to the SDK, as CYISDKPlatform.onActivityResult does. */
-	public static class GameActivity extends Activity {
-		@Override
-		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			PayManager.getInstance().handleGooglePlayActivityResult(this, requestCode, resultCode, data);
-		}
-	}
-
 	/** The first answer of an SDK call: its result, or "error CODE". */
 	static class Answer implements ISDKCallback<String> {
 		volatile String value;
@@ -66,8 +62,6 @@ public class PayManagerTest {
 		}
 	}
 
-	private final PayManager pay = PayManager.getInstance();
-	private final Bundle player = new Bundle();
 	private InAppBillingService store;
 	private GameActivity game;
 
@@ -76,29 +70,40 @@ public class PayManagerTest {
 		IapPlugin.setPaying(false);
 	}
 
-	/** The device (with the Play Store app or without), the game's screen and the SDK's billing setup. */
+	/** The game on a phone with the Play Store app (kept in store) or without it, and CYISDKPlatform.init's answer (the billing setup's); then the player logs in. */
 	private String setUpBilling(boolean playStore) throws Exception {
-		LocalServer.start();
-		player.putString("uid", "10001");
-		if (playStore) {
-			store = PlayStoreApp.install(RuntimeEnvironment.getApplication());
+		game = Game.open();
+		store = PlayStoreApp.install(game.getApplication());
+		if (!playStore) {
+			shadowOf(game.getPackageManager()).clearIntentFilterForService(
+					new ComponentName("com.android.vending", InAppBillingService.class.getName()));
 		}
-		game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		Answer answer = new Answer();
-		pay.initGooglePlay(game, null, answer);
-		return answer.get();
+		SDK.init(game, "pcmg", answer);
+		String setup = answer.get();
+		Game.guest(game, false);
+		return setup;
 	}
 
-	private static PayEntity goods(String sku, String type) {
-		return new PayEntity("10001", "g1", "r1", "Hero", "push", "id-" + sku, sku, sku, "", "0.99", "1", "2001", type);
+	/** What the game puts in CYISDKPlatform.pay's Bundle for a goods. */
+	private static Bundle goods(String sku, int type) {
+		Bundle goods = new Bundle();
+		String[] fields = {PROTOCOL_GROUP_ID, "g1", PROTOCOL_ROLE_ID, "r1", PROTOCOL_ROLE_NAME, "Hero", PROTOCOL_PUSH_INFO, "push",
+				PROTOCOL_GOODS_ID, "id-" + sku, PROTOCOL_GOODS_REGIST_ID, sku, PROTOCOL_GOODS_NAME, sku, PROTOCOL_GOODS_DESC, "",
+				PROTOCOL_GOODS_PRICE, "0.99", PROTOCOL_GOODS_NUM, "1"};
+		for (int i = 0; i < fields.length; i += 2) {
+			goods.putString(fields[i], fields[i + 1]);
+		}
+		goods.putInt(PROTOCOL_GOODS_TYPE, type);
+		return goods;
 	}
 
 	/** Pays with Google Play: the store's purchase screen opens, and its answer (with or without its data) goes back to the game. */
-	private Answer buy(PayEntity goods, boolean withData) throws Exception {
+	private Answer buy(Bundle goods, boolean withData) throws Exception {
 		Answer answer = new Answer();
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent[] screen = new Intent[1];
-		pay.payWithGooglePlay(game, goods, answer);
+		SDK.pay(game, goods, answer);
 		Wait.until(() -> answer.value != null || (screen[0] = app.getNextStartedActivity()) != null);
 		if (screen[0] != null) {
 			ShadowActivity buy = shadowOf(Robolectric.buildActivity(InAppBillingService.BuyActivity.class, screen[0]).setup().get());
@@ -110,7 +115,7 @@ public class PayManagerTest {
 
 	private String patch() throws Exception {
 		Answer answer = new Answer();
-		pay.patchWithGooglePlay(game, player, answer);
+		SDK.patch(game, answer);
 		return answer.get();
 	}
 
@@ -136,33 +141,33 @@ public class PayManagerTest {
 	public void goodsComeFromTheServerAndTheirDetailsFromTheStore() throws Exception {
 		setUpBilling(true);
 		Answer list = new Answer();
-		pay.getGoodsListData(game, "4002", list);
+		SDK.getGoodsList(game, "4002", list);
 		JSONObject pass = new JSONArray(list.get()).getJSONObject(3);
 		assertEquals("Monthly Pass 4.99 11", pass.getString("goods_name") + " " + pass.getString("goods_price") + " " + pass.getInt("type"));
 
 		Answer details = new Answer();
-		pay.getItemsFormPlatform(game, "4002", details);
+		SDK.getLocalGoodsList(game, "4002", details);
 		assertEquals("[gem_60 $0.99, gem_330 $4.99, gem_1200 $14.99]", ids(details.get()));
 		ArrayList<String> asked = new ArrayList<String>(Arrays.asList("gem_330", "monthly_pass"));
 		Answer inApp = new Answer();
-		pay.getItemsWithRegistID(game, asked, "4002", inApp);
+		SDK.getLocalGoodsWithRegistID(game, asked, inApp);
 		assertEquals("[gem_330 $4.99]", ids(inApp.get()));
 		Answer subs = new Answer();
-		pay.getSubItemsWithRegistID(game, asked, "4002", subs);
+		SDK.getSubItemsWithRegistID(game, asked, subs);
 		assertEquals("[monthly_pass $4.99]", ids(subs.get()));
 	}
 
 	@Test
 	public void payWithGooglePlayIsCancelledUnlessTheStoreCharges() throws Exception {
 		setUpBilling(true);
-		assertEquals("error 90002", buy(goods("gem_60", "1"), true).get());
+		assertEquals("error 90002", buy(goods("gem_60", 1), true).get());
 
 		InAppBillingService.setPaying(true);
-		JSONObject gems = new JSONObject(buy(goods("gem_60", "1"), true).get());
+		JSONObject gems = new JSONObject(buy(goods("gem_60", 1), true).get());
 		assertEquals("gem_60", gems.getString("productId"));
 		assertTrue(gems.getString("developerPayload").startsWith("ORD"));
 		Wait.until(() -> owned("inapp").isEmpty());
-		JSONObject pass = new JSONObject(buy(goods("monthly_pass", "11"), true).get());
+		JSONObject pass = new JSONObject(buy(goods("monthly_pass", 11), true).get());
 		assertEquals("monthly_pass", pass.getString("productId"));
 		assertEquals("[monthly_pass]", owned("subs").toString());
 	}
@@ -174,22 +179,24 @@ public class PayManagerTest {
 
 		// The store charges but its answer comes back without data: an error, and the gems stay owned.
 		InAppBillingService.setPaying(true);
-		assertEquals("error 99999", buy(goods("gem_330", "1"), false).get());
-		assertEquals("error 7", buy(goods("gem_330", "1"), true).get());
+		assertEquals("error 99999", buy(goods("gem_330", 1), false).get());
+		assertEquals("error 7", buy(goods("gem_330", 1), true).get());
 		assertEquals("gem_330", new JSONObject(patch()).getString("productId"));
 		Wait.until(() -> owned("inapp").isEmpty());
 	}
 
 	@Test
 	public void payWithOneStoreAnswersTheServersVerdictOnlyWhenPaid() throws Exception {
+		// CYISDKPlatform pays with Google Play only: OneStore is PayManager's own
 		LocalServer.start();
+		PayEntity goods = new PayEntity("10001", "g1", "r1", "Hero", "push", "id-gem_60", "gem_60", "gem_60", "", "0.99", "1", "2001", "1");
 		Answer unpaid = new Answer();
-		pay.payWithOneStore(RuntimeEnvironment.getApplication(), goods("gem_60", "1"), unpaid);
+		PayManager.getInstance().payWithOneStore(RuntimeEnvironment.getApplication(), goods, unpaid);
 		assertEquals("error 200", unpaid.get());
 
 		IapPlugin.setPaying(true);
 		Answer paid = new Answer();
-		pay.payWithOneStore(RuntimeEnvironment.getApplication(), goods("gem_60", "1"), paid);
+		PayManager.getInstance().payWithOneStore(RuntimeEnvironment.getApplication(), goods, paid);
 		JSONObject verdict = new JSONObject(paid.get());
 		assertEquals("success gem_60", verdict.getString("message") + " " + verdict.getString("goods_register_id"));
 	}
@@ -198,18 +205,18 @@ public class PayManagerTest {
 	public void withoutThePlayStoreSetupFailsAndStoreCallsAreRefused() throws Exception {
 		assertEquals("error 89997", setUpBilling(false));
 		Answer details = new Answer();
-		pay.getItemsWithRegistID(game, new ArrayList<String>(Arrays.asList("gem_60")), "4002", details);
+		SDK.getLocalGoodsWithRegistID(game, new ArrayList<String>(Arrays.asList("gem_60")), details);
 		assertEquals("error 99999", details.get());
-		assertEquals("error 99999", buy(goods("gem_60", "1"), true).get());
+		assertEquals("error 99999", buy(goods("gem_60", 1), true).get());
 	}
 
 	@Test
 	public void serverRefusesUnknownGoodsAndAPaidOrderUsedAgain() throws Exception {
 		setUpBilling(true);
-		assertEquals("error 400", buy(goods("gem_9999", "1"), true).get());
+		assertEquals("error 400", buy(goods("gem_9999", 1), true).get());
 
 		InAppBillingService.setPaying(true);
-		String order = new JSONObject(buy(goods("gem_60", "1"), true).get()).getString("developerPayload");
+		String order = new JSONObject(buy(goods("gem_60", 1), true).get()).getString("developerPayload");
 		Wait.until(() -> owned("inapp").isEmpty());
 		// A second purchase in the store that carries the paid order: the server refuses it, and it stays owned.
 		PendingIntent again = store.getBuyIntent(3, game.getPackageName(), "gem_60", "inapp", order).getParcelable("BUY_INTENT");

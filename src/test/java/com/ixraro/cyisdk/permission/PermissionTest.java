@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import com.ixraro.cyisdk.Game;
 import com.ixraro.cyisdk.core.callback.PermissionCallback;
 import com.ixraro.cyisdk.permission.manager.ISDKPermissionManager;
 
@@ -43,13 +44,13 @@ public class PermissionTest {
 
 		manager.requestPermission(activity, permission, 7, callback);
 		assertEquals(7, shadowOf(activity).getLastRequestedPermission().requestCode);
-		// Another request's result is not this one's.
-		manager.onRequestPermissionsResult(8, new String[] {permission}, new int[] {PackageManager.PERMISSION_GRANTED});
-		manager.onRequestPermissionsResult(7, new String[] {permission}, new int[] {PackageManager.PERMISSION_DENIED});
+		// The game hands the results to CYISDKPlatform.onRequestPermissionsResult; another request's result is not this one's.
+		Game.SDK.onRequestPermissionsResult(8, new String[] {permission}, new int[] {PackageManager.PERMISSION_GRANTED});
+		Game.SDK.onRequestPermissionsResult(7, new String[] {permission}, new int[] {PackageManager.PERMISSION_DENIED});
 		assertEquals("[error]", answers.toString());
 
 		manager.requestPermission(activity, permission, 7, callback);
-		manager.onRequestPermissionsResult(7, new String[] {permission}, new int[] {PackageManager.PERMISSION_GRANTED});
+		Game.SDK.onRequestPermissionsResult(7, new String[] {permission}, new int[] {PackageManager.PERMISSION_GRANTED});
 		assertEquals("[error, success]", answers.toString());
 
 		// Already granted: no question, success at once.

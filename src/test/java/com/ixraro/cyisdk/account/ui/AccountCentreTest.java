@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixraro.cyisdk.Wait;
-import com.ixraro.cyisdk.account.Game;
-import com.ixraro.cyisdk.account.GameActivity;
+import com.ixraro.cyisdk.Game;
+import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.utils.SPUtils;
 
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.AccountServer;
 
-/** Job 6: the account centre that AccountManager.accountCenter opens (CYISDKActivity and its BindDialog). */
+/** Job 6: the account centre that CYISDKPlatform.accountCenter opens (CYISDKActivity and its BindDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest {
 

@@ -2,8 +2,8 @@ package com.ixraro.cyisdk.account.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import com.ixraro.cyisdk.account.Game;
-import com.ixraro.cyisdk.account.GameActivity;
+import com.ixraro.cyisdk.Game;
+import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AccountServer;
 import server.LocalServer;
 
-/** Job 4: the email dialog that AccountManager.bindEmail opens, and the register, reset and terms dialogs behind it. */
+/** Job 4: the email dialog that CYISDKPlatform.bindEmail opens, and the register, reset and terms dialogs behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailDialogTest {
 
@@ -35,7 +35,7 @@ public class EmailDialogTest {
 	@Test
 	public void registerBindsTheEmailAndAnotherAccountLogsInWithIt() throws Exception {
 		String email = Screen.email();
-		AccountManager.getInstance().bindEmail(host, bound);
+		Game.SDK.bindEmail(host, bound);
 		Screen.tap("Register");
 		Screen.type("Email", email);
 		Screen.tap("Get code");
@@ -50,7 +50,7 @@ public class EmailDialogTest {
 
 		String other = Game.guest(host, true).getString("cyid");
 		Game.Result<String> loggedIn = new Game.Result<String>();
-		AccountManager.getInstance().bindEmail(host, loggedIn);
+		Game.SDK.bindEmail(host, loggedIn);
 		Screen.type("Email", email);
 		Screen.type(PASSWORD, "secret1");
 		Screen.tap("Log in");
@@ -60,7 +60,7 @@ public class EmailDialogTest {
 	@Test
 	public void forgotPasswordSetsANewOne() throws Exception {
 		String email = Screen.register(host, "secret1");
-		AccountManager.getInstance().bindEmail(host, bound);
+		Game.SDK.bindEmail(host, bound);
 		Screen.tap("Forgot password?");
 		Screen.type("Email", email);
 		Screen.tap("Get code");
@@ -80,7 +80,7 @@ public class EmailDialogTest {
 	@Test
 	public void theTermsAndPrivacyLinksShowTheServersTexts() throws Exception {
 		JSONObject terms = new JSONObject(LocalServer.data("terms.json"));
-		AccountManager.getInstance().bindEmail(host, bound);
+		Game.SDK.bindEmail(host, bound);
 		Screen.tap("Register");
 		Screen.tap("Terms of Service");
 		assertEquals(String.format(terms.getString("tos"), "GameNuts") + "\n", Screen.shows("Terms of Service\n"));
@@ -92,7 +92,7 @@ public class EmailDialogTest {
 	public void eachCheckShowsItsNotice() throws Exception {
 		String registered = Screen.register(host, "secret1");
 		String fresh = Screen.email();
-		AccountManager.getInstance().bindEmail(host, bound);
+		Game.SDK.bindEmail(host, bound);
 		Screen.type("Email", "not-an-email");
 		Screen.type(PASSWORD, "secret1");
 		Screen.tap("Log in");

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.widget.TextView;
 
-import com.ixraro.cyisdk.account.Game;
-import com.ixraro.cyisdk.account.GameActivity;
+import com.ixraro.cyisdk.Game;
+import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
 import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.AccountServer;
 
-/** Job 5: the saved-email switch that AccountManager.switchAccountWithEmail opens. */
+/** Job 5: the saved-email switch that CYISDKPlatform.switchEmailAccount opens. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailSwitchTest {
 
@@ -32,14 +32,14 @@ public class EmailSwitchTest {
 		String b = Screen.register(host, "secretB");
 
 		Game.Result<String> saved = new Game.Result<String>();
-		AccountManager.getInstance().switchAccountWithEmail(host, saved);
+		Game.SDK.switchEmailAccount(host, saved);
 		Screen.get(b);
 		Screen.tap(a);
 		assertEquals(first, new JSONObject(saved.await()).getString("cyid"));
 		assertEquals(first, SPUtils.getCYIDSP(host));
 
 		Game.Result<String> withPassword = new Game.Result<String>();
-		AccountManager.getInstance().switchAccountWithEmail(host, withPassword);
+		Game.SDK.switchEmailAccount(host, withPassword);
 		Screen.tap(Screen.beside(b, 1));
 		Screen.tap("Delete");
 		assertNull(Screen.find(TextView.class, b));
@@ -63,7 +63,7 @@ public class EmailSwitchTest {
 		Game.guest(host, true);
 
 		Game.Result<String> switched = new Game.Result<String>();
-		AccountManager.getInstance().switchAccountWithEmail(host, switched);
+		Game.SDK.switchEmailAccount(host, switched);
 		Screen.tap("Use another email account");
 		Screen.tap("Forgot password?");
 		Screen.type("Email", email);

@@ -10,8 +10,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.ixraro.cyisdk.Wait;
-import com.ixraro.cyisdk.account.Game;
-import com.ixraro.cyisdk.account.GameActivity;
+import com.ixraro.cyisdk.Game;
+import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.ui.BaseDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.CYISDKActivity;
@@ -72,9 +72,9 @@ final class Screen {
 		return email;
 	}
 
-	/** The account centre: accountCenter starts CYISDKActivity, which opens BindDialog. */
+	/** The account centre: CYISDKPlatform.accountCenter starts CYISDKActivity, which opens BindDialog. */
 	static Activity centre(Activity host) throws Exception {
-		AccountManager.getInstance().accountCenter(host, new Game.Result<String>());
+		Game.SDK.accountCenter(host, new Game.Result<String>());
 		// Robolectric lists a start among the starts for a result too; take it from both lists
 		shadowOf(host).getNextStartedActivityForResult();
 		return Robolectric.buildActivity(CYISDKActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

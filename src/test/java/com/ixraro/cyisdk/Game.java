@@ -1,47 +1,59 @@
-package com.ixraro.cyisdk.account;
+package com.ixraro.cyisdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ixraro.cyisdk.Wait;
-import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
-import com.ixraro.cyisdk.core.utils.InitUtil;
+import com.ixraro.cyisdk.game.CYISDKPlatform;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import device.Phone;
 import server.LocalServer;
 
-/** Test helpers: the game started as CYISDKPlatform.init starts the SDK, callbacks awaited, screens answered. */
+/** Test helpers: the game started as it starts the SDK, callbacks awaited, screens answered. */
 public final class Game {
+
+	/** The SDK as the game calls it. */
+	public static final CYISDKPlatform SDK = CYISDKPlatform.getInstance();
 
 	private Game() {
 	}
 
-	/** Starts the server and the game's activity, and inits the SDK, Facebook and Google on it. */
-	public static GameActivity start() throws Exception {
+	/** Starts the server, prepares the phone (Play services, the Play Store, the BI service) and opens the game's activity. */
+	public static GameActivity open() throws Exception {
 		LocalServer.start();
-		GameActivity host = Robolectric.buildActivity(GameActivity.class).setup().get();
+		Phone.prepare(RuntimeEnvironment.getApplication());
+		return Robolectric.buildActivity(GameActivity.class).setup().get();
+	}
+
+	/** Opens the game and inits the SDK on it. */
+	public static GameActivity start() throws Exception {
+		return init(open());
+	}
+
+	/** CYISDKPlatform.init, as the game calls it; waits for its answer. */
+	public static GameActivity init(GameActivity host) throws Exception {
 		Result<String> init = new Result<String>();
-		InitUtil.init(host, init);
+		SDK.init(host, "pcmg", init);
 		init.await();
-		AccountManager.getInstance().initFacebook(host);
-		AccountManager.getInstance().initGooglePlus(host);
 		return host;
 	}
 
-	/** getCYSID, as CYISDKPlatform.getCYSID (newAccount false) and getNewAccount (true, after cleanToken) call it. */
+	/** The current account: CYISDKPlatform.getCYSID, or with newAccount getNewAccount. */
 	public static JSONObject guest(Activity host, boolean newAccount) throws Exception {
-		if (newAccount) {
-			AccountManager.getInstance().cleanToken(host);
-		}
 		Result<String> login = new Result<String>();
-		AccountManager.getInstance().getCYSID(host, newAccount, login);
+		if (newAccount) {
+			SDK.getNewAccount(host, login);
+		} else {
+			SDK.getCYSID(host, login);
+		}
 		return new JSONObject(login.await());
 	}
 
