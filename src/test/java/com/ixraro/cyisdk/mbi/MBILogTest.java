@@ -23,11 +23,13 @@ public class MBILogTest {
 
 	@Test
 	public void eventsLandInTheirLogsAndReachTheServer() throws Exception {
-		// CYISDKPlatform.init starts BI; every test's init does, so the server holds the logs of all of them
+		// Every test's CYISDKPlatform.init starts BI (the server keeps all their logs), and each start queues a 2 s
+		// adwords wait on the one shared BI writer: this game gets a new writer, as a new process would.
+		MBILogManager.onDestroy();
 		Activity activity = Game.start();
 		Game.SDK.printGameEventLog(activity, EVENT);
 		MBILogManager.printShareLog(activity, "mbi-test", "", "");
-		Thread.sleep(500);
+		MBILogManager.getExecutorService().submit(() -> { }).get(); // both written
 		UploadUtils.sendLog(activity);
 		Wait.until(() -> line("gameevent", EVENT) != null && line("share", "mbi-test") != null);
 		assertTrue(line("gameevent", EVENT).contains("localbiappkey"));
