@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ixraro.cyisdk.account.manager.AccountManager;
+import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.game.CYISDKPlatform;
@@ -83,6 +85,23 @@ public final class Game {
 	}
 
 	/** A callback that keeps what it got. */
+	/** Mails a code (sendtype 2 bind, 3 register) through the SDK; answers the result. */
+	public static Result<Integer> sendCode(Activity host, String email, int sendtype) throws Exception {
+		final Result<Integer> sent = new Result<Integer>();
+		AccountManager.getInstance().emailCodeSend(host, new JSONObject().put("email", email).put("sendtype", sendtype), new NewAccountCallback() {
+			@Override
+			public void onSuccess(int code, String message) {
+				sent.onSuccess(code);
+			}
+
+			@Override
+			public void onError(ISDKException e) {
+				sent.onError(e);
+			}
+		});
+		return sent;
+	}
+
 	public static class Result<T> implements ISDKCallback<T> {
 		public volatile T value;
 		public volatile ISDKException error;

@@ -12,7 +12,6 @@ import com.ixraro.cyisdk.Game;
 import com.ixraro.cyisdk.Game.Result;
 import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.account.manager.AccountManager;
-import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.ixraro.cyisdk.core.utils.SPUtils;
@@ -137,11 +136,11 @@ public class AccountTest {
 		Result<String> unknown = new Result<String>();
 		manager.emailBind(host, new JSONObject().put("email", "nobody@example.com").put("password", "secret12"), unknown);
 		refused(host, 101, unknown.failure());
-		refused(host, 201, sendCode(host, "kim.ito@example.com", 3).failure());
+		refused(host, 201, Game.sendCode(host, "kim.ito@example.com", 3).failure());
 
 		// a bind code (sendtype 2) stands for the password: a wrong one is refused, the mailed one binds
 		String email = "robin." + cyid + "@example.com";
-		assertEquals((Integer) 0, sendCode(host, email, 2).await());
+		assertEquals((Integer) 0, Game.sendCode(host, email, 2).await());
 		Result<String> wrong = new Result<String>();
 		manager.emailBind(host, new JSONObject().put("email", email).put("password", "000000x"), wrong);
 		refused(host, 400, wrong.failure());
@@ -153,21 +152,5 @@ public class AccountTest {
 	private static void refused(GameActivity host, int code, ISDKException e) {
 		assertEquals(code, e.getErrCode());
 		assertEquals(host.getString(ResourcesUtil.getString("isdk_errormessage_" + code)), e.getMessage());
-	}
-
-	private Result<Integer> sendCode(GameActivity host, String email, int sendtype) throws Exception {
-		final Result<Integer> sent = new Result<Integer>();
-		manager.emailCodeSend(host, new JSONObject().put("email", email).put("sendtype", sendtype), new NewAccountCallback() {
-			@Override
-			public void onSuccess(int code, String message) {
-				sent.onSuccess(code);
-			}
-
-			@Override
-			public void onError(ISDKException e) {
-				sent.onError(e);
-			}
-		});
-		return sent;
 	}
 }

@@ -16,8 +16,6 @@ import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.ui.BaseDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.CYISDKActivity;
 import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
-import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
-import com.ixraro.cyisdk.core.exception.ISDKException;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import server.AccountServer;
 
@@ -51,20 +48,7 @@ final class Screen {
 	/** A new email registered to the current account through the SDK's own calls; answers it. */
 	static String register(Activity host, String password) throws Exception {
 		String email = email();
-		AtomicReference<Object> sent = new AtomicReference<Object>();
-		AccountManager.getInstance().emailCodeSend(host, new JSONObject().put("email", email).put("sendtype", 3),
-				new NewAccountCallback() {
-					@Override
-					public void onSuccess(int code, String message) {
-						sent.set(code);
-					}
-
-					@Override
-					public void onError(ISDKException e) {
-						sent.set(e);
-					}
-				});
-		Wait.until(() -> sent.get() != null);
+		Game.sendCode(host, email, 3).await();
 		Game.Result<String> registered = new Game.Result<String>();
 		AccountManager.getInstance().emailRegAndBind(host, new JSONObject().put("email", email)
 				.put("verifycode", AccountServer.lastCode(email)).put("password", password), registered);
