@@ -106,7 +106,7 @@ final class GatewayServer {
 			LocalServer.refuse(exchange, 403, "bad sign");
 			return;
 		}
-		if (!q.containsKey("app_version")) {
+		if (q.get("app_version") == null || q.get("app_version").isEmpty()) {
 			LocalServer.refuse(exchange, 400, "app_version is required");
 			return;
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
@@ -36,19 +37,22 @@ public class BannerTest {
 		ImageView image = dialog.findViewById(R.id.imgview);
 		assertEquals(64, image.getDrawable().getIntrinsicWidth());
 
-		// The first banner (type 2) opens its link.
+		// The first banner (type 2, forced: no "Don't show today") opens its link.
+		CheckBox today = dialog.findViewById(R.id.checkbox);
+		assertEquals(View.GONE, today.getVisibility());
 		image.performClick();
 		assertEquals("market://details?id=com.zenlanor.pcmg.gp",
 				waitForStart(activity).getDataString());
 
-		// Close: the second banner (type 3) hands its gameJson to the game.
+		// Close: the second banner (type 3, not forced) hands its gameJson to the game.
 		dialog.findViewById(R.id.buttonclose).performClick();
 		Wait.until(() -> true);
+		assertEquals(View.VISIBLE, today.getVisibility());
 		image.performClick();
 		assertEquals("[{\"event\":\"open_shop\",\"goods\":\"gem_pack_1\"}]", messages.toString());
 
 		// "Don't show today" and closing the last one: no banner until tomorrow.
-		((CheckBox) dialog.findViewById(R.id.checkbox)).setChecked(true);
+		today.setChecked(true);
 		dialog.findViewById(R.id.buttonclose).performClick();
 		assertTrue(!dialog.isShowing());
 		int shown = ShadowDialog.getShownDialogs().size();

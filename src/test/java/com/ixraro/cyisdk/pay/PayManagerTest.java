@@ -15,8 +15,11 @@ import com.android.vending.billing.InAppBillingService;
 import com.ixraro.cyisdk.Game;
 import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.Wait;
+import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
+import com.ixraro.cyisdk.mbi.manager.MBILogManager;
+import com.ixraro.cyisdk.mbi.util.UploadUtils;
 import com.ixraro.cyisdk.pay.entiy.PayEntity;
 import com.ixraro.cyisdk.pay.manager.PayManager;
 import com.skplanet.dodo.IapPlugin;
@@ -31,29 +34,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import device.PlayStoreApp;
+import server.BiServer;
 import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
 
-	/** The first answer of an SDK call: its result, or "error CODE". */
+	/** The first answer of an SDK call: its result, or "error CODE"; and how many answers came. */
 	static class Answer implements ISDKCallback<String> {
 		volatile String value;
+		volatile int answers;
 
 		@Override
 		public synchronized void onSuccess(String data) {
 			value = value == null ? data : value;
+			answers++;
 		}
 
 		@Override
 		public synchronized void onError(ISDKException e) {
 			value = value == null ? "error " + e.getErrCode() : value;
+			answers++;
 		}
 
 		String get() throws Exception {
@@ -123,6 +131,24 @@ public class PayManagerTest {
 		return store.getPurchases(3, game.getPackageName(), type, null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
 	}
 
+	/** How many answers a purchase gave, once the store has consumed it. */
+	private int answersOnceConsumed(Answer answer) throws Exception {
+		Wait.until(() -> owned("inapp").isEmpty());
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		return answer.answers;
+	}
+
+	private static List<String> paidLines(String part) {
+		List<String> lines = new ArrayList<String>();
+		for (String line : BiServer.lines("rechargebut")) {
+			if (line.contains(part)) {
+				lines.add(line);
+			}
+		}
+		return lines;
+	}
+
 	private static String ids(String details) throws Exception {
 		JSONArray list = new JSONArray(details);
 		List<String> ids = new ArrayList<String>();
@@ -163,10 +189,17 @@ public class PayManagerTest {
 		assertEquals("error 90002", buy(goods("gem_60", 1), true).get());
 
 		InAppBillingService.setPaying(true);
-		JSONObject gems = new JSONObject(buy(goods("gem_60", 1), true).get());
+		Answer paid = buy(goods("gem_60", 1), true);
+		JSONObject gems = new JSONObject(paid.get());
 		assertEquals("gem_60", gems.getString("productId"));
 		assertTrue(gems.getString("developerPayload").startsWith("ORD"));
-		Wait.until(() -> owned("inapp").isEmpty());
+		// One answer and one paid BI pay line (status 1, the price, the payer) for one purchase.
+		assertEquals(1, answersOnceConsumed(paid));
+		String line = "\u00011\u00010.99\u0001" + AccountManager.isdk_accountInfo.getCyId() + "\u0001";
+		MBILogManager.getExecutorService().submit(() -> { }).get();
+		UploadUtils.sendLog(game);
+		Wait.until(() -> !paidLines(line).isEmpty());
+		assertEquals(1, paidLines(line).size());
 		JSONObject pass = new JSONObject(buy(goods("monthly_pass", 11), true).get());
 		assertEquals("monthly_pass", pass.getString("productId"));
 		assertEquals("[monthly_pass]", owned("subs").toString());
@@ -181,8 +214,10 @@ public class PayManagerTest {
 		InAppBillingService.setPaying(true);
 		assertEquals("error 99999", buy(goods("gem_330", 1), false).get());
 		assertEquals("error 7", buy(goods("gem_330", 1), true).get());
-		assertEquals("gem_330", new JSONObject(patch()).getString("productId"));
-		Wait.until(() -> owned("inapp").isEmpty());
+		Answer patched = new Answer();
+		SDK.patch(game, patched);
+		assertEquals("gem_330", new JSONObject(patched.get()).getString("productId"));
+		assertEquals(1, answersOnceConsumed(patched));
 	}
 
 	@Test

@@ -502,10 +502,6 @@ public class GooglePayHelper extends BaseHelper {
                                         }
                                     });
 
-                                    LogUtil.d("Consumption successful. Provisioning.");
-                                    // 成功
-                                    listener.onSuccess(0, purchase.getOriginalJson());
-
                                 } else {
                                     // 不相同的有可能其他进程消耗掉Owned的订单
                                     LogUtil.e("Other Process intercept?");

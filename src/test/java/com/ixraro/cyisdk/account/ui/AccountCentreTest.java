@@ -13,6 +13,8 @@ import com.ixraro.cyisdk.Game;
 import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.utils.SPUtils;
+import com.ixraro.cyisdk.mbi.manager.MBILogManager;
+import com.ixraro.cyisdk.mbi.util.UploadUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.AccountServer;
+import server.BiServer;
 
 /** Job 6: the account centre that CYISDKPlatform.accountCenter opens (CYISDKActivity and its BindDialog). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +43,16 @@ public class AccountCentreTest {
 		Screen.tap(Screen.beside("Facebook", 2));
 		Game.answer(centre);
 		Screen.shows("绑定成功.");
+		// The row shows the bound name, also in the centre opened again; the bind is in the BI log.
+		Screen.get("Mia Chen");
 		Screen.leave();
+		Wait.until(() -> Screen.find(TextView.class, "Mia Chen") == null);
+		Screen.centre(host);
+		Screen.get("Mia Chen");
+		Screen.leave();
+		MBILogManager.getExecutorService().submit(() -> { }).get();
+		UploadUtils.sendLog(host);
+		Wait.until(() -> BiServer.lines("bindplatid").stream().anyMatch(line -> line.contains(first) && line.contains("Mia Chen")));
 
 		Game.guest(host, true);
 		centre = Screen.centre(host);

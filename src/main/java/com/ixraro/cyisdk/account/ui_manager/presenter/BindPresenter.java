@@ -37,10 +37,13 @@ public class BindPresenter {
 			public void onSuccess(String data) {
 				try {
 					JSONObject jsonObject = new JSONObject(data);
-					// Log fields come from the reply's "oid" and "loginname" and from stored
+					// The bind replaced the account info: the centre shows the new one, with the
+					// bound name. Log fields come from the reply's "oid" and "name" and from stored
 					// Facebook profile values; a missing reply key skips the whole log but not the
 					// dialog update.
-					MBILogManager.printBindLog(context,"facebook",AccountManager.isdk_accountInfo.getCyId(),"1",jsonObject.getString("oid"),jsonObject.getString("loginname"),SPUtils.getSPInfoByName(context,"FBINFOSP","email"),SPUtils.getSPInfoByName(context,"FBINFOSP","gender"),SPUtils.getSPInfoByName(context,"FBINFOSP","age_range"));
+					isdk_accountInfo = AccountManager.isdk_accountInfo;
+					isdk_accountInfo.setFbName(jsonObject.getString("name"));
+					MBILogManager.printBindLog(context,"facebook",AccountManager.isdk_accountInfo.getCyId(),"1",jsonObject.getString("oid"),jsonObject.getString("name"),SPUtils.getSPInfoByName(context,"FBINFOSP","email"),SPUtils.getSPInfoByName(context,"FBINFOSP","gender"),SPUtils.getSPInfoByName(context,"FBINFOSP","age_range"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
