@@ -10,13 +10,20 @@ import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.game.CYISDKPlatform;
+import com.ixraro.cyisdk.mbi.manager.MBILogManager;
+import com.ixraro.cyisdk.mbi.util.UploadUtils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import device.Phone;
+import server.BiServer;
 import server.LocalServer;
 
 /** Test helpers: the game started as it starts the SDK, callbacks awaited, screens answered. */
@@ -84,7 +91,6 @@ public final class Game {
 		return shadowOf(host).getNextStartedActivityForResult();
 	}
 
-	/** A callback that keeps what it got. */
 	/** Mails a code (sendtype 2 bind, 3 register) through the SDK; answers the result. */
 	public static Result<Integer> sendCode(Activity host, String email, int sendtype) throws Exception {
 		final Result<Integer> sent = new Result<Integer>();
@@ -102,6 +108,24 @@ public final class Game {
 		return sent;
 	}
 
+	/** The lines of that BI log that hold every part, once the game's BI events so far are written and uploaded; waits for one. */
+	public static List<String> biLines(Activity host, String log, String... parts) throws Exception {
+		MBILogManager.getExecutorService().submit(() -> { }).get();
+		UploadUtils.sendLog(host);
+		List<String> found = new ArrayList<String>();
+		Wait.until(() -> {
+			found.clear();
+			for (String line : BiServer.lines(log)) {
+				if (Arrays.stream(parts).allMatch(line::contains)) {
+					found.add(line);
+				}
+			}
+			return !found.isEmpty();
+		});
+		return found;
+	}
+
+	/** A callback that keeps what it got. */
 	public static class Result<T> implements ISDKCallback<T> {
 		public volatile T value;
 		public volatile ISDKException error;

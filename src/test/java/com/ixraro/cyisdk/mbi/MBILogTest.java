@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.ixraro.cyisdk.Game;
-import com.ixraro.cyisdk.Wait;
 import com.ixraro.cyisdk.mbi.manager.MBILogManager;
 import com.ixraro.cyisdk.mbi.manager.MBIServiceManager;
-import com.ixraro.cyisdk.mbi.util.UploadUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,23 +27,12 @@ public class MBILogTest {
 		Activity activity = Game.start();
 		Game.SDK.printGameEventLog(activity, EVENT);
 		MBILogManager.printShareLog(activity, "mbi-test", "", "");
-		MBILogManager.getExecutorService().submit(() -> { }).get(); // both written
-		UploadUtils.sendLog(activity);
-		Wait.until(() -> line("gameevent", EVENT) != null && line("share", "mbi-test") != null);
-		assertTrue(line("gameevent", EVENT).contains("localbiappkey"));
+		assertTrue(Game.biLines(activity, "gameevent", EVENT).get(0).contains("localbiappkey"));
+		Game.biLines(activity, "share", "mbi-test");
 		assertTrue(!BiServer.lines("active").isEmpty() && !BiServer.lines("sdkstart").isEmpty());
 		for (String zip : BiServer.zipNames()) {
 			assertTrue(zip, zip.startsWith("MBI001_localbiappkey_"));
 		}
 		MBIServiceManager.getInstance().onDestroy();
-	}
-
-	private static String line(String log, String part) {
-		for (String line : BiServer.lines(log)) {
-			if (line.contains(part)) {
-				return line;
-			}
-		}
-		return null;
 	}
 }

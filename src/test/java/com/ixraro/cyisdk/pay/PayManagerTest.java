@@ -18,8 +18,6 @@ import com.ixraro.cyisdk.Wait;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
-import com.ixraro.cyisdk.mbi.manager.MBILogManager;
-import com.ixraro.cyisdk.mbi.util.UploadUtils;
 import com.ixraro.cyisdk.pay.entiy.PayEntity;
 import com.ixraro.cyisdk.pay.manager.PayManager;
 import com.skplanet.dodo.IapPlugin;
@@ -41,7 +39,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import device.PlayStoreApp;
-import server.BiServer;
 import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,10 +118,10 @@ public class PayManagerTest {
 		return answer;
 	}
 
-	private String patch() throws Exception {
+	private Answer patch() throws Exception {
 		Answer answer = new Answer();
 		SDK.patch(game, answer);
-		return answer.get();
+		return answer;
 	}
 
 	private List<String> owned(String type) throws Exception {
@@ -137,16 +134,6 @@ public class PayManagerTest {
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		return answer.answers;
-	}
-
-	private static List<String> paidLines(String part) {
-		List<String> lines = new ArrayList<String>();
-		for (String line : BiServer.lines("rechargebut")) {
-			if (line.contains(part)) {
-				lines.add(line);
-			}
-		}
-		return lines;
 	}
 
 	private static String ids(String details) throws Exception {
@@ -196,10 +183,7 @@ public class PayManagerTest {
 		// One answer and one paid BI pay line (status 1, the price, the payer) for one purchase.
 		assertEquals(1, answersOnceConsumed(paid));
 		String line = "\u00011\u00010.99\u0001" + AccountManager.isdk_accountInfo.getCyId() + "\u0001";
-		MBILogManager.getExecutorService().submit(() -> { }).get();
-		UploadUtils.sendLog(game);
-		Wait.until(() -> !paidLines(line).isEmpty());
-		assertEquals(1, paidLines(line).size());
+		assertEquals(1, Game.biLines(game, "rechargebut", line).size());
 		JSONObject pass = new JSONObject(buy(goods("monthly_pass", 11), true).get());
 		assertEquals("monthly_pass", pass.getString("productId"));
 		assertEquals("[monthly_pass]", owned("subs").toString());
@@ -208,14 +192,13 @@ public class PayManagerTest {
 	@Test
 	public void patchVerifiesAndConsumesWhatIsOwned() throws Exception {
 		setUpBilling(true);
-		assertEquals("", patch());
+		assertEquals("", patch().get());
 
 		// The store charges but its answer comes back without data: an error, and the gems stay owned.
 		InAppBillingService.setPaying(true);
 		assertEquals("error 99999", buy(goods("gem_330", 1), false).get());
 		assertEquals("error 7", buy(goods("gem_330", 1), true).get());
-		Answer patched = new Answer();
-		SDK.patch(game, patched);
+		Answer patched = patch();
 		assertEquals("gem_330", new JSONObject(patched.get()).getString("productId"));
 		assertEquals(1, answersOnceConsumed(patched));
 	}
@@ -256,7 +239,7 @@ public class PayManagerTest {
 		// A second purchase in the store that carries the paid order: the server refuses it, and it stays owned.
 		PendingIntent again = store.getBuyIntent(3, game.getPackageName(), "gem_60", "inapp", order).getParcelable("BUY_INTENT");
 		Robolectric.buildActivity(InAppBillingService.BuyActivity.class, shadowOf(again).getSavedIntent()).setup();
-		assertEquals("error 409", patch());
+		assertEquals("error 409", patch().get());
 		assertEquals("[gem_60]", owned("inapp").toString());
 	}
 }

@@ -13,8 +13,6 @@ import com.ixraro.cyisdk.Game;
 import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.utils.SPUtils;
-import com.ixraro.cyisdk.mbi.manager.MBILogManager;
-import com.ixraro.cyisdk.mbi.util.UploadUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.AccountServer;
-import server.BiServer;
 
 /** Job 6: the account centre that CYISDKPlatform.accountCenter opens (CYISDKActivity and its BindDialog). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +47,7 @@ public class AccountCentreTest {
 		Screen.centre(host);
 		Screen.get("Mia Chen");
 		Screen.leave();
-		MBILogManager.getExecutorService().submit(() -> { }).get();
-		UploadUtils.sendLog(host);
-		Wait.until(() -> BiServer.lines("bindplatid").stream().anyMatch(line -> line.contains(first) && line.contains("Mia Chen")));
+		Game.biLines(host, "bindplatid", first, "Mia Chen");
 
 		Game.guest(host, true);
 		centre = Screen.centre(host);

@@ -61,16 +61,7 @@ public class EmailDialogTest {
 	public void forgotPasswordSetsANewOne() throws Exception {
 		String email = Screen.register(host, "secret1");
 		Game.SDK.bindEmail(host, bound);
-		Screen.tap("Forgot password?");
-		Screen.type("Email", email);
-		Screen.tap("Get code");
-		Screen.shows(SENT);
-		Screen.type("Verification code", AccountServer.lastCode(email));
-		Screen.type("New password (6–18 characters)", "secret2");
-		Screen.tap("Reset password");
-		Screen.shows("Password reset. Please log in with your new password.");
-
-		Screen.leave();
+		Screen.resetPassword(email, "secret2");
 		Screen.type("Email", email);
 		Screen.type(PASSWORD, "secret2");
 		Screen.tap("Log in");

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.AccountServer;
 
 /** Job 5: the saved-email switch that CYISDKPlatform.switchEmailAccount opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,16 +64,7 @@ public class EmailSwitchTest {
 		Game.Result<String> switched = new Game.Result<String>();
 		Game.SDK.switchEmailAccount(host, switched);
 		Screen.tap("Use another email account");
-		Screen.tap("Forgot password?");
-		Screen.type("Email", email);
-		Screen.tap("Get code");
-		Screen.shows(EmailDialogTest.SENT);
-		Screen.type("Verification code", AccountServer.lastCode(email));
-		Screen.type("New password (6–18 characters)", "secret2");
-		Screen.tap("Reset password");
-		Screen.shows("Password reset. Please log in with your new password.");
-
-		Screen.leave();
+		Screen.resetPassword(email, "secret2");
 		Screen.type("Email", email);
 		Screen.type("Password", "secret2");
 		Screen.tap("Log in");

@@ -56,6 +56,19 @@ final class Screen {
 		return email;
 	}
 
+	/** "Forgot password?" in the email dialog shown: a code mailed to the email, the new password set, back to the log-in. */
+	static void resetPassword(String email, String password) throws Exception {
+		tap("Forgot password?");
+		type("Email", email);
+		tap("Get code");
+		shows(EmailDialogTest.SENT);
+		type("Verification code", AccountServer.lastCode(email));
+		type("New password (6–18 characters)", password);
+		tap("Reset password");
+		shows("Password reset. Please log in with your new password.");
+		leave();
+	}
+
 	/** The account centre: CYISDKPlatform.accountCenter starts CYISDKActivity, which opens BindDialog. */
 	static Activity centre(Activity host) throws Exception {
 		Game.SDK.accountCenter(host, new Game.Result<String>());
