@@ -47,10 +47,12 @@ public class MBIService extends Service {
 	}
 
 	public void start() {
-		// A second start() after a rebind only reschedules the timer and skips the one-time logs
-		// and callback polling.
+		// A second start() after a rebind only reschedules the timer, with a new task in place of
+		// the scheduled one, and skips the one-time logs and callback polling.
 		if (isStart) {
 			// 已启动过，只重新调度定时任务
+			mTimerTask.cancel();
+			mTimerTask = null;
 			startTimer();
 			return;
 		}
@@ -129,8 +131,8 @@ public class MBIService extends Service {
 	 * 执行定时任务
 	 */
 	public void startTimer() {
-		// Timer and task are reused, so rescheduling the same TimerTask makes java.util.Timer
-		// throw IllegalStateException; the callers of start() do not catch it.
+		// The Timer is reused; a task is made when there is none, since java.util.Timer schedules
+		// a TimerTask only once.
 		if (mTimer == null) {
 			mTimer = new Timer();
 		}

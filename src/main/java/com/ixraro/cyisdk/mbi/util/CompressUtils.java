@@ -36,12 +36,13 @@ public class CompressUtils {
 			throws IOException {
 		ZipOutputStream zipout = new ZipOutputStream(new BufferedOutputStream(
 				new FileOutputStream(zipFile), BUFF_SIZE));
-		for (File resFile : resFileList) {
-			zipFile(resFile, zipout, "");
+		try {
+			for (File resFile : resFileList) {
+				zipFile(resFile, zipout, "");
+			}
+		} finally {
+			zipout.close();
 		}
-		// The output stream closes only on success; an IOException from an entry leaves the zip
-		// file open.
-		zipout.close();
 	}
 
 	/**
@@ -60,11 +61,14 @@ public class CompressUtils {
 			String comment) throws IOException {
 		ZipOutputStream zipout = new ZipOutputStream(new BufferedOutputStream(
 				new FileOutputStream(zipFile), BUFF_SIZE));
-		for (File resFile : resFileList) {
-			zipFile(resFile, zipout, "");
+		try {
+			for (File resFile : resFileList) {
+				zipFile(resFile, zipout, "");
+			}
+			zipout.setComment(comment);
+		} finally {
+			zipout.close();
 		}
-		zipout.setComment(comment);
-		zipout.close();
 	}
 
 	/**
@@ -97,13 +101,16 @@ public class CompressUtils {
 			byte buffer[] = new byte[BUFF_SIZE];
 			BufferedInputStream in = new BufferedInputStream(
 					new FileInputStream(resFile), BUFF_SIZE);
-			// Only files become entries; empty folders add nothing to the archive.
-			zipout.putNextEntry(new ZipEntry(str));
-			int realLength;
-			while ((realLength = in.read(buffer)) != -1) {
-				zipout.write(buffer, 0, realLength);
+			try {
+				// Only files become entries; empty folders add nothing to the archive.
+				zipout.putNextEntry(new ZipEntry(str));
+				int realLength;
+				while ((realLength = in.read(buffer)) != -1) {
+					zipout.write(buffer, 0, realLength);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			zipout.flush();
 			zipout.closeEntry();
 		}

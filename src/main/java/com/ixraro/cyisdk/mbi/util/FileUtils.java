@@ -30,7 +30,7 @@ public class FileUtils {
 		boolean isSuccess = false;
 		File file = new File(dir);
 		if (!file.isDirectory()) {
-			// mkdirs is retried once; a folder that already exists returns false.
+			// mkdirs is retried once; a folder that already exists returns true.
 			isSuccess = file.mkdirs();
 			if (!isSuccess) {
 				isSuccess = file.mkdirs();
@@ -41,6 +41,7 @@ public class FileUtils {
 				log.d("createMemoryDir failure:" + dir);
 			}
 		} else {
+			isSuccess = true;
 			log.d(dir + " are already there");
 		}
 		return isSuccess;
@@ -62,6 +63,8 @@ public class FileUtils {
 				if (!isSuccess) {
 					isSuccess = file.mkdirs();
 				}
+			} else {
+				isSuccess = true;
 			}
 			if (isSuccess) {
 				log.d("createSDCardDir success:" + dir);
@@ -287,17 +290,25 @@ public class FileUtils {
 	public static String read(String filePath) {
 		String res = "";
 		File file = new File(filePath);
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = new FileInputStream(file);
+			fin = new FileInputStream(file);
 			// available() is taken as the whole file size, and a single read() fills the buffer.
 			int length = fin.available();
 			byte[] buffer = new byte[length];
 			fin.read(buffer);
 			res = EncodingUtils.getString(buffer, "UTF-8");
-			// On an exception the stream is never closed, and the result stays the empty string.
-			fin.close();
 		} catch (IOException e) {
+			// The result stays the empty string.
 			log.e(e);
+		} finally {
+			try {
+				if (fin != null) {
+					fin.close();
+				}
+			} catch (IOException e) {
+				log.e(e);
+			}
 		}
 		return res;
 	}

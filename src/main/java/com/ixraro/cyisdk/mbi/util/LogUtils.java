@@ -217,6 +217,9 @@ public class LogUtils {
         // 事件发生时间
         sb.append("time");
         sb.append(SEPARATOR);
+        // appkey
+        sb.append("appkey");
+        sb.append(SEPARATOR);
         // 游戏唯一ID
         sb.append("uuid");
         sb.append(SEPARATOR);
@@ -705,6 +708,9 @@ public class LogUtils {
         for (int index = 0; index < split.length; index += 1) {
             String line = split[index];
             int equalIndex = line.indexOf("=");
+            if (equalIndex < 0) {
+                continue;
+            }
             String key = URLDecoder.decode(line.substring(0, equalIndex).toUpperCase(), "UTF-8");
             String value = URLDecoder.decode(line.substring(equalIndex + 1), "UTF-8");
             result.put(key, value);
@@ -1116,6 +1122,8 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
+        sb.append(role);
+        sb.append(SEPARATOR);
         sb.append(banner);
         sb.append(SEPARATOR);
         sb.append(remark);
@@ -1254,6 +1262,8 @@ public class LogUtils {
         sb.append(ip);
         sb.append(SEPARATOR);
         sb.append(role);
+        sb.append(SEPARATOR);
+        sb.append(style);
         sb.append(SEPARATOR);
         sb.append(remark);
         sb.append(SEPARATOR);

@@ -297,9 +297,8 @@ public class SystemUtils {
 			e.printStackTrace();
 		}
 		String[] procStats = procStatString.split(" ");
-		// Returns the value at index 4, which getTotalCpuTime counts as system_time;
-		// getTotalCpuUsage uses this as the idle figure.
-		return Long.parseLong(procStats[4]);
+		// The idle field: "cpu", an empty token, then user, nice, system, idle.
+		return Long.parseLong(procStats[5]);
 	}
 
 	/**
