@@ -1,6 +1,5 @@
 package com.ixraro.cyisdk.game;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -114,9 +113,7 @@ public class CYISDKPlatform {
             public void onSuccess(String result) {
                 AccountManager.getInstance().initFacebook(context);
                 AccountManager.getInstance().initGooglePlus(context);
-                // The context is cast to Activity here, so init must be called with an Activity;
-                // any other Context throws ClassCastException inside the success callback.
-                MBIServiceManager.getInstance().init((Activity) context, userIdentity, true,
+                MBIServiceManager.getInstance().init(context, userIdentity, true,
                         AppInfoUtil.getBIAppKey(), AppInfoUtil.getMBIUrl(), null);
 
                 /*
@@ -490,11 +487,15 @@ public class CYISDKPlatform {
                 new ISDKCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        // Status 1 marks success. The price is parsed with Float.parseFloat, so a
-                        // null or non-numeric goodsPrice throws here after the purchase has gone
-                        // through, and the caller is then never answered.
-                        MBILogManager.printRechargeButLog(context, 1,
-                                Float.parseFloat(payEntity.getGoodsPrice()),
+                        // Status 1 marks success. A missing or non-numeric goodsPrice is logged
+                        // as 0, and the caller is answered all the same.
+                        float price = 0;
+                        try {
+                            price = Float.parseFloat(payEntity.getGoodsPrice());
+                        } catch (Exception e) {
+                            LogUtil.e(e);
+                        }
+                        MBILogManager.printRechargeButLog(context, 1, price,
                                 AccountManager.isdk_accountInfo.getCyId()
                         );
                         isdkCallback.onSuccess(result);

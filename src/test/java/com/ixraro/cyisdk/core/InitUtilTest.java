@@ -33,6 +33,14 @@ public class InitUtilTest {
 	}
 
 	@Test
+	public void initOnTheApplicationContextAnswers() throws Exception {
+		Game.Result<String> init = new Game.Result<String>();
+		SDK.init(Game.open().getApplicationContext(), "pcmg", init);
+		assertEquals("Setup successful.", init.await());
+		assertTrue(InitUtil.isInitFinished());
+	}
+
+	@Test
 	public void deviceIdsAreKeptAndRenewedOnlyWhenAsked() throws Exception {
 		GameActivity game = Game.open();
 		assertEquals("", SDK.getDeviceId(game));

@@ -184,6 +184,10 @@ public class PayManagerTest {
 		assertEquals(1, answersOnceConsumed(paid));
 		String line = "\u00011\u00010.99\u0001" + AccountManager.isdk_accountInfo.getCyId() + "\u0001";
 		assertEquals(1, Game.biLines(game, "rechargebut", line).size());
+		// A goods the game sends without a price: still answered, its BI line with 0.
+		Bundle noPrice = goods("gem_60", 1);
+		noPrice.remove(PROTOCOL_GOODS_PRICE);
+		assertEquals("gem_60", new JSONObject(buy(noPrice, true).get()).getString("productId"));
 		JSONObject pass = new JSONObject(buy(goods("monthly_pass", 11), true).get());
 		assertEquals("monthly_pass", pass.getString("productId"));
 		assertEquals("[monthly_pass]", owned("subs").toString());

@@ -81,20 +81,24 @@ public class FacebookHelper extends BaseHelper {
     }
 
     /**
-     * Must be given an Activity, because the context is cast to one. It must run before any other
-     * method here, since they all use the callback manager and dialogs created here.
+     * It must run before any other method here, since they all use the callback manager and
+     * dialogs created here. The dialogs and the deep link need an Activity: another Context gets
+     * only the callback manager.
      */
     public void init(Context mContext) {
         FacebookSdk.sdkInitialize(mContext.getApplicationContext());
+        // Every login, share, invite and message callback is registered on this single manager,
+        // and it only fires when handleActivityResult passes on the activity result.
+        mCallbackManager = CallbackManager.Factory.create();
+        if (!(mContext instanceof Activity)) {
+            return;
+        }
         Activity appCompatActivity = (Activity) mContext;
         Intent intent = appCompatActivity.getIntent();
         Uri targetUrl = AppLinks.getTargetUrlFromInboundIntent(mContext, intent);
         if (targetUrl != null) {
             LogUtil.i("App Link Target URL: " + targetUrl.toString());
         }
-        // Every login, share, invite and message callback is registered on this single manager,
-        // and it only fires when handleActivityResult passes on the activity result.
-        mCallbackManager = CallbackManager.Factory.create();
         mRequestDialog = new GameRequestDialog(appCompatActivity);
         mShareDialog = new ShareDialog(appCompatActivity);
         mMessageDialog = new MessageDialog(appCompatActivity);

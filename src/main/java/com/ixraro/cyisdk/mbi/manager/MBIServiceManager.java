@@ -1,6 +1,5 @@
 package com.ixraro.cyisdk.mbi.manager;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -47,7 +46,7 @@ public class MBIServiceManager {
 	 * Setters run before onCreate because onCreate returns early when the context is still null,
 	 * and the service reads the app key and upload URL when it starts.
 	 */
-	public void init(Activity activity, String mLogDirName, boolean isDebug,
+	public void init(Context activity, String mLogDirName, boolean isDebug,
 			String appKey, String targetUrl, MBICallBack mMBICallBack) {
 		this.setActivity(activity);
 		this.setLogDirName(mLogDirName);
@@ -119,9 +118,9 @@ public class MBIServiceManager {
 	 * 
 	 * @param activity
 	 */
-	public void setActivity(Activity activity) {
-		// Keeps the application context instead of the Activity so the static field does not pin
-		// the Activity after it finishes.
+	public void setActivity(Context activity) {
+		// Keeps the application context, so the static field does not pin an Activity after it
+		// finishes.
 		mContext = activity.getApplicationContext();
 	}
 
