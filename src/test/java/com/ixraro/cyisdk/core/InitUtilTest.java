@@ -3,6 +3,7 @@ package com.ixraro.cyisdk.core;
 import static com.ixraro.cyisdk.Game.SDK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,11 +13,14 @@ import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.InitUtil;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
+import com.ixraro.cyisdk.core.utils.SignUtil;
 import com.ixraro.cyisdk.core.utils.SystemUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitUtilTest {
@@ -30,6 +34,14 @@ public class InitUtilTest {
 		assertEquals("4002", AppInfoUtil.getChannelID());
 		assertEquals("Rate now", context.getString(ResourcesUtil.getString("isdk_core_google_play_yes")));
 		assertFalse(SDK.getDeviceId(context).isEmpty());
+		assertEquals("", AppInfoUtil.getMetaData("isdk.not_in_the_manifest"));
+	}
+
+	@Test
+	public void aFormOfOneFieldIsSignedOverItsValue() throws Exception {
+		Context context = Game.open();
+		assertNotEquals(SignUtil.createNewAccountSign(context, Collections.singletonMap("appId", "1")),
+				SignUtil.createNewAccountSign(context, Collections.singletonMap("appId", "2")));
 	}
 
 	@Test

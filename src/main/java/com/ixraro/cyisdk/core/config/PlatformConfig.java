@@ -88,12 +88,11 @@ public class PlatformConfig {
         this.appVersionCode = getAppVersionCode(context);
 
         try {
-            // The asset is opened twice, once to check for emptiness and once to parse. Neither
-            // stream is closed.
+            // The asset is opened twice, once to check for emptiness and once to parse.
             InputStream inputStream = context.getAssets().open("CYPlatform.json");
             String jsonStr = inputStreamToString(inputStream);
             // An empty or whitespace-only file leaves appkey_param null. So does a missing file or
-            // a missing key, because the exception is swallowed.
+            // a missing key, which also marks the init as failed.
             if(jsonStr.trim().length() == 0){
                 LogUtil.e("初始化 获取 CYPlatform.json 数据不存在");
                 return;
@@ -103,6 +102,7 @@ public class PlatformConfig {
 
         } catch (Exception e) {
             e.printStackTrace();
+            initFailed();
         }
 
     }
@@ -230,8 +230,7 @@ public class PlatformConfig {
 
     }
     /**
-     * Reads until EOF in 4096-byte chunks and decodes the bytes as UTF-8. The caller owns closing
-     * the stream.
+     * Reads until EOF in 4096-byte chunks, closes the stream and decodes the bytes as UTF-8.
      */
     private static String inputStreamToString(InputStream inputStream) throws IOException {
         ByteArrayOutputStream result = new ByteArrayOutputStream();
@@ -241,6 +240,7 @@ public class PlatformConfig {
         while ((length = inputStream.read(buffer, 0, buffer.length)) != -1) {
             result.write(buffer, 0, length);
         }
+        inputStream.close();
 
         return new String(result.toByteArray(), "utf-8");// charset.utf-8
     }

@@ -203,8 +203,7 @@ public class SdkConfig {
 	}
 
 	/**
-	 * Reads until EOF in 4096-byte chunks and decodes the bytes as UTF-8. The stream is not closed
-	 * here.
+	 * Reads until EOF in 4096-byte chunks, closes the stream and decodes the bytes as UTF-8.
 	 */
 	private static String inputStreamToString(InputStream inputStream) throws IOException {
 		ByteArrayOutputStream result = new ByteArrayOutputStream();
@@ -214,6 +213,7 @@ public class SdkConfig {
 		while ((length = inputStream.read(buffer, 0, buffer.length)) != -1) {
 			result.write(buffer, 0, length);
 		}
+		inputStream.close();
 
 		return new String(result.toByteArray(), "utf-8");// charset.utf-8
 	}

@@ -118,7 +118,7 @@ public class AppInfoUtil {
      * 描述：获取充值地址，未配置时按环境类型返回默认地址
      */
     public static String getUrlBilling() {
-        if (param.getBilling_url() != null && !param.getBilling_url().equals("")) {
+        if (param != null && param.getBilling_url() != null && !param.getBilling_url().equals("")) {
             return param.getBilling_url() + HttpConstants.URL_PROD_BILLING;
         }
         switch (releaseType) {
@@ -137,7 +137,7 @@ public class AppInfoUtil {
     }
 
     public static String getUrlUser() {
-        if (param.getBilling_url() != null && !param.getBilling_url().equals("")) {
+        if (param != null && param.getAccount_url() != null && !param.getAccount_url().equals("")) {
             return param.getAccount_url() + "/foreign";
         }
         switch (releaseType) {
@@ -180,7 +180,9 @@ public class AppInfoUtil {
         try {
             applicationInfo = packageManager.getApplicationInfo(applicationContext.getPackageName(),
                     PackageManager.GET_META_DATA);
-            data = String.valueOf(applicationInfo.metaData.get(key));
+            if (applicationInfo.metaData != null && applicationInfo.metaData.get(key) != null) {
+                data = String.valueOf(applicationInfo.metaData.get(key));
+            }
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.e(e);
         }
@@ -252,6 +254,7 @@ public class AppInfoUtil {
         while ((length = isSource.read(bytes,0,bytes.length))!=-1) {
            baos.write(bytes,0,length);
         }
+        isSource.close();
         String content = new String(baos.toByteArray(),"utf-8");
         return content;
 

@@ -151,9 +151,9 @@ public class HttpUtil {
     private static AsyncHttpClient getClient() {
         // Return the synchronous HTTP client when the thread is not prepared
         if (Looper.myLooper() == null) {
-            return new SyncHttpClient(true, 80, 443);
+            return new SyncHttpClient(false, 80, 443);
         } else {
-            return new AsyncHttpClient(true, 80, 443);
+            return new AsyncHttpClient(false, 80, 443);
         }
     }
 

@@ -23,7 +23,7 @@ public class SignUtil {
 
         Iterator<Map.Entry<String, String>> iter = oldParamsMap.entrySet().iterator();// M集合循环
         StringBuilder sb = new StringBuilder();// 组装排序好的参数
-        while (oldParamsMap.size() > 1) {// 以 key=value&... 拼接参数，最后追加盐值
+        while (iter.hasNext()) {// 以 key=value&... 拼接参数，最后追加盐值
             Map.Entry<String, String> entry = iter.next();
             String key = entry.getKey();
             String val = entry.getValue();

@@ -505,13 +505,12 @@ public class SystemUtils {
 
     private static int MAX_TIME = 2;
     /**
-     * Re-reads the guid file up to MAX_TIME extra times while it reads empty. Because a missing
-     * file is created holding id, an empty read means the file exists but is empty or unreadable.
-     * Any empty first read returns null even if a retry succeeds.
+     * Writes id to the guid file and reads it back, up to MAX_TIME extra times while it reads
+     * empty. Any empty first read returns null even if a retry succeeds.
      */
     private static String getUUIDForThree_old(Context context, String id){
         String filename = "guid.cyisdk";
-        String deviceIDs = getUuid_old(context, filename, id, false);
+        String deviceIDs = getUuid_old(context, filename, id, true);
         if(StringUtils.isEmpty(deviceIDs)){
             if(UUID_TIMES++ < MAX_TIME){
                 getUUIDForThree_old(context,id);
