@@ -36,12 +36,13 @@ public class PayManager {
      * Guards patchWithGooglePlay so at most one patch flow runs at a time; cleared only when the
      * helper reports success or failure.
      */
-    private boolean isPatch = false;
+    private volatile boolean isPatch = false;
     /**
      * Shared by pay, payWithGooglePlay and payWithOneStore, so a purchase started through one
-     * blocks the others until its listener fires.
+     * blocks the others until its listener fires. Those methods are synchronized, so its check
+     * and set are one step.
      */
-    private boolean isPay = false;
+    private volatile boolean isPay = false;
 
     private PayManager() {
 
@@ -212,7 +213,7 @@ public class PayManager {
     /**
      * onestore支付
      */
-    public void payWithOneStore(final Context context, final PayEntity entity, final ISDKCallback<String> callback){
+    public synchronized void payWithOneStore(final Context context, final PayEntity entity, final ISDKCallback<String> callback){
         LogUtil.d("oneStore pay .");
         // A second call while a purchase is pending returns silently, with no callback at all.
         if(isPay){
@@ -298,7 +299,7 @@ public class PayManager {
 
     }
 
-    public void pay(final Context context, final PayEntity entity, final ISDKCallback<String> callback) {
+    public synchronized void pay(final Context context, final PayEntity entity, final ISDKCallback<String> callback) {
         // Rejects any app channel other than "4002" before the busy check, so a wrong channel
         // always gets an error even while busy.
         if(!AppInfoUtil.getChannelID().equals("4002")){
@@ -308,8 +309,6 @@ public class PayManager {
             return;
         }
 
-        // The check and set are not atomic; the flag is written from worker threads without
-        // synchronisation.
         if(isPay){
             return;
         }else{
@@ -366,7 +365,7 @@ public class PayManager {
     /**
      * google play付费接口
      */
-    public void payWithGooglePlay(final Context context, final PayEntity entity, final ISDKCallback<String> callback) {
+    public synchronized void payWithGooglePlay(final Context context, final PayEntity entity, final ISDKCallback<String> callback) {
         if(!AppInfoUtil.getChannelID().equals("4002")){
             LogUtil.d("PayManager payWithGooglePlay:" + "Please check your channelID");
             ISDKException e = new ISDKException(99999, "PayManager:Please check your channelID");
@@ -442,7 +441,7 @@ public class PayManager {
     /**
      * google play patch 接口
      */
-    public void patchWithGooglePlay(final Context context, final Bundle bundle, final ISDKCallback<String> callback) {
+    public synchronized void patchWithGooglePlay(final Context context, final Bundle bundle, final ISDKCallback<String> callback) {
         // A duplicate call while a patch is running is dropped with no callback.
         if(isPatch){
             return;
