@@ -133,6 +133,9 @@ public class ISDKPermissionManager {
 
         this.permissions = permissionList;
         this.callback = callback;
+        // The result and the dialogs answer through these, as for requestPermission(Context, ...).
+        this.requestPermissionCode = requestCode;
+        this.newCallback = callback;
 
         requestPermission(requestCode);
     }
@@ -242,10 +245,10 @@ public class ISDKPermissionManager {
             Log.d(PERMISSONTAG, "requestPermission context is null !");
             return;
         }
-        // If rationale is shown the system prompt is asked again; otherwise the user chose never
-        // ask again (or never asked), so only the dialog can guide them to settings.
+        // Without a rationale (never asked, or never ask again) the system prompt is asked; a
+        // rationale means the user denied it before, so the dialog is shown instead.
         if (checkPermissions()) {
-            if (checkPermissionsRationale()) {
+            if (!checkPermissionsRationale()) {
                 ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
             } else {
                 showMissingPermissionDialog();
@@ -288,8 +291,6 @@ public class ISDKPermissionManager {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Log.d(PERMISSONTAG, "exitGame");
-                        // newCallback may be null if only setPermissions was used before this
-                        // dialog.
                         newCallback.error();
                         //退出进程，保证全部的activity都能销毁
                         android.os.Process.killProcess(android.os.Process.myPid());
@@ -420,6 +421,10 @@ public class ISDKPermissionManager {
             boolean showFlag = checkPermissionRationale(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (showFlag) {
                 if (showDialog) {
+                    // The notice shows on this context and its answer comes back to this callback.
+                    this.context = context;
+                    this.requestPermissionCode = PermissionConstants.ISDK_PERMISSION_REQUEST_CODE;
+                    this.newCallback = callback;
                     showMissingPermissionNotice();
                 } else {
                     callback.error();
@@ -494,8 +499,10 @@ public class ISDKPermissionManager {
 
             @Override
             public void error() {
-                // On denial, storage is asked again, which can repeat on every later denial.
-                if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(requestPermission)) {
+                // On denial, storage is asked again only while Android can still prompt (a rationale
+                // shows); after "don't ask again" it would deny at once, again and again.
+                if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(requestPermission)
+                        && checkPermissionRationale(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionConstants.ISDK_PERMISSION_REQUEST_CODE);
                 }
             }
