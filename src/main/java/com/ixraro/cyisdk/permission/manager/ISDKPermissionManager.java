@@ -259,6 +259,7 @@ public class ISDKPermissionManager {
     /**
      * 判断权限集合
      * 是否全部拥有   有一个不满足返回false
+     * An empty array (the request was interrupted) grants nothing.
      */
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
         Log.d(PERMISSONTAG, "hasAllPermissionsGranted");
@@ -267,7 +268,7 @@ public class ISDKPermissionManager {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**
