@@ -15,6 +15,8 @@ import java.nio.file.Paths;
 
 public final class BannerServer {
 
+	private static volatile JSONArray answer;
+
 	private BannerServer() {
 	}
 
@@ -22,6 +24,10 @@ public final class BannerServer {
 		server.createContext("/banner/list", LocalServer.safe(exchange -> {
 			if (!"POST".equals(exchange.getRequestMethod())) {
 				LocalServer.refuse(exchange, 405, "POST only");
+				return;
+			}
+			if (answer != null) {
+				LocalServer.json(exchange, 200, new JSONObject().put("data", answer));
 				return;
 			}
 			JSONArray banners = new JSONArray(LocalServer.data("banners.json"));
@@ -40,5 +46,10 @@ public final class BannerServer {
 			}
 			LocalServer.send(exchange, 200, Files.readAllBytes(image), "image/png");
 		}));
+	}
+
+	/** Answers this list as it is instead of data/banners.json (a test's own call); null goes back to the file. */
+	public static void setBanners(JSONArray list) {
+		answer = list;
 	}
 }

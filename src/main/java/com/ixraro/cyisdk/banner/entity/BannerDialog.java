@@ -46,9 +46,8 @@ public class BannerDialog extends Dialog {
 	private ImageView button;
 	Dialog dialog;
 	CheckBox cb;
-	boolean isOver = false;
 	Banner[] banners;
-	// 0: 首张图加载完成, 1: 切换到下一张, 2: 预加载的下一张已就绪
+	// 0: 首张图加载完成, 1: 切换到下一张, 2: 预加载的一张已就绪 (arg1: its banner, obj: its image)
 	Handler handler = new Handler(){
 
 		@Override
@@ -73,7 +72,13 @@ public class BannerDialog extends Dialog {
 				closeTimes++;
 			}
 			if (msg.what == 2){
-				imgView.setImageBitmap(bitmap);
+				// Shown at once if its banner is shown by now, else kept for the close that shows it.
+				if (msg.arg1 == closeTimes) {
+					bitmap = (Bitmap) msg.obj;
+					imgView.setImageBitmap(bitmap);
+				} else if (msg.arg1 == closeTimes + 1) {
+					bitmap2 = (Bitmap) msg.obj;
+				}
 			}
 		}
 	};
@@ -92,15 +97,15 @@ public class BannerDialog extends Dialog {
 
 		// The first banner goes into bitmap, and the second is preloaded into bitmap2 so the close
 		// button can swap it in at once.
-		if (banners != null && banners[0] != null){
+		if (banners != null && banners.length > 0 && banners[0] != null){
 			returnBitMap(banners[0].getUrl());
 
 		} else {
-			Log.e("banner", "banners is null or banners[0] is null ");
+			Log.e("banner", "banners is null or empty or banners[0] is null ");
 			dialog.dismiss();
 		}
 		if (banners != null && banners.length>1 && banners[1] != null){
-			returnBitMap1(banners[1].getUrl());
+			returnBitMap1(banners[1].getUrl(), 1);
 		}
 		imgView.setClickable(false);
 		if (imgView != null) {
@@ -125,19 +130,17 @@ public class BannerDialog extends Dialog {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isOver = true;
 				isChecked = cb.isChecked();
-				// Not the last banner: show the preloaded image and start preloading two ahead.
-				// bitmap1, the image just replaced, is recycled after the swap message is queued.
+				// Not the last banner: show the preloaded image (none yet if its preload is still
+				// running: message 2 shows it when it ends) and start preloading two ahead. The
+				// swap runs at once, so bitmap1, the image it replaced, is no longer shown when recycled.
 				if (closeTimes < banners.length - 1){
 				bitmap = bitmap2;
+				bitmap2 = null;
 					if (closeTimes+2 < banners.length) {
-						// isOver stays true only when nothing more is being preloaded. The loader
-						// then copies a late-arriving bitmap2 into bitmap and shows it.
-						isOver = false;
-						returnBitMap1(banners[closeTimes + 2].getUrl());
+						returnBitMap1(banners[closeTimes + 2].getUrl(), closeTimes + 2);
 					}
-					handler.sendEmptyMessage(1);
+					handler.dispatchMessage(handler.obtainMessage(1));
 					if (bitmap1 !=null){
 						bitmap1.recycle();
 						bitmap1 = null;
@@ -183,6 +186,8 @@ public class BannerDialog extends Dialog {
 		      } catch (MalformedURLException e)
 		      {
 		        e.printStackTrace();
+		        handler.sendEmptyMessage(0);
+		        return;
 		      }
 		      try
 		      {
@@ -204,10 +209,10 @@ public class BannerDialog extends Dialog {
 		  .start();
 		}
 
-		public void returnBitMap1(final String url) {//返回bitmap
+		public void returnBitMap1(final String url, final int index) {//返回bitmap
 			if (url == null || url.equals("")) {
-				// Message 2 just redisplays bitmap.
-				handler.sendEmptyMessage(2);
+				// Message 2 with no image: the banner at index shows none.
+				handler.obtainMessage(2, index, 0).sendToTarget();
 				return;
 			}
 			new Thread()
@@ -221,6 +226,7 @@ public class BannerDialog extends Dialog {
 							} catch (MalformedURLException e)
 							{
 								e.printStackTrace();
+								return;
 							}
 							try
 							{
@@ -228,12 +234,10 @@ public class BannerDialog extends Dialog {
 								conn.setDoInput(true);
 								conn.connect();
 								InputStream is = conn.getInputStream();
-								bitmap2 = BitmapFactory.decodeStream(is);
+								Bitmap loaded = BitmapFactory.decodeStream(is);
 								is.close();
-								if (isOver){
-									bitmap = bitmap2;
-									handler.sendEmptyMessage(2);
-								}
+								// The main thread files the image: see message 2.
+								handler.obtainMessage(2, index, 0, loaded).sendToTarget();
 							} catch (IOException e)
 							{
 								e.printStackTrace();

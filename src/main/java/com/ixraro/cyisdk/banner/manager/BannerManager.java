@@ -18,6 +18,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Process-wide singleton that fetches banners from the server and shows them in a dialog.
  */
@@ -67,15 +70,20 @@ public class BannerManager {
 				// A null result means the body was not JSON or had no "data" array. In that case
 				// nothing is logged and no dialog opens.
 				if (banners != null){
+					List<Banner> parsed = new ArrayList<Banner>();
 					for (int i = 0; i < banners.length; i++){
-						// Entries can be null when JSONToBanner failed for that element, and
-						// calling methods on one throws here.
+						// An entry is null when JSONToBanner failed for that element: it is
+						// skipped, and the dialog shows the others.
+						if (banners[i] == null) {
+							continue;
+						}
+						parsed.add(banners[i]);
 						int isFoce = banners[i].getIsForced()? 1 : 0;
 						// A click URL counts as present only when it is longer than one character.
 						int isClick = banners[i].getClickUrl().length() > 1 ? 1 : 0;
 						MBILogManager.printBannerOpenLog(context,"",SPUtils.getCYIDSP(context),banners[i].getId()+"",isFoce + "",isClick + "");
 					}
-					new BannerDialog(context,banners,bannerCallback);
+					new BannerDialog(context,parsed.toArray(new Banner[0]),bannerCallback);
 				}
 			}
 
