@@ -3,8 +3,11 @@ package com.ixraro.cyisdk.account;
 import static com.ixraro.cyisdk.Game.SDK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
@@ -82,6 +86,11 @@ public class FacebookTest {
 		Intent shown = Game.answer(host);
 		assertEquals("Stage 3 cleared https://game.example/stage/3", shown.getStringExtra("title") + " " + shown.getStringExtra("link"));
 		assertEquals(done, link.await());
+		content.remove("facebook_share_image_url"); // a link with no image of its own
+		Result<String> bare = new Result<String>();
+		SDK.FbShare(host, content, null, bare);
+		assertNull(Game.answer(host).getStringExtra("image"));
+		assertEquals(done, bare.await());
 
 		Result<String> message = new Result<String>();
 		SDK.messageShareLink(host, Uri.parse("https://game.example/invite"), message);
@@ -123,6 +132,11 @@ public class FacebookTest {
 		Result<String> data = new Result<String>();
 		SDK.getFbRequestData(host, data);
 		assertEquals("lives:1", data.await());
+		// back in the game again with the same link: the request read is not delivered twice
+		SDK.onResume(host);
+		Result<String> again = new Result<String>();
+		SDK.getFbRequestData(host, again);
+		assertEquals("", again.await());
 	}
 
 	@Test
@@ -139,6 +153,21 @@ public class FacebookTest {
 		Result<String> nobody = new Result<String>();
 		SDK.FbRequest(host, new Bundle(), nobody);
 		assertEquals(90002, nobody.failure().getErrCode());
+
+		// the login answers a token that the Graph then refuses (it ran out meanwhile)
+		Result<String> refused = new Result<String>();
+		SDK.bindFacebookAccount(host, refused);
+		shadowOf(host).receiveResult(Game.next(host).intent, Activity.RESULT_OK, new Intent().putExtra("user_id", "1000001")
+				.putExtra("user_name", "Robin Park").putExtra("token", "EAAexpired").putStringArrayListExtra("permissions", new ArrayList<String>()));
+		assertTrue(refused.failure().getMessage().contains("Invalid OAuth access token."));
+
+		// the app asks no user_friends at login: the friends call logs in once, then fails
+		shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).applicationInfo.metaData.putString("iSDKGetFacebookFriends", "0");
+		manager.logoutWithFacebook(host, false);
+		Result<String> friends = new Result<String>();
+		SDK.getFacebookFriends(host, friends);
+		Game.answer(host);
+		assertEquals(99999, friends.failure().getErrCode());
 
 		// nobody is signed in to Facebook on the device: the login screen answers an error
 		System.setProperty("standin.facebook.user", "none");

@@ -134,10 +134,12 @@ public class FacebookHelper extends BaseHelper {
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.d("facebookHelper", "facebookHelper login getFacebookLoginInfo success.");
                         // When the Graph response is null the login is reported with the cancel
-                        // code 90002, not as an error.
+                        // code 90002, not as an error; a Graph error fails it with 99999.
                         if (response == null) {
                             Log.d("facebookHelper", "facebookHelper login getFacebookLoginInfo success." + (response == null));
                             listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                        } else if (response.getError() != null) {
+                            listener.onFailed(99999, String.valueOf(response.getError()));
                         } else {
                             Log.d("facebookHelper", "facebookHelper login getFacebookLoginInfo success." + (Profile.getCurrentProfile() != null));
                             // The profile may not be loaded yet when the Graph response arrives.
@@ -191,7 +193,7 @@ public class FacebookHelper extends BaseHelper {
             LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
         }
         // The "user_friends" permission is asked for only when this metadata value is "1".
-        // getFriends depends on that permission and logs in again without it.
+        // getFriends depends on that permission: without it, it logs in again once and then fails.
         if (AppInfoUtil.getMetaData("iSDKGetFacebookFriends").equals("1")) {
             LogUtil.d("FacebookHelper login:usefriends 1.");
             LoginManager.getInstance().logInWithReadPermissions((Activity) mContext, Arrays.asList("public_profile", "user_friends", "email"));
@@ -268,7 +270,7 @@ public class FacebookHelper extends BaseHelper {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.d("facebookHelper", "facebookHelper getFacebookLoginInfo:onSuccess.");
-                        if (response != null) {
+                        if (response != null && response.getError() == null) {
                             try {
                                 // The parse only checks that the raw response is JSON, and its
                                 // result is dropped. The callback is called whether or not the
@@ -279,7 +281,9 @@ public class FacebookHelper extends BaseHelper {
                             }
                             callbackTmp.onCompleted(object, response);
                         } else {
-                            callbackTmp.onCompleted(object, null);
+                            // A null or failed response is passed on unparsed: a failed one's
+                            // raw body may be null.
+                            callbackTmp.onCompleted(object, response);
                         }
                     }
                 });
@@ -383,7 +387,8 @@ public class FacebookHelper extends BaseHelper {
     /**
      * Takes the "request_ids" query parameter of the launching intent's data URI and stores it
      * under "requestIds" in "FBINFOSP", where getInvitedData later reads it. The value is written
-     * even when the parameter is absent, which replaces ids kept from an earlier launch.
+     * even when the parameter is absent, which replaces ids kept from an earlier launch; ids that
+     * getInvitedData has already read ("readRequestIds") are not written again.
      */
     private void checkForDeeplinkins(Context mContext) {
         Activity appCompatActivity = (Activity) mContext;
@@ -394,6 +399,9 @@ public class FacebookHelper extends BaseHelper {
             String graphRequestIDsForSendingUser = target.getQueryParameter("request_ids");
             LogUtil.d("FacebookHelper checkForDeeplinkins graphRequestIDsForSendingUser:" + graphRequestIDsForSendingUser);
             SharedPreferences sharedPref = mContext.getSharedPreferences("FBINFOSP", Context.MODE_PRIVATE);
+            if (String.valueOf(graphRequestIDsForSendingUser).equals(sharedPref.getString("readRequestIds", null))) {
+                return;
+            }
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("requestIds", graphRequestIDsForSendingUser);
             editor.commit();
@@ -539,8 +547,9 @@ public class FacebookHelper extends BaseHelper {
             LogUtil.d("mShareDialog.canShow(SharePhotoContent.class) = true");
         }
         else if (ShareDialog.canShow(ShareLinkContent.class)) {
+            String imageUrl = bundle.getString("facebook_share_image_url");
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                    .setImageUrl(Uri.parse(bundle.getString("facebook_share_image_url")))
+                    .setImageUrl(imageUrl == null ? null : Uri.parse(imageUrl))
                     .setContentTitle(bundle.getString("facebook_share_content_title"))
                     .setContentDescription(bundle.getString("facebook_share_content_description"))
                     .setContentUrl(Uri.parse(bundle.getString("facebook_share_content_url")))
@@ -622,12 +631,16 @@ public class FacebookHelper extends BaseHelper {
                 || !AccessToken.getCurrentAccessToken().getPermissions().contains("user_friends")) {
             LogUtil.d("log:getFriends without user_friends permission, error.");
             logout(context, false);
-            // After a logout and a fresh native login, getFriends runs again. If the login still
-            // does not grant user_friends, this repeats, because every retry logs in again.
+            // After a logout and a fresh native login, getFriends runs again, but only if that login
+            // granted user_friends; otherwise the call fails rather than logging in again.
             login(context, true, new RequestListener<String>() {
 
                 @Override
                 public void onSuccess(int code, String message) {
+                    if (!AccessToken.getCurrentAccessToken().getPermissions().contains("user_friends")) {
+                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        return;
+                    }
                     FacebookHelper.getInstance().getFriends(context, new RequestListener<String>() {
 
                         @Override
@@ -752,10 +765,10 @@ public class FacebookHelper extends BaseHelper {
         friendRequest.executeAsync();
     }
 
-    private static StringBuffer requestDatastr = new StringBuffer();
-    private static int callbackNum = 0;
-
     public void getInvitedData(final Context context, final ISDKCallback<String> callback) {
+        // Each call counts its own answers into its own buffer.
+        final StringBuffer requestDatastr = new StringBuffer();
+        final int[] callbackNum = {0};
         SharedPreferences sharedPref = context.getSharedPreferences("FBINFOSP", Context.MODE_PRIVATE);
         final String requestId = sharedPref.getString("requestIds", "");
         final SharedPreferences.Editor editor = sharedPref.edit();
@@ -779,10 +792,7 @@ public class FacebookHelper extends BaseHelper {
                     new GraphRequest.Callback() {
                         @Override
                         public void onCompleted(GraphResponse graphResponse) {
-                            // The counter and buffer are static and shared by every call, so two
-                            // overlapping calls to getInvitedData add to the same count and the
-                            // same text.
-                            callbackNum++;
+                            callbackNum[0]++;
                             if (graphResponse != null) {
                                 LogUtil.d("FacebookHelper checkForDeeplinkins response:" + graphResponse);
                                 LogUtil.d("FacebookHelper checkForDeeplinkins response.getError :" + graphResponse.getError());
@@ -797,12 +807,13 @@ public class FacebookHelper extends BaseHelper {
                             // have arrived as there were ids, the joined data is delivered,
                             // whatever order they came back in. With "a,b,c" the third callback to
                             // land delivers "dataA,dataB,dataC".
-                            if (callbackNum >= requestIds.length) {
+                            if (callbackNum[0] >= requestIds.length) {
                                 callback.onSuccess(requestDatastr.toString());
                                 // 清空存好的requestid
-                                callbackNum = 0;
+                                callbackNum[0] = 0;
                                 requestDatastr.setLength(0);
                                 editor.putString("requestIds", "");
+                                editor.putString("readRequestIds", requestId);
                                 editor.commit();
                             } else {
                                 // A comma is appended after every callback but the last, including
