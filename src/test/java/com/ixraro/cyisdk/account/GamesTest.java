@@ -6,7 +6,9 @@ import static com.ixraro.cyisdk.game.CYISDKPlatform.PROTOCOL_ACHIEVEMENT_SCORE;
 import static com.ixraro.cyisdk.game.CYISDKPlatform.PROTOCOL_ACHIEVEMENT_STEP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import com.ixraro.cyisdk.Game;
 import com.ixraro.cyisdk.Game.Result;
 import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.Wait;
+import com.ixraro.cyisdk.account.helper.GooglePlusHelper;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
@@ -76,6 +80,22 @@ public class GamesTest {
 		Game.cancel(host);
 		assertEquals(12501, cancelled.failure().getErrCode());
 		assertFalse(manager.isGooglePlusConnected());
+	}
+
+	@Test
+	public void leaderboardsThatPlayGamesRefusesOpenNothing() throws Exception {
+		GameActivity host = Game.start();
+		manager.logoutWithGooglePlus(host, false);
+		// the app asks no Play Games at sign-in, so Play Games refuses the leaderboards' screen
+		shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).applicationInfo.metaData.putString("google_games", "0");
+		manager.initGooglePlus(host);
+		Result<String> shown = new Result<String>();
+		SDK.showLeaderBoards(host, shown);
+		Game.answer(host);
+		shown.await();
+		GooglePlusHelper.getInstance().showLeaderboard(host); // as the SDK's call does on its thread
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(host).getNextStartedActivityForResult());
 	}
 
 	private static Bundle achievement(String id) {

@@ -24,6 +24,10 @@ public class Task<TResult> {
 		return new Task<TResult>(null, exception);
 	}
 
+	public boolean isSuccessful() {
+		return exception == null;
+	}
+
 	public TResult getResult() {
 		if (exception != null) {
 			throw new IllegalStateException(exception);

@@ -99,8 +99,8 @@ public class GooglePlusHelper extends BaseHelper {
 		String email = account.getEmail();
 		String name = account.getDisplayName();
 		
-		// Only the path of the photo URI is kept, without scheme or host.
-		String photo = account.getPhotoUrl() != null ? account.getPhotoUrl().getPath() : null;
+		// The whole photo URI is kept, so it can be loaded as an image.
+		String photo = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null;
 		// Profile and token both carry the ID token.
 		String profile = account.getIdToken();
 		String token = account.getIdToken();
@@ -273,8 +273,11 @@ public class GooglePlusHelper extends BaseHelper {
 	        .addOnCompleteListener(new OnCompleteListener<Intent>() {
 	            @Override
 	            public void onComplete(Task<Intent> task) {
-	            	LogUtil.i("显示排行成功");
-	            	((Activity) context).startActivityForResult(task.getResult(), 1111);
+	            	// A failed task, e.g. Play Games unavailable, has no intent to show.
+	            	if (task.isSuccessful()) {
+	            		LogUtil.i("显示排行成功");
+	            		((Activity) context).startActivityForResult(task.getResult(), 1111);
+	            	}
 	            }
 	        });			
 		}
