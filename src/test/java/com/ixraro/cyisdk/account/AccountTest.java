@@ -4,6 +4,7 @@ import static com.ixraro.cyisdk.Game.SDK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import com.ixraro.cyisdk.Game;
 import com.ixraro.cyisdk.Game.Result;
 import com.ixraro.cyisdk.GameActivity;
 import com.ixraro.cyisdk.account.manager.AccountManager;
+import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.ixraro.cyisdk.core.utils.SPUtils;
@@ -147,6 +149,17 @@ public class AccountTest {
 		Result<String> right = new Result<String>();
 		manager.emailBind(host, new JSONObject().put("email", email).put("password", AccountServer.lastCode(email)), right);
 		assertEquals(new JSONObject().put("email", email).put("cyid", cyid).toString(), right.await());
+	}
+
+	@Test
+	public void accountInfoTakesTheEmailAndNickAsTextOrFalseForNotBound() {
+		ISDK_AccountInfo bound = ISDK_AccountInfo.getAccountInfo("{\"cyid\":\"70000001\",\"cysid\":\"s1\",\"email\":\"sam.lee@example.com\",\"nick\":\"Sam Lee\"}");
+		assertEquals("sam.lee@example.com Sam Lee", bound.getEmailName() + " " + bound.getFbName());
+		assertTrue(bound.isBindEmail() && bound.isBindFb());
+		ISDK_AccountInfo none = ISDK_AccountInfo.getAccountInfo("{\"cyid\":\"70000001\",\"cysid\":\"s1\",\"email\":false,\"nick\":false}");
+		assertNull(none.getEmailName());
+		assertNull(none.getFbName());
+		assertFalse(none.isBindEmail() || none.isBindFb());
 	}
 
 	private static void refused(GameActivity host, int code, ISDKException e) {
