@@ -2,9 +2,16 @@ package com.ixraro.cyisdk.account.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.ixraro.cyisdk.Game;
 import com.ixraro.cyisdk.GameActivity;
+import com.ixraro.cyisdk.Wait;
 import com.ixraro.cyisdk.account.manager.AccountManager;
+import com.ixraro.cyisdk.account.ui_manager.presenter.EmailRegPresenter;
+import com.ixraro.cyisdk.account.ui_manager.ui.BaseDialog.DialogTypeEnum;
+import com.ixraro.cyisdk.account.ui_manager.ui.EmailLoginDialog;
+import com.ixraro.cyisdk.account.ui_manager.ui.EmailRegDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -55,6 +62,32 @@ public class EmailDialogTest {
 		Screen.type(PASSWORD, "secret1");
 		Screen.tap("Log in");
 		assertEquals("{\"email\":\"" + email + "\",\"cyid\":\"" + other + "\"}", loggedIn.await());
+	}
+
+	@Test
+	public void theLogInDialogOpenedWithANoticeHandsTheCallerToRegister() throws Exception {
+		String email = Screen.email();
+		new EmailLoginDialog(host, email, false, "Please log in again.", null, bound);
+		Screen.shows("Please log in again.");
+		Screen.tap("Register");
+		Screen.type("Email", email);
+		Screen.tap("Get code");
+		Screen.shows(SENT);
+		Screen.type("Verification code", AccountServer.lastCode(email));
+		Screen.type(PASSWORD, "secret1");
+		Screen.tap(Screen.beside(AGREE, -1));
+		Screen.tap("Register");
+		assertEquals(email, new JSONObject(bound.await()).getString("email"));
+	}
+
+	@Test
+	public void theRegisterDialogsPasswordSubmitShowsItsRefusalAndClosesOnSuccess() throws Exception {
+		String email = Screen.register(host, "secret1");
+		EmailRegPresenter presenter = new EmailRegPresenter(host, new EmailRegDialog(host, null, bound), bound);
+		presenter.submitCodePassWordEvent(host, DialogTypeEnum.REGIEST_EMAIL, email, "123456", "wrong-password");
+		Screen.shows("The password is wrong.(102)");
+		presenter.submitCodePassWordEvent(host, DialogTypeEnum.REGIEST_EMAIL, email, "123456", "secret1");
+		Wait.until(() -> Screen.find(TextView.class, "Register") == null);
 	}
 
 	@Test

@@ -223,8 +223,8 @@ public class EmailRegPresenter {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                if (baseDialog instanceof BindEmailDialog) {
-                                    ((BindEmailDialog) baseDialog).dealSubmitButton(context, true, null);
+                                if (baseDialog instanceof EmailRegDialog) {
+                                    ((EmailRegDialog) baseDialog).dealClose();
                                 }
                             }
 
@@ -235,7 +235,7 @@ public class EmailRegPresenter {
                                 if(e.getErrCode() == 400 || e.getErrCode() == 401){
                                     MBILogManager.printPageButLog(context,"bind_email","verify_error",emailName,e.getMessage() + "(" + e.getErrCode() + ")");
                                 }
-                                ((BindEmailDialog) baseDialog).dealBindOrLoginNotice(context, false, e.getMessage() + "(" + e.getErrCode() + ")");
+                                ((EmailRegDialog) baseDialog).dealBindOrLoginNotice(context, false, e.getMessage() + "(" + e.getErrCode() + ")");
                             }
                         });
                     }

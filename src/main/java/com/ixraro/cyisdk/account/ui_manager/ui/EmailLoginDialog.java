@@ -70,11 +70,12 @@ public class EmailLoginDialog extends BaseDialog {
 
     /**
      * Used when returning from another flow. It prefills the email and shows a notice right away.
-     * This constructor does not store callback in the field, so dealGoToRegDialog and the register
-     * and forgot-password buttons pass on the field's value, not this argument.
+     * Like the other constructor it keeps callback, which dealGoToRegDialog and the register and
+     * forgot-password buttons pass on.
      */
     public EmailLoginDialog(Context mContext, String username, boolean isOK, String errorMessage, BaseDialog parent_dialog, ISDKCallback<String> callback) {
         super(mContext, null);
+        this.callback = callback;
         emailLoginPresenter = new EmailLoginPresenter(mContext,this,callback);
         self_dialog = this;
         this.parent_dialog = parent_dialog;
