@@ -2,8 +2,10 @@ package com.ixraro.cyisdk.account.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import server.AccountServer;
 
@@ -53,6 +58,10 @@ public class AccountCentreTest {
 		centre = Screen.centre(host);
 		Screen.tap("Switch account");
 		Screen.tap("Switch");
+		// the switch chooser warns beneath its options, as the centre does
+		ArrayList<View> warning = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(warning, "cannot be recovered after switching", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(warning.get(0).getGlobalVisibleRect(new Rect()));
 		Screen.tap("Facebook");
 		Game.answer(centre);
 		Wait.until(() -> first.equals(SPUtils.getCYIDSP(host)));

@@ -66,8 +66,9 @@ public class SwitchDialog extends BaseDialog {
      */
     private void initAllAndLine(final Context context) {
         linearLayout_switch_all = new LinearLayout(context);
+        // It takes the height left above the notice row, which initNoticeMessage adds beneath it.
         linearLayout_switch_all.setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         linearLayout_switch_all.setGravity(Gravity.CENTER);
 
         linearLayout_Email_Line_Fb = new LinearLayout(context);
@@ -224,6 +225,7 @@ public class SwitchDialog extends BaseDialog {
     @Override
     void initLinearLayout_DownInfo(Context context) {
         initAllAndLine(context);
+        initNoticeMessage(context);
         linearLayout_Notice = new LinearLayout(context);
         linearLayout_Notice.setVisibility(View.GONE);
     }
