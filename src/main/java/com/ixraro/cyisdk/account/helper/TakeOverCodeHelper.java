@@ -190,15 +190,14 @@ public class TakeOverCodeHelper extends BaseHelper {
                                         JSONObject jo_info = new JSONObject(jo.getString("info"));
                                         // A top-level code of "0" is not enough. "pwdupdate"
                                         // inside "info" must also be "0". Otherwise the failure
-                                        // reports the top-level code, which is "0" on this branch,
-                                        // so the message comes from isdk_errormessage_0.
+                                        // reports the "pwdupdate" code and its message.
                                         if (jo_info.getString("pwdupdate").equals("0")) {
                                             // The success payload is a localized message, not data
                                             // from the response.
                                             listener.onSuccess(0,ResourcesUtil.getMessage("isdk_setPassword_success"));
                                         } else {
-                                            listener.onFailed(Integer.parseInt(jo.getString("code")),
-                                                    context.getString(ResourcesUtil.getString("isdk_errormessage_" + jo.getString("code"))));
+                                            listener.onFailed(Integer.parseInt(jo_info.getString("pwdupdate")),
+                                                    context.getString(ResourcesUtil.getString("isdk_errormessage_" + jo_info.getString("pwdupdate"))));
                                         }
                                     } else {
                                         listener.onFailed(Integer.parseInt(jo.getString("code")),

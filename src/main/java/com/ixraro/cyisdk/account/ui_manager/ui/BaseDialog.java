@@ -318,9 +318,8 @@ public abstract class BaseDialog {
                     dialog.dismiss();
                 }
 
-                // After the dismiss calls above, this check is normally false, so the close events
-                // are not logged.
-                if (dialog != null && dialog.isShowing()){
+                // The close events are logged after the dismiss calls above.
+                if (dialog != null){
                     switch (dialogType){
                         case SWITCH_EMAIL:
                             MBILogManager.printPageButLog(context,"switch_account1","close","-1","-1");

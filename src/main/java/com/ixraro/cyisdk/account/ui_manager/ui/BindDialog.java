@@ -324,9 +324,9 @@ public class BindDialog extends BaseDialog {
 		textView_SwitchButton.setLayoutParams(params2);
 		textView_SwitchButton.setGravity(Gravity.CENTER);
 		textView_SwitchButton.setTextSize((int) (fontSize * 4.6));
-		// setFlags replaces all paint flags with the underline flag alone. That is why fake bold
-		// is set afterwards as its own call rather than as a flag.
-		textView_SwitchButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+		// The underline is added to the paint's flags, so anti-aliasing and the rest are kept; fake
+		// bold is set afterwards as its own call.
+		textView_SwitchButton.getPaint().setFlags(textView_SwitchButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
         textView_SwitchButton.getPaint().setFakeBoldText(true);//加粗
 		linearLayout_CenterRec.addView(textView_SwitchButton);
 	    // This logs the width of the switch-notice text measured with this view's paint, not the

@@ -314,35 +314,33 @@ public class BindEmailDialog extends BaseDialog {
                 Log.e("TAG", "editText_BindEmail_Email afterTextChanged:" + s);
 
                 if (s != null) {
-                    // Input of 5 characters or fewer leaves the button states unchanged, so
-                    // deleting down to 5 or fewer does not disable them here.
-                    if (s.length() > 5) {
-                        Log.e("TAG","editText_BindEmail_Email afterTextChanged:"+ checkEmail(s.toString()));
-                        // The email is trimmed before this check. The logging call above checks
-                        // the untrimmed text, so surrounding spaces can make the two results
-                        // differ.
-                        if (checkEmail(s.toString().trim())) {// 检验邮箱有效性
-                            imageButton_BindEmail_EmailRight.setVisibility(View.VISIBLE);
-                        	// While the countdown runs, a valid email must not re-enable Get Code.
-                        	// Only TimeCount.onFinish turns it back on.
-                        	if(!isCounting){
-                                button_BindEmail_GetCode.setBackgroundResource(ResourcesUtil.getMipmap("but_get_normal"));
-                                button_BindEmail_GetCode.setEnabled(true);
-                        	}
-                            
-                            // Submit turns on from this side only when the code already has 6
-                            // digits. The code watcher applies the same rule from the other side.
-                            if (editText_BindEmail_Code.getText().toString().trim().length() >= 6) {
-                                button_BindEmail_SubmitCode.setEnabled(true);
-                                button_BindEmail_SubmitCode.setBackgroundResource(ResourcesUtil.getMipmap("but_switchaccount"));
-                            }
-                        } else {
-                            imageButton_BindEmail_EmailRight.setVisibility(View.GONE);
-                            button_BindEmail_GetCode.setEnabled(false);
-                            button_BindEmail_GetCode.setBackgroundResource(ResourcesUtil.getMipmap("but_get_disabled"));
-                            button_BindEmail_SubmitCode.setEnabled(false);
-                            button_BindEmail_SubmitCode.setBackgroundResource(ResourcesUtil.getMipmap("but_submit_disabled"));
+                    // Input of 5 characters or fewer counts as invalid, so deleting down to 5 or
+                    // fewer disables the buttons.
+                    Log.e("TAG","editText_BindEmail_Email afterTextChanged:"+ checkEmail(s.toString()));
+                    // The email is trimmed before this check. The logging call above checks
+                    // the untrimmed text, so surrounding spaces can make the two results
+                    // differ.
+                    if (s.length() > 5 && checkEmail(s.toString().trim())) {// 检验邮箱有效性
+                        imageButton_BindEmail_EmailRight.setVisibility(View.VISIBLE);
+                    	// While the countdown runs, a valid email must not re-enable Get Code.
+                    	// Only TimeCount.onFinish turns it back on.
+                    	if(!isCounting){
+                            button_BindEmail_GetCode.setBackgroundResource(ResourcesUtil.getMipmap("but_get_normal"));
+                            button_BindEmail_GetCode.setEnabled(true);
+                    	}
+                        
+                        // Submit turns on from this side only when the code already has 6
+                        // digits. The code watcher applies the same rule from the other side.
+                        if (editText_BindEmail_Code.getText().toString().trim().length() >= 6) {
+                            button_BindEmail_SubmitCode.setEnabled(true);
+                            button_BindEmail_SubmitCode.setBackgroundResource(ResourcesUtil.getMipmap("but_switchaccount"));
                         }
+                    } else {
+                        imageButton_BindEmail_EmailRight.setVisibility(View.GONE);
+                        button_BindEmail_GetCode.setEnabled(false);
+                        button_BindEmail_GetCode.setBackgroundResource(ResourcesUtil.getMipmap("but_get_disabled"));
+                        button_BindEmail_SubmitCode.setEnabled(false);
+                        button_BindEmail_SubmitCode.setBackgroundResource(ResourcesUtil.getMipmap("but_submit_disabled"));
                     }
                 }
 

@@ -323,7 +323,7 @@ public class EmailLoginDialog extends BaseDialog {
         textView_forgetPassWord.setTextColor(Color.parseColor("#FFFFFF"));
         textView_forgetPassWord.setText( ResourcesUtil.getString("isdk_login_bind_textView_forgetPassWord"));
         textView_forgetPassWord.setTextSize((int) (4 * fontSize));
-        textView_forgetPassWord.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//下划线
+        textView_forgetPassWord.getPaint().setFlags(textView_forgetPassWord.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);//下划线
         LinearLayout.LayoutParams lp_textView_forgetPassWord = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp_textView_forgetPassWord.setMargins(0, (int) (8 * size), 0, 0);
         textView_forgetPassWord.setLayoutParams(lp_textView_forgetPassWord);
@@ -473,14 +473,13 @@ public class EmailLoginDialog extends BaseDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The tick is only re-evaluated once the text is longer than 5 characters. When
-                // the text is shortened to 5 or fewer, the visibility is left as it was, so a tick
-                // shown earlier can stay visible.
-                if (s != null && s.length() > 5) {
+                // The tick shows only for a valid email longer than 5 characters; shorter text
+                // hides it.
+                if (s != null) {
                     Log.e("TAG", "editText_BindEmail_Email afterTextChanged:" + checkEmail(s.toString()));
                     // The password length test is always true because a length is never negative,
                     // so only the email format decides the tick.
-                    if (checkEmail(s.toString().trim()) && editText_password.getText().toString().trim().length() >= 0) {
+                    if (s.length() > 5 && checkEmail(s.toString().trim()) && editText_password.getText().toString().trim().length() >= 0) {
                         imageButton_EmailRight.setVisibility(View.VISIBLE);
                     } else {
                         imageButton_EmailRight.setVisibility(View.GONE);

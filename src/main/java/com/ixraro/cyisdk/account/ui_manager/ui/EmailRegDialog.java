@@ -556,11 +556,11 @@ public class EmailRegDialog extends BaseDialog{
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only text longer than 5 characters is checked. Shorter text leaves the tick icon
-                // and the button as they were.
-                if(s != null && s.length()>5){
+                // Text of 5 characters or fewer counts as invalid: it hides the tick icon and
+                // disables the button.
+                if(s != null){
                     Log.e("TAG","editText_BindEmail_Email afterTextChanged:"+checkEmail(s.toString()));
-                    if (checkEmail(s.toString().trim())){
+                    if (s.length()>5 && checkEmail(s.toString().trim())){
                         imageButton_EmailRight.setVisibility(View.VISIBLE);
                         // A valid email does not re-enable the code button during a countdown.
                         if (!isCounting){

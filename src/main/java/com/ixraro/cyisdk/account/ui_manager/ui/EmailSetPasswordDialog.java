@@ -333,6 +333,8 @@ public class EmailSetPasswordDialog extends BaseDialog {
         textView_xieyi2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         textView_xieyi2.setText(ResourcesUtil.getString("isdk_setpassword_textView_xieyi2"));
 
+        linearLayout_xieyi.addView(textView_xieyi);
+        linearLayout_xieyi.addView(textView_xieyi2);
         linearLayout.addView(linearLayout_xieyi);
     }
 
@@ -490,12 +492,11 @@ public class EmailSetPasswordDialog extends BaseDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Text of 5 characters or fewer is skipped entirely. The tick icon and button keep
-                // whatever state they last had, e.g. the tick stays visible after deleting back
-                // from a valid address.
-                if (s != null && s.length() > 5) {
+                // Text of 5 characters or fewer counts as invalid, so the tick hides after
+                // deleting back from a valid address.
+                if (s != null) {
                     Log.e("TAG", "editText_BindEmail_Email afterTextChanged:" + checkEmail(s.toString()));
-                    if (checkEmail(s.toString().trim())) {
+                    if (s.length() > 5 && checkEmail(s.toString().trim())) {
 
                         imageButton_EmailRight.setVisibility(View.VISIBLE);
                         // During a countdown the button must stay disabled, even if a valid email

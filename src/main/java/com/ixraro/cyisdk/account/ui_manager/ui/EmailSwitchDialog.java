@@ -273,7 +273,7 @@ public class EmailSwitchDialog extends BaseDialog {
         textView_forgetPassWord.setTextColor(Color.parseColor("#FFFFFF"));
         textView_forgetPassWord.setText(ResourcesUtil.getString("isdk_switch_textView_forgetPassWord"));
         textView_forgetPassWord.setTextSize((int) (fontSize * 4));
-        textView_forgetPassWord.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        textView_forgetPassWord.getPaint().setFlags(textView_forgetPassWord.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         LinearLayout.LayoutParams params_textView_forgetPassWord = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params_textView_forgetPassWord.setMargins(0,(int) (size * 8),0,0);
@@ -400,9 +400,9 @@ public class EmailSwitchDialog extends BaseDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Text of 5 characters or fewer is skipped without changing the check icon, so the
-                // icon keeps whatever state the last longer text left it in.
+                // Text of 5 characters or fewer hides the check icon and is not checked further.
                 if(s == null || s.length() <= 5){
+                    imageButton_EmailRight.setVisibility(View.GONE);
                     return;
                 }
                 Log.e("TAG","editText_BindEmail_Email afterTextChanged:" + EmailSwitchDialog.checkEmail(s.toString()));

@@ -242,9 +242,8 @@ public class EmailSwitchHistoryDialog extends BaseDialog {
         textView_switchAnother.setTextColor(Color.parseColor("#FFFFFF"));
         // 4.6 * fontSize is truncated as well. For example, fontSize 2 gives 9.
         textView_switchAnother.setTextSize((int) (4.6 * fontSize));
-        // setFlags replaces all paint flags with underline only, so flags such as anti-aliasing
-        // set earlier are cleared.
-        textView_switchAnother.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline is added to the paint's flags, so anti-aliasing and the rest are kept.
+        textView_switchAnother.getPaint().setFlags(textView_switchAnother.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         linearLayout_SwitchAnother.addView(textView_switchAnother);
 
