@@ -39,10 +39,8 @@ public class EmailDialogTest {
 		Game.guest(host, true);
 	}
 
-	@Test
-	public void registerBindsTheEmailAndAnotherAccountLogsInWithIt() throws Exception {
-		String email = Screen.email();
-		Game.SDK.bindEmail(host, bound);
+	/** "Register" in the log-in dialog shown: a code mailed to the email, password "secret1", the terms ticked, registered. */
+	private static void registerFromTheLogIn(String email) throws Exception {
 		Screen.tap("Register");
 		Screen.type("Email", email);
 		Screen.tap("Get code");
@@ -51,6 +49,13 @@ public class EmailDialogTest {
 		Screen.type(PASSWORD, "secret1");
 		Screen.tap(Screen.beside(AGREE, -1));
 		Screen.tap("Register");
+	}
+
+	@Test
+	public void registerBindsTheEmailAndAnotherAccountLogsInWithIt() throws Exception {
+		String email = Screen.email();
+		Game.SDK.bindEmail(host, bound);
+		registerFromTheLogIn(email);
 		JSONObject registered = new JSONObject(bound.await());
 		assertEquals(email, registered.getString("email"));
 		assertEquals(AccountManager.isdk_accountInfo.getCyId(), registered.getString("cyid"));
@@ -69,14 +74,7 @@ public class EmailDialogTest {
 		String email = Screen.email();
 		new EmailLoginDialog(host, email, false, "Please log in again.", null, bound);
 		Screen.shows("Please log in again.");
-		Screen.tap("Register");
-		Screen.type("Email", email);
-		Screen.tap("Get code");
-		Screen.shows(SENT);
-		Screen.type("Verification code", AccountServer.lastCode(email));
-		Screen.type(PASSWORD, "secret1");
-		Screen.tap(Screen.beside(AGREE, -1));
-		Screen.tap("Register");
+		registerFromTheLogIn(email);
 		assertEquals(email, new JSONObject(bound.await()).getString("email"));
 	}
 
