@@ -274,6 +274,8 @@ public class FacebookHelper extends BaseHelper {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.d("facebookHelper", "facebookHelper getFacebookLoginInfo:onSuccess.");
+                        // A null or failed response is passed on unparsed: a failed one's raw
+                        // body may be null.
                         if (response != null && response.getError() == null) {
                             try {
                                 // The parse only checks that the raw response is JSON, and its
@@ -283,12 +285,8 @@ public class FacebookHelper extends BaseHelper {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            callbackTmp.onCompleted(object, response);
-                        } else {
-                            // A null or failed response is passed on unparsed: a failed one's
-                            // raw body may be null.
-                            callbackTmp.onCompleted(object, response);
                         }
+                        callbackTmp.onCompleted(object, response);
                     }
                 });
         Bundle parameters = new Bundle();

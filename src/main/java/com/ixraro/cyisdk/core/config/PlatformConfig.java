@@ -88,7 +88,7 @@ public class PlatformConfig {
         this.appVersionCode = getAppVersionCode(context);
 
         try {
-            // The asset is opened twice, once to check for emptiness and once to parse.
+            // The asset is read once, checked for emptiness, then parsed.
             InputStream inputStream = context.getAssets().open("CYPlatform.json");
             String jsonStr = inputStreamToString(inputStream);
             // An empty or whitespace-only file leaves appkey_param null. So does a missing file or
@@ -97,7 +97,7 @@ public class PlatformConfig {
                 LogUtil.e("初始化 获取 CYPlatform.json 数据不存在");
                 return;
             }else{
-                appkey_param = new Param(new JSONObject(inputStreamToString(context.getAssets().open("CYPlatform.json"))));
+                appkey_param = new Param(new JSONObject(jsonStr));
             }
 
         } catch (Exception e) {

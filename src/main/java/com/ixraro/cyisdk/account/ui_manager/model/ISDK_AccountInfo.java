@@ -98,9 +98,9 @@ public class ISDK_AccountInfo {
 			isdk_accountInfo.setCySid(jsonObject.getString("cysid"));
 			// "email" and "nick" hold the bound address or name as text, or a boolean (false: not
 			// bound); only text is taken as the name, and a name also marks the account as bound.
-			isdk_accountInfo.setBindEmail(jsonObject.get("email") instanceof Boolean && jsonObject.getBoolean("email"));//用于判断是否绑定了邮箱；
+			isdk_accountInfo.setBindEmail(Boolean.TRUE.equals(jsonObject.get("email")));//用于判断是否绑定了邮箱；
 			isdk_accountInfo.setEmailName(jsonObject.get("email") instanceof String ? jsonObject.getString("email") : null);
-			isdk_accountInfo.setBindFb(jsonObject.get("nick") instanceof Boolean && jsonObject.getBoolean("nick"));
+			isdk_accountInfo.setBindFb(Boolean.TRUE.equals(jsonObject.get("nick")));
 			isdk_accountInfo.setFbName(jsonObject.get("nick") instanceof String ? jsonObject.getString("nick") : null);
 			// The Facebook id is filled from "cyid", the same value as the account id.
 			isdk_accountInfo.setFbId(jsonObject.getString("cyid"));
