@@ -48,13 +48,13 @@ public class SystemUtils {
 
     private static String SP_FILE_RATE_NAME = "RATE_TIMES";
     private static String SP_KEY_RATEOK      = "RATEOK";
-    private static String SP_KEY_RATECANCLE = "RATECANCEL";
+    private static String SP_KEY_RATECANCEL = "RATECANCEL";
     /**
-     * Key values accepted by getRateTimes: 1 selects the "rate" counter, and KEY_RATECANCLE keeps
+     * Key values accepted by getRateTimes: 1 selects the "rate" counter, and KEY_RATECANCEL keeps
      * the int default 0 and selects the "cancel" counter.
      */
     private static int KEY_RATEOK = 1;
-    private static int KEY_RATECANCLE;
+    private static int KEY_RATECANCEL;
 
     /**
      * All device identifiers below live in the one private SharedPreferences file named here, so
@@ -689,9 +689,9 @@ public class SystemUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences pref = context.getSharedPreferences(SP_FILE_RATE_NAME, Context.MODE_PRIVATE);
-                        int times = pref.getInt(SP_KEY_RATECANCLE,0) + 1;
+                        int times = pref.getInt(SP_KEY_RATECANCEL,0) + 1;
                         SharedPreferences.Editor sp = pref.edit();
-                        sp.putInt(SP_KEY_RATECANCLE, times);
+                        sp.putInt(SP_KEY_RATECANCEL, times);
                         sp.commit();
                     }
                 });
@@ -703,15 +703,15 @@ public class SystemUtils {
 
 
     /**
-     * Any key other than KEY_RATEOK or KEY_RATECANCLE returns 0.
+     * Any key other than KEY_RATEOK or KEY_RATECANCEL returns 0.
      */
     public static int getRateTimes(Context context, int key){
         SharedPreferences pref = context.getSharedPreferences(SP_FILE_RATE_NAME, Context.MODE_PRIVATE);
         int times = 0;
         if(key == KEY_RATEOK){
             times = pref.getInt(SP_KEY_RATEOK,0);
-        }else if(key == KEY_RATECANCLE){
-            times = pref.getInt(SP_KEY_RATECANCLE,0);
+        }else if(key == KEY_RATECANCEL){
+            times = pref.getInt(SP_KEY_RATECANCEL,0);
         }
         return times;
     }
