@@ -316,24 +316,24 @@ public class SystemUtils {
                 return regDeviceIdInfo;
             }
 
-            String spRegDeviecID = pref.getString(SP_KEY_REGDEVICEID, "");
+            String spRegDeviceID = pref.getString(SP_KEY_REGDEVICEID, "");
             // Reading with replace=false creates the file with "" if it is missing, so this also
             // ensures the file exists.
-            String sdRegDeviecID = getUuid_old(context,appKey+".uuid", "", false);
+            String sdRegDeviceID = getUuid_old(context,appKey+".uuid", "", false);
 
             // Preferences win over the file; the file is back-filled only when empty, never
             // overwritten with a differing value here.
-            if (!StringUtils.isEmpty(spRegDeviecID)) {
-                if (StringUtils.isEmpty(sdRegDeviecID)) {
-                    getUuid_old(context, appKey + ".uuid", spRegDeviecID, true);
+            if (!StringUtils.isEmpty(spRegDeviceID)) {
+                if (StringUtils.isEmpty(sdRegDeviceID)) {
+                    getUuid_old(context, appKey + ".uuid", spRegDeviceID, true);
                 }
-                regDeviceIdInfo = spRegDeviecID;
+                regDeviceIdInfo = spRegDeviceID;
                 return regDeviceIdInfo;
-            } else if (!StringUtils.isEmpty(sdRegDeviecID)) {
+            } else if (!StringUtils.isEmpty(sdRegDeviceID)) {
                 SharedPreferences.Editor sp = pref.edit();
-                sp.putString(SP_KEY_REGDEVICEID, sdRegDeviecID);
+                sp.putString(SP_KEY_REGDEVICEID, sdRegDeviceID);
                 sp.commit();
-                regDeviceIdInfo = sdRegDeviecID;
+                regDeviceIdInfo = sdRegDeviceID;
                 return regDeviceIdInfo;
             }
         }
