@@ -388,7 +388,7 @@ public class SystemUtils {
             SharedPreferences pref = context.getSharedPreferences(SP_FILE_NAME, context.MODE_PRIVATE);
             String sdUuidID = pref.getString(SP_KEY_UUID, "");
             String guidID = pref.getString(SP_KEY_GUID, "");
-            String androidId = getDeviceId_old(context, DEVICE_TYPE.MAC);
+            String macAddress = getDeviceId_old(context, DEVICE_TYPE.MAC);
 
             if (StringUtils.isEmpty(guidID)) {
                 /**
@@ -399,8 +399,8 @@ public class SystemUtils {
                     // as a bare UUID and gets the MAC prefix, e.g. "02:00:00:00:00:00" + 36-char
                     // uuid gives a 53-char guid. Longer values are taken as already prefixed.
                     if (sdUuidID.length() <= 36) {
-                        if (!StringUtils.isEmpty(androidId)) {
-                            id.append(androidId);
+                        if (!StringUtils.isEmpty(macAddress)) {
+                            id.append(macAddress);
                         }
                         id.append(sdUuidID);
                         sdUuidID = id.toString();
@@ -432,8 +432,8 @@ public class SystemUtils {
                     // Same 36-character rule as above, but here the prefixed value is forced into
                     // the file because it now differs from what was read.
                     if (fileGuid.length() <= 36) {
-                        if (!StringUtils.isEmpty(androidId)) {
-                            id.append(androidId);
+                        if (!StringUtils.isEmpty(macAddress)) {
+                            id.append(macAddress);
                         }
                         id.append(fileGuid);
                         fileGuid = id.toString();
@@ -454,8 +454,8 @@ public class SystemUtils {
                 /**
                  * 规则2 无guid 无uuid --- 生成新的 guid，写入文件时重试
                  */
-                if (!StringUtils.isEmpty(androidId)) {
-                    id.append(androidId);
+                if (!StringUtils.isEmpty(macAddress)) {
+                    id.append(macAddress);
                 }
                 // A fresh random UUID makes this branch give a new guid on every run that reaches
                 // it, so persisting it below is what keeps it stable.
