@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -189,14 +190,14 @@ public class SystemUtils {
 
                     callback.onSuccess(googleAdId[0]);
                 } catch (IOException e) {
-                    callback.onError(new ISDKException(99999,e.getMessage()));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN,e.getMessage()));
                     e.printStackTrace();
                 } catch (GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
-                    callback.onError(new ISDKException(99999,e.getMessage()));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN,e.getMessage()));
                 } catch (GooglePlayServicesRepairableException e) {
                     e.printStackTrace();
-                    callback.onError(new ISDKException(99999,e.getMessage()));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN,e.getMessage()));
                 }
             }
         });
@@ -237,7 +238,7 @@ public class SystemUtils {
                     deviceId = UUID.randomUUID().toString()+"-uuid";
                 }
                 if(StringUtils.isEmpty(deviceId)){
-                    callback.onError(new ISDKException(89990,"deviceId is null."));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_INITDEVICEID,"deviceId is null."));
                 }else{
                     SharedPreferences pref = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor sp = pref.edit();
