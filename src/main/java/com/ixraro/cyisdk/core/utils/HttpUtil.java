@@ -3,6 +3,7 @@ package com.ixraro.cyisdk.core.utils;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ixraro.cyisdk.core.constant.AppInfoConstants;
 import com.ixraro.cyisdk.core.constant.HttpConstants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -138,7 +139,7 @@ public class HttpUtil {
 
 
         String mediaChannelId = AppInfoUtil.getMediaChannelID();
-        client.addHeader(HttpConstants.HTTPCLIENT_HEADER_DEBUG, "1".equals(AppInfoUtil.getDebugMode()) ? "true" : "false");
+        client.addHeader(HttpConstants.HTTPCLIENT_HEADER_DEBUG, AppInfoConstants.DEBUG_MODE.equals(AppInfoUtil.getDebugMode()) ? "true" : "false");
         client.addHeader(HttpConstants.HTTPCLIENT_HEADER_APP_KEY, appKey);
         client.addHeader(HttpConstants.HTTPCLIENT_HEADER_MEDIA_CHANNEL_ID, mediaChannelId);
         client.addHeader(HttpConstants.HTTPCLIENT_HEADER_CHANNEL_ID, method);

@@ -2,6 +2,8 @@ package com.ixraro.cyisdk.core.utils;
 
 import android.util.Log;
 
+import com.ixraro.cyisdk.core.constant.AppInfoConstants;
+
 /**
  * 描述：日志工具
  */
@@ -99,37 +101,37 @@ public class LogUtil {
     }
 
     public synchronized static void d(Object msg) {
-        if ("1".equals(AppInfoUtil.getDebugMode())) {
+        if (AppInfoConstants.DEBUG_MODE.equals(AppInfoUtil.getDebugMode())) {
             debug(msg);
         }
     }
 
     public synchronized static void e(Exception ex) {
-        if ("1".equals(AppInfoUtil.getDebugMode())) {
+        if (AppInfoConstants.DEBUG_MODE.equals(AppInfoUtil.getDebugMode())) {
             error(ex);
         }
     }
 
     public synchronized static void e(Object msg) {
-        if ("1".equals(AppInfoUtil.getDebugMode())) {
+        if (AppInfoConstants.DEBUG_MODE.equals(AppInfoUtil.getDebugMode())) {
             error(msg);
         }
     }
 
     public synchronized static void i(Object msg) {
-        if ("1".equals(AppInfoUtil.getDebugMode())) {
+        if (AppInfoConstants.DEBUG_MODE.equals(AppInfoUtil.getDebugMode())) {
             info(msg);
         }
     }
 
     public synchronized static void v(Object msg) {
-        if ("1".equals(AppInfoUtil.getDebugMode())) {
+        if (AppInfoConstants.DEBUG_MODE.equals(AppInfoUtil.getDebugMode())) {
             verbose(msg);
         }
     }
 
     public synchronized static void w(Object msg) {
-        if ("1".equals(AppInfoUtil.getDebugMode())) {
+        if (AppInfoConstants.DEBUG_MODE.equals(AppInfoUtil.getDebugMode())) {
             warn(msg);
         }
     }
