@@ -140,8 +140,7 @@ public class SPUtils {
     public static boolean getIsBindSP(Context context){
         Map<String, Object> isbindsp = getSP(context, FILE_SP_CYISDK);
         if(isbindsp != null && isbindsp.get(FILE_SP_CYISDK_ISBIND)!=null){
-            boolean isbind = (Boolean) isbindsp.get(FILE_SP_CYISDK_ISBIND);
-            return isbind;
+            return (Boolean) isbindsp.get(FILE_SP_CYISDK_ISBIND);
         }
         return false;
     }
@@ -162,10 +161,9 @@ public class SPUtils {
      * @return
      */
     public static int getLoginType(Context context){
-        Map<String, Object> loginType = getSP(context, FILE_SP_CYISDK);
-        if(loginType != null && loginType.get(FILE_SP_CYISDK_LOGINTYPE)!=null){
-            int loni = (Integer) loginType.get(FILE_SP_CYISDK_LOGINTYPE);
-            return loni;
+        Map<String, Object> loginTypeSp = getSP(context, FILE_SP_CYISDK);
+        if(loginTypeSp != null && loginTypeSp.get(FILE_SP_CYISDK_LOGINTYPE)!=null){
+            return (Integer) loginTypeSp.get(FILE_SP_CYISDK_LOGINTYPE);
         }
         return 0;
     }
@@ -187,11 +185,11 @@ public class SPUtils {
      * @return
      */
     public static String getCYACCOUNTTYPE(Context context){
-        Map<String, Object> cyaccountType = getSP(context, FILE_SP_CYISDK);
-        if(cyaccountType != null && cyaccountType.get(FILE_SP_CYISDK_CYACCOUNTTYPE)!=null){
-            String loni = (String) cyaccountType.get(FILE_SP_CYISDK_CYACCOUNTTYPE);
-            if(!TextUtils.isEmpty(loni)) {
-                return loni;
+        Map<String, Object> cyaccountTypeSp = getSP(context, FILE_SP_CYISDK);
+        if(cyaccountTypeSp != null && cyaccountTypeSp.get(FILE_SP_CYISDK_CYACCOUNTTYPE)!=null){
+            String cyaccountType = (String) cyaccountTypeSp.get(FILE_SP_CYISDK_CYACCOUNTTYPE);
+            if(!TextUtils.isEmpty(cyaccountType)) {
+                return cyaccountType;
             }
         }
         return "";
@@ -213,10 +211,9 @@ public class SPUtils {
      * @return
      */
     public static boolean getIsGetBindInfo(Context context){
-        Map<String, Object> isGetBindInfo = getSP(context, FILE_SP_CYISDK);
-        if(isGetBindInfo != null && isGetBindInfo.get(FILE_SP_CYISDK_ISGETBINDINFO)!=null){
-            boolean loni = (Boolean) isGetBindInfo.get(FILE_SP_CYISDK_ISGETBINDINFO);
-            return loni;
+        Map<String, Object> isGetBindInfoSp = getSP(context, FILE_SP_CYISDK);
+        if(isGetBindInfoSp != null && isGetBindInfoSp.get(FILE_SP_CYISDK_ISGETBINDINFO)!=null){
+            return (Boolean) isGetBindInfoSp.get(FILE_SP_CYISDK_ISGETBINDINFO);
         }
         return false;
     }
@@ -237,10 +234,9 @@ public class SPUtils {
      * @return
      */
     public static boolean getIsPointsBuy(Context context){
-        Map<String, Object> isPointsBuy = getSP(context, FILE_SP_CYISDK);
-        if(isPointsBuy != null && isPointsBuy.get(FILE_SP_CYISDK_ISPOINTSBUY)!=null){
-            boolean loni = (Boolean) isPointsBuy.get(FILE_SP_CYISDK_ISPOINTSBUY);
-            return loni;
+        Map<String, Object> isPointsBuySp = getSP(context, FILE_SP_CYISDK);
+        if(isPointsBuySp != null && isPointsBuySp.get(FILE_SP_CYISDK_ISPOINTSBUY)!=null){
+            return (Boolean) isPointsBuySp.get(FILE_SP_CYISDK_ISPOINTSBUY);
         }
         return false;
     }
