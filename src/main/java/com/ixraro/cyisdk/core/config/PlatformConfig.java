@@ -185,8 +185,7 @@ public class PlatformConfig {
             applicationInfo = null;
         }
         // If the package lookup fails, applicationInfo is null when passed to getApplicationLabel.
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**

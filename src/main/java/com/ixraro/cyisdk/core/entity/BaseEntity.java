@@ -6,11 +6,9 @@ import com.google.gson.Gson;
 public abstract class BaseEntity {
 
 	public String toJson() {
-		String json;
 		try {
 			Gson gson = new Gson();
-			json = gson.toJson(this);
-			return json;
+			return gson.toJson(this);
 		} catch (Exception e) {
 			LogUtil.e(e);
 		}

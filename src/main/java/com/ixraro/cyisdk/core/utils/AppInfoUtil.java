@@ -255,8 +255,7 @@ public class AppInfoUtil {
            baos.write(bytes,0,length);
         }
         isSource.close();
-        String content = new String(baos.toByteArray(),"utf-8");
-        return content;
+        return new String(baos.toByteArray(),"utf-8");
 
     }
 

@@ -81,9 +81,7 @@ public class SignUtil {
             sb.append((char) c1);
         }
 
-        String responseSign = sb.toString().substring(8, 24);
-
-        return responseSign;
+        return sb.toString().substring(8, 24);
     }
 
     /**

@@ -107,9 +107,8 @@ public class SystemUtils {
      * once.
      */
     public static String getGoogleAdIdTrue(Context context){
-        String googleAdId = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
+        return context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
             .getString(SP_KEY_GOOGLEADID, "");
-        return googleAdId;
     }
 
     /**
@@ -374,11 +373,10 @@ public class SystemUtils {
             return deviceIdInfo;
         }
 
-        String dir = "";
         String filename = "guid.cyisdk";
         // Passing "" as the default means a missing file is created empty and this read returns
         // null.
-        if (StringUtils.isEmpty(getUuid_old(context, filename, dir, false))) {
+        if (StringUtils.isEmpty(getUuid_old(context, filename, "", false))) {
             isGuidNull = true;
         } else {
             isGuidNull = false;
