@@ -54,9 +54,9 @@ public class InitUtil {
      */
     public static boolean checkPermissions(String[] permissions) {
         LogUtil.d("checkPermissions");
-        for (String premission : permissions) {
-            if (!checkPermission(premission)) {
-                Log.d("ISDKPermission : ", "premission denied: " + premission);
+        for (String permission : permissions) {
+            if (!checkPermission(permission)) {
+                Log.d("ISDKPermission : ", "premission denied: " + permission);
                 return true;
             }
         }

@@ -35,11 +35,11 @@ public class SignUtil {
             }
             sb.append('&');
         }
-        String beforMd5Sign = sb.toString().trim();
+        String beforeMd5Sign = sb.toString().trim();
 
         StringBuffer afterMd5Sign = new StringBuffer();
         MessageDigest md = MessageDigest.getInstance("MD5");
-        md.update(beforMd5Sign.getBytes("UTF-8"));
+        md.update(beforeMd5Sign.getBytes("UTF-8"));
         byte tmp[] = md.digest();
         for (int i = 0; i < tmp.length; i++) {
             int ri = tmp[i] & 0xFF;
