@@ -25,7 +25,7 @@ public class ProviderConfig {
 		try {
 			Uri uri = Uri
 					.parse("content://com.ixraro.mgp.packager.contextswitch.model.provider.ContextSwitchProvider");
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				return context.getContentResolver().call(uri,
 						ProviderConfig.Context_Switch_SP_NAME, "", null);
 			} else {
