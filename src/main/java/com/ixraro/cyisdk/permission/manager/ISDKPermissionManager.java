@@ -44,7 +44,7 @@ public class ISDKPermissionManager {
     private String toastMsg;
 
     private PermissionCallback callback;
-    private String PERMISSONTAG = "ISDKPermission";
+    private String PERMISSIONTAG = "ISDKPermission";
     private String[] permissions = null;
 
     private int requestPermissionCode;
@@ -99,12 +99,12 @@ public class ISDKPermissionManager {
                 new PermissionCallback() {
                     @Override
                     public void success() {
-                        Log.d(PERMISSONTAG, "isdk request permission is success.");
+                        Log.d(PERMISSIONTAG, "isdk request permission is success.");
                     }
 
                     @Override
                     public void error() {
-                        Log.d(PERMISSONTAG, "isdk request permission is error.");
+                        Log.d(PERMISSIONTAG, "isdk request permission is error.");
                     }
                 });
     }
@@ -115,18 +115,18 @@ public class ISDKPermissionManager {
      * @param permissionList
      */
     public void setPermissions(int requestCode, String[] permissionList, PermissionCallback callback) {
-        Log.d(PERMISSONTAG, "setPermissions");
+        Log.d(PERMISSIONTAG, "setPermissions");
         // Below API 23 permissions are granted at install, so success is reported without touching
         // state.
         if (!isMarshmallow()) {
-            Log.d(PERMISSONTAG, "Not Android 6.0 Above");
+            Log.d(PERMISSIONTAG, "Not Android 6.0 Above");
             callback.success();
             return;
         }
 
         // init must run first; without it context and dialog texts are unset.
         if (!isInit) {
-            Log.d(PERMISSONTAG, "please check if you have init permissionManager");
+            Log.d(PERMISSIONTAG, "please check if you have init permissionManager");
             callback.error();
             return;
         }
@@ -154,11 +154,11 @@ public class ISDKPermissionManager {
      * @return success 返回false
      */
     public boolean checkPermissions() {
-        Log.d(PERMISSONTAG, "checkPermissions");
+        Log.d(PERMISSIONTAG, "checkPermissions");
         // Throws if permissions is still null, so a request must have set it first.
         for (String permission : permissions) {
             if (!checkPermission(context, permission)) {
-                Log.d(PERMISSONTAG, "premission denied: " + permission);
+                Log.d(PERMISSIONTAG, "premission denied: " + permission);
                 return true;
             }
         }
@@ -178,7 +178,7 @@ public class ISDKPermissionManager {
         if (context != null) {
             isGranted = ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED ? false : true;
         } else {
-            Log.d(PERMISSONTAG, "check permission context is null");
+            Log.d(PERMISSIONTAG, "check permission context is null");
         }
         return isGranted;
     }
@@ -188,10 +188,10 @@ public class ISDKPermissionManager {
      * it before without choosing "don't ask again".
      */
     public boolean checkPermissionsRationale() {
-        Log.d(PERMISSONTAG, "checkPermissions");
+        Log.d(PERMISSIONTAG, "checkPermissions");
         for (String permission : permissions) {
             if (checkPermissionRationale(context, permission)) {
-                Log.d(PERMISSONTAG, "premission no show: " + permission);
+                Log.d(PERMISSIONTAG, "premission no show: " + permission);
                 return true;
             }
         }
@@ -207,7 +207,7 @@ public class ISDKPermissionManager {
             // The context must be an Activity or the cast throws.
             isShowFlag = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission);
         } else {
-            Log.d(PERMISSONTAG, "check permissionRationale context is null");
+            Log.d(PERMISSIONTAG, "check permissionRationale context is null");
         }
         return isShowFlag;
     }
@@ -215,7 +215,7 @@ public class ISDKPermissionManager {
     public void requestPermission(Context context, String permission, int permissionCode, PermissionCallback callback) {
         //兼容添加6.0以下就不再申请权限了直接callback执行操作
         if (!isMarshmallow()) {
-            Log.d(PERMISSONTAG, "Not Android 6.0 Above");
+            Log.d(PERMISSIONTAG, "Not Android 6.0 Above");
             callback.success();
             return;
         }
@@ -240,9 +240,9 @@ public class ISDKPermissionManager {
      * 申请权限
      */
     public void requestPermission(int requestCode) {
-        Log.d(PERMISSONTAG, "requestPermission");
+        Log.d(PERMISSIONTAG, "requestPermission");
         if (context == null) {
-            Log.d(PERMISSONTAG, "requestPermission context is null !");
+            Log.d(PERMISSIONTAG, "requestPermission context is null !");
             return;
         }
         // Without a rationale (never asked, or never ask again) the system prompt is asked; a
@@ -262,7 +262,7 @@ public class ISDKPermissionManager {
      * An empty array (the request was interrupted) grants nothing.
      */
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
-        Log.d(PERMISSONTAG, "hasAllPermissionsGranted");
+        Log.d(PERMISSIONTAG, "hasAllPermissionsGranted");
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
@@ -275,9 +275,9 @@ public class ISDKPermissionManager {
      * 显示提示对话框
      */
     private void showMissingPermissionDialog() {
-        Log.d(PERMISSONTAG, "showMissingPermissionDialog");
+        Log.d(PERMISSIONTAG, "showMissingPermissionDialog");
         if (context == null) {
-            Log.e(PERMISSONTAG, "showMissingPermissionDialog context is null !");
+            Log.e(PERMISSIONTAG, "showMissingPermissionDialog context is null !");
             return;
         }
 
@@ -291,7 +291,7 @@ public class ISDKPermissionManager {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Log.d(PERMISSONTAG, "exitGame");
+                        Log.d(PERMISSIONTAG, "exitGame");
                         newCallback.error();
                         //退出进程，保证全部的activity都能销毁
                         android.os.Process.killProcess(android.os.Process.myPid());
@@ -316,9 +316,9 @@ public class ISDKPermissionManager {
     }
 
     private void showSDCardAuthPermissionDialog() {
-        Log.d(PERMISSONTAG, "showAuthPermissionDialog");
+        Log.d(PERMISSIONTAG, "showAuthPermissionDialog");
         if (context == null) {
-            Log.e(PERMISSONTAG, "showAuthPermissionDialog context is null !");
+            Log.e(PERMISSIONTAG, "showAuthPermissionDialog context is null !");
             return;
         }
 
@@ -332,7 +332,7 @@ public class ISDKPermissionManager {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Log.d(PERMISSONTAG, "exitGame");
+                        Log.d(PERMISSIONTAG, "exitGame");
                         newCallback.error();
                         //退出进程，保证全部的activity都能销毁
                         android.os.Process.killProcess(android.os.Process.myPid());
@@ -357,9 +357,9 @@ public class ISDKPermissionManager {
      * 存储权限说明提示框
      */
     private void showMissingPermissionNotice() {
-        Log.d(PERMISSONTAG, "showMissingPermissionDialog");
+        Log.d(PERMISSIONTAG, "showMissingPermissionDialog");
         if (context == null) {
-            Log.e(PERMISSONTAG, "showMissingPermissionDialog context is null !");
+            Log.e(PERMISSIONTAG, "showMissingPermissionDialog context is null !");
             return;
         }
 
@@ -397,7 +397,7 @@ public class ISDKPermissionManager {
      * 启动当前应用设置页面
      */
     public void startAppSettings(Activity act) {
-        Log.d(PERMISSONTAG, "startAppSettings");
+        Log.d(PERMISSIONTAG, "startAppSettings");
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.parse(PermissionConstants.PACKAGE_URL_SCHEME + act.getPackageName()));
         act.startActivityForResult(intent, PermissionConstants.ACTIVITY_REQUEST_CODE);
@@ -477,7 +477,7 @@ public class ISDKPermissionManager {
      */
     public void requestSDCardPermission(Context context, Bundle args, Boolean showDialog, Boolean toSet) {
         if (!isMarshmallow()) {
-            Log.d(PERMISSONTAG, "Not Android 6.0 Above");
+            Log.d(PERMISSIONTAG, "Not Android 6.0 Above");
             return;
         }
 
@@ -513,7 +513,7 @@ public class ISDKPermissionManager {
 
     public void requestSDCardPermission(Context context, Bundle args, PermissionCallback callback) {
         if (!isMarshmallow()) {
-            Log.d(PERMISSONTAG, "Not Android 6.0 Above");
+            Log.d(PERMISSIONTAG, "Not Android 6.0 Above");
             callback.success();
             return;
         }
