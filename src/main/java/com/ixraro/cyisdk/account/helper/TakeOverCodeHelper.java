@@ -47,7 +47,7 @@ public class TakeOverCodeHelper extends BaseHelper {
     /**
      * 获取接管码
      */
-    public void getTakeOverCodeeOverCode(final Context context, String password, final RequestListener<String> listener) {
+    public void getTakeOverCode(final Context context, String password, final RequestListener<String> listener) {
         LogUtil.d("TakeOverCodeHelper getTakeOverCode:onStart");
         // A true result from validatePassword is treated as a rejected password. It fails with
         // 10993 before any network check or request.
