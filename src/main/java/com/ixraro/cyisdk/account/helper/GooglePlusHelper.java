@@ -38,7 +38,7 @@ public class GooglePlusHelper extends BaseHelper {
 	private RequestListener<String> mRequestListener;
 	private Context mContext;
 	
-	private GoogleSignInClient getClient;
+	private GoogleSignInClient mSignInClient;
 	
 	public static GooglePlusHelper getInstance() {
 		
@@ -80,7 +80,7 @@ public class GooglePlusHelper extends BaseHelper {
         }
         
 		// The client keeps the options built here; changing them later needs init to run again.
-		getClient = GoogleSignIn.getClient(context, gso);
+		mSignInClient = GoogleSignIn.getClient(context, gso);
 	}
 	
 	//登录成功回调
@@ -170,28 +170,28 @@ public class GooglePlusHelper extends BaseHelper {
 			LoginResult(account);
 			return;
 		}
-		if(getClient == null){
+		if(mSignInClient == null){
 			init(context);
 		}
 		// The context must be an Activity; the cast fails otherwise.
-		Intent signInIntent = getClient.getSignInIntent();
+		Intent signInIntent = mSignInClient.getSignInIntent();
 		((Activity) mContext).startActivityForResult(signInIntent, RequestCodeConstants.GOOGLE_PLUS_RC_REQUEST);
 	}
 
 	public void logout(Context context, boolean isLogoutCall) {
 
-		if(getClient != null){
+		if(mSignInClient != null){
 			
 			if(context != null){
 				// Sign-out and revoke run in parallel; the listeners only log and never report
 				// back to callers.
-				getClient.signOut().addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
+				mSignInClient.signOut().addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
 					@Override
 					public void onComplete(Task<Void> task) {
 						LogUtil.d("logout success");
 					}
 				});
-				getClient.revokeAccess()
+				mSignInClient.revokeAccess()
 		        .addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
 		        	@Override
 		        	public void onComplete(Task<Void> task) {
@@ -199,8 +199,8 @@ public class GooglePlusHelper extends BaseHelper {
 		        	}
 		        });
 			}else{
-				getClient.signOut();
-				getClient.revokeAccess();
+				mSignInClient.signOut();
+				mSignInClient.revokeAccess();
 			}
 		}
 		
