@@ -150,7 +150,7 @@ public class GooglePlusHelper extends BaseHelper {
 
 	}
 
-	public void login(Context context, boolean b, final RequestListener<String> requestListener) {
+	public void login(Context context, boolean isBind, final RequestListener<String> requestListener) {
 		
 		// 检查网络是否可用
 		if (!NetWorkUtil.isNetworkConnected(context)) {
