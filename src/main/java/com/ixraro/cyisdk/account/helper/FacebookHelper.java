@@ -107,7 +107,7 @@ public class FacebookHelper extends BaseHelper {
         checkForDeeplinkins(mContext);
     }
 
-    public void login(final Context mContext, boolean isNomalLogin, final RequestListener<String> listener) {
+    public void login(final Context mContext, boolean isNormalLogin, final RequestListener<String> listener) {
         Log.d("facebookHelper", "call facebook login.");
         if (!NetWorkUtil.isNetworkConnected(mContext)) {
             listener.onFailed(90001, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
@@ -189,9 +189,9 @@ public class FacebookHelper extends BaseHelper {
             }
         });
 
-        // isNomalLogin set to false forces the web-view login flow. Otherwise the native app is
+        // isNormalLogin set to false forces the web-view login flow. Otherwise the native app is
         // tried first, with a fallback.
-        if (!isNomalLogin) {
+        if (!isNormalLogin) {
             LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_VIEW_ONLY);
         } else {
             LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
