@@ -93,15 +93,15 @@ public class FacebookHelper extends BaseHelper {
         if (!(mContext instanceof Activity)) {
             return;
         }
-        Activity appCompatActivity = (Activity) mContext;
-        Intent intent = appCompatActivity.getIntent();
+        Activity activity = (Activity) mContext;
+        Intent intent = activity.getIntent();
         Uri targetUrl = AppLinks.getTargetUrlFromInboundIntent(mContext, intent);
         if (targetUrl != null) {
             LogUtil.i("App Link Target URL: " + targetUrl.toString());
         }
-        mRequestDialog = new GameRequestDialog(appCompatActivity);
-        mShareDialog = new ShareDialog(appCompatActivity);
-        mMessageDialog = new MessageDialog(appCompatActivity);
+        mRequestDialog = new GameRequestDialog(activity);
+        mShareDialog = new ShareDialog(activity);
+        mMessageDialog = new MessageDialog(activity);
         // The deep link is read here at start-up and again in onResume, so a new intent data URI
         // replaces the stored request ids.
         checkForDeeplinkins(mContext);
@@ -393,8 +393,8 @@ public class FacebookHelper extends BaseHelper {
      * getInvitedData has already read ("readRequestIds") are not written again.
      */
     private void checkForDeeplinkins(Context mContext) {
-        Activity appCompatActivity = (Activity) mContext;
-        Intent invite = appCompatActivity.getIntent();
+        Activity activity = (Activity) mContext;
+        Intent invite = activity.getIntent();
         Uri target = invite.getData();
         LogUtil.d("FacebookHelper checkForDeeplinkins target:" + (target == null));
         if (target != null) {
