@@ -104,7 +104,7 @@ public class FacebookHelper extends BaseHelper {
         mMessageDialog = new MessageDialog(activity);
         // The deep link is read here at start-up and again in onResume, so a new intent data URI
         // replaces the stored request ids.
-        checkForDeeplinkins(mContext);
+        checkForDeepLinks(mContext);
     }
 
     public void login(final Context mContext, boolean isNormalLogin, final RequestListener<String> listener) {
@@ -365,7 +365,7 @@ public class FacebookHelper extends BaseHelper {
     }
 
     public void onResume(Context mContext) {
-        checkForDeeplinkins(mContext);
+        checkForDeepLinks(mContext);
     }
 
     public void onDestroy() {
@@ -392,14 +392,14 @@ public class FacebookHelper extends BaseHelper {
      * even when the parameter is absent, which replaces ids kept from an earlier launch; ids that
      * getInvitedData has already read ("readRequestIds") are not written again.
      */
-    private void checkForDeeplinkins(Context mContext) {
+    private void checkForDeepLinks(Context mContext) {
         Activity activity = (Activity) mContext;
         Intent invite = activity.getIntent();
         Uri target = invite.getData();
-        LogUtil.d("FacebookHelper checkForDeeplinkins target:" + (target == null));
+        LogUtil.d("FacebookHelper checkForDeepLinks target:" + (target == null));
         if (target != null) {
             String graphRequestIDsForSendingUser = target.getQueryParameter("request_ids");
-            LogUtil.d("FacebookHelper checkForDeeplinkins graphRequestIDsForSendingUser:" + graphRequestIDsForSendingUser);
+            LogUtil.d("FacebookHelper checkForDeepLinks graphRequestIDsForSendingUser:" + graphRequestIDsForSendingUser);
             SharedPreferences sharedPref = mContext.getSharedPreferences("FBINFOSP", Context.MODE_PRIVATE);
             if (String.valueOf(graphRequestIDsForSendingUser).equals(sharedPref.getString("readRequestIds", null))) {
                 return;
@@ -782,7 +782,7 @@ public class FacebookHelper extends BaseHelper {
             return;
         }
         // The stored value holds the comma-separated "request_ids" query parameter kept by
-        // checkForDeeplinkins, and each id becomes its own Graph path request.
+        // checkForDeepLinks, and each id becomes its own Graph path request.
         final String[] requestIds = requestId.split(",");
         LogUtil.d("FacebookHelper requestId.length:" + requestIds.length);
         LogUtil.d("FacebookHelper requestId:" + requestIds.toString());
@@ -796,8 +796,8 @@ public class FacebookHelper extends BaseHelper {
                         public void onCompleted(GraphResponse graphResponse) {
                             callbackNum[0]++;
                             if (graphResponse != null) {
-                                LogUtil.d("FacebookHelper checkForDeeplinkins response:" + graphResponse);
-                                LogUtil.d("FacebookHelper checkForDeeplinkins response.getError :" + graphResponse.getError());
+                                LogUtil.d("FacebookHelper checkForDeepLinks response:" + graphResponse);
+                                LogUtil.d("FacebookHelper checkForDeepLinks response.getError :" + graphResponse.getError());
                                 try {
                                     JSONObject returnData = graphResponse.getJSONObject();
                                     requestDatastr.append(returnData.getString("data"));
