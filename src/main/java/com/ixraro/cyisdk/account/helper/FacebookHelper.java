@@ -266,7 +266,6 @@ public class FacebookHelper extends BaseHelper {
      */
     void getFacebookLoginInfo(AccessToken accessToken, GraphRequest.GraphJSONObjectCallback callback) {
         Log.d("facebookHelper", "facebookHelper calll getFacebookLoginInfo.");
-        final GraphRequest.GraphJSONObjectCallback callbackTmp = callback;
         GraphRequest request = GraphRequest.newMeRequest(
                 accessToken,
                 new GraphRequest.GraphJSONObjectCallback() {
@@ -286,7 +285,7 @@ public class FacebookHelper extends BaseHelper {
                                 e.printStackTrace();
                             }
                         }
-                        callbackTmp.onCompleted(object, response);
+                        callback.onCompleted(object, response);
                     }
                 });
         Bundle parameters = new Bundle();
