@@ -4,7 +4,6 @@ import com.ixraro.cyisdk.core.entity.BaseEntity;
 
 /**
  * The Facebook user of a login, as FacebookHelper builds it from the profile and the Graph reply.
- * setAgerange and getAgerage name the same field.
  */
 public class FacebookAccountEntity extends BaseEntity {
     private String id;
@@ -52,7 +51,7 @@ public class FacebookAccountEntity extends BaseEntity {
         this.gender = gender;
     }
 
-    public String getAgerage() {
+    public String getAgerange() {
         return agerange;
     }
 

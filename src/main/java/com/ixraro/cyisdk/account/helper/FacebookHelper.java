@@ -340,7 +340,7 @@ public class FacebookHelper extends BaseHelper {
         SharedPreferences.Editor editor = mContext.getSharedPreferences("FBINFOSP", Context.MODE_PRIVATE).edit();
         editor.putString("email", entity.getEmail());
         editor.putString("gender", entity.getGender());
-        editor.putString("age_range", entity.getAgerage());
+        editor.putString("age_range", entity.getAgerange());
         editor.commit();
 
         entity.setLinkUri(profile.getLinkUri().toString());
