@@ -116,7 +116,7 @@ public class TwitterHelper extends BaseHelper {
 
     }
 
-    public void twitterShare(final Context context, String text, String hashtag, Uri imageUri, final RequestListener<String> listener) {
+    public void twitterShare(final Context context, String text, String linkUrl, Uri imageUri, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
             listener.onFailed(90001,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
@@ -132,10 +132,10 @@ public class TwitterHelper extends BaseHelper {
             if (imageUri != null && !StringUtils.isEmpty(imageUri.toString())) {//配图
                 builder.image(imageUri);
             }
-            // Despite its name, hashtag is used as a URL attached to the tweet. A value that is
+            // linkUrl is attached to the tweet as a link. A value that is
             // not a valid URL throws MalformedURLException, which is reported as 90001.
-            if(!StringUtils.isEmpty(hashtag)) {//超链接
-                builder.url(new URL(hashtag));
+            if(!StringUtils.isEmpty(linkUrl)) {//超链接
+                builder.url(new URL(linkUrl));
             }
             builder.text(text);
             builder.show();
