@@ -370,13 +370,13 @@ public class AccountManager {
    }
 
 
-   public void messageShareWithUrl(final Context context, final Uri imageUri, final ISDKCallback<String> callback) {
+   public void messageShareWithUrl(final Context context, final Uri linkUrl, final ISDKCallback<String> callback) {
       new Thread(new Runnable() {
          @Override
          public void run() {
             CheckUtil.checkInit(context);
             LogUtil.d("AccountManager messageShareWithUrl:Start");
-            FacebookHelper.getInstance().messageShareUrl(context, imageUri, new RequestListener<String>() {
+            FacebookHelper.getInstance().messageShareUrl(context, linkUrl, new RequestListener<String>() {
                @Override
                public void onSuccess(int code, String response) {
                   callback.onSuccess(response);
