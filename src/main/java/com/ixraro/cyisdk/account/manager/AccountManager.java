@@ -397,7 +397,7 @@ public class AccountManager {
    /******************************************Google相关接口**************************************************************/
    public void initGooglePlus(final Context context) {
       CheckUtil.checkInit(context);
-      LogUtil.d("AccountManager initGooglePlusLogin:Start");;
+      LogUtil.d("AccountManager initGooglePlusLogin:Start");
       GooglePlusHelper.getInstance().init(context);
       LogUtil.d("AccountManager initGooglePlusLogin:End");
    }
@@ -460,7 +460,7 @@ public class AccountManager {
                @Override
                public void onSuccess(String response) {
                   Gson gson = new Gson();
-                  LogUtil.d("facebook login result: " + response.toString());
+                  LogUtil.d("facebook login result: " + response);
                   FacebookAccountEntity facebookAccountEntity = gson.fromJson(response,
                           new TypeToken<FacebookAccountEntity>() {
                           }.getType());

@@ -61,7 +61,7 @@ public class ServerListManager {
             requestParams.put("app_version", bundle.getString("app_version")); //游戏版本号
             // Local time is formatted as fourteen digits, e.g. 2:05:09 PM on 3 July of a year
             // becomes yyyy0703140509.
-            requestParams.put("time",  new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()).toString()); // 时间
+            requestParams.put("time",  new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())); // 时间
             requestParams.put("os", "android"); //操作系统
             // The request URL is the billing base URL plus the server-list path, sent with the
             // channel id.
