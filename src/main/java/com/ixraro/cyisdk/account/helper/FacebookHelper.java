@@ -12,6 +12,7 @@ import android.util.Log;
 
 import bolts.AppLinks;
 
+import com.ixraro.cyisdk.account.constant.FacebookProtocolConstants;
 import com.ixraro.cyisdk.account.constant.PlatformConstants;
 import com.ixraro.cyisdk.account.entity.FacebookAccountEntity;
 import com.ixraro.cyisdk.account.entity.FacebookInviteEntity;
@@ -573,7 +574,7 @@ public class FacebookHelper extends BaseHelper {
                 ShareToMessengerParams.newBuilder(mediaUri, mimeType).build();
         MessengerUtils.shareToMessenger(
                 (Activity) mContext,
-                111,
+                FacebookProtocolConstants.MESSAGE_SHARE_REQUEST,
                 shareToMessengerParams
         );
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.ixraro.cyisdk.account.constant.FacebookProtocolConstants;
 import com.ixraro.cyisdk.account.entity.FacebookInviteEntity;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.listener.RequestListener;
@@ -110,7 +111,7 @@ public class TwitterHelper extends BaseHelper {
             // Sharing from an Activity
             MessengerUtils.shareToMessenger(
                     (Activity) context,
-                    111,
+                    FacebookProtocolConstants.MESSAGE_SHARE_REQUEST,
                     shareToMessengerParams);
         }
 
