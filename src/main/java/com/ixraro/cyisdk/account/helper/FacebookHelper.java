@@ -17,6 +17,7 @@ import com.ixraro.cyisdk.account.constant.PlatformConstants;
 import com.ixraro.cyisdk.account.entity.FacebookAccountEntity;
 import com.ixraro.cyisdk.account.entity.FacebookInviteEntity;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -111,7 +112,7 @@ public class FacebookHelper extends BaseHelper {
     public void login(final Context mContext, boolean isNormalLogin, final RequestListener<String> listener) {
         Log.d("facebookHelper", "call facebook login.");
         if (!NetWorkUtil.isNetworkConnected(mContext)) {
-            listener.onFailed(90001, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         // The callback is registered again on every call. Because each call passes the same shared
@@ -142,9 +143,9 @@ public class FacebookHelper extends BaseHelper {
                         // code 90002, not as an error; a Graph error fails it with 99999.
                         if (response == null) {
                             Log.d("facebookHelper", "facebookHelper login getFacebookLoginInfo success." + (response == null));
-                            listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
                         } else if (response.getError() != null) {
-                            listener.onFailed(99999, String.valueOf(response.getError()));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, String.valueOf(response.getError()));
                         } else {
                             Log.d("facebookHelper", "facebookHelper login getFacebookLoginInfo success." + (Profile.getCurrentProfile() != null));
                             // The profile may not be loaded yet when the Graph response arrives.
@@ -174,7 +175,7 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper login:onCancel");
-                listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
@@ -186,7 +187,7 @@ public class FacebookHelper extends BaseHelper {
                 System.out.println(":" + exception.getLocalizedMessage());
                 System.out.println("==============");
                 LogUtil.e(exception.getCause());
-                listener.onFailed(99999, exception.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, exception.getMessage());
             }
         });
 
@@ -219,7 +220,7 @@ public class FacebookHelper extends BaseHelper {
             listener.onSuccess(0, accessToken.getToken());
         } else {
             if (!NetWorkUtil.isNetworkConnected(mContext)) {
-                listener.onFailed(90001, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
                 return;
             }
             LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
@@ -237,14 +238,14 @@ public class FacebookHelper extends BaseHelper {
                 @Override
                 public void onCancel() {
                     LogUtil.d("FacebookHelper getFacebookToken:onCancel");
-                    listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                    listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
                 }
 
                 @Override
                 public void onError(FacebookException exception) {
                     LogUtil.d("FacebookHelper getFacebookToken:onError");
                     LogUtil.e(exception.getCause());
-                    listener.onFailed(99999, exception.getMessage());
+                    listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, exception.getMessage());
                 }
             });
 
@@ -417,7 +418,7 @@ public class FacebookHelper extends BaseHelper {
      */
     public void invite(final Context mContext, Bundle bundle, final RequestListener<FacebookInviteEntity> listener) {
         if (!NetWorkUtil.isNetworkConnected(mContext)) {
-            listener.onFailed(90001, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
@@ -436,14 +437,14 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper invite:onCancel");
-                listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
             public void onError(FacebookException exception) {
                 LogUtil.d("FacebookHelper invite:onError");
                 LogUtil.e(exception.getCause());
-                listener.onFailed(99999, exception.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, exception.getMessage());
             }
         });
 
@@ -456,7 +457,7 @@ public class FacebookHelper extends BaseHelper {
 
     public void inviteGame(final Context mContext, Bundle bundle, final RequestListener listener) {
         if (!NetWorkUtil.isNetworkConnected(mContext)) {
-            listener.onFailed(90001, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         String data = bundle.getString("data");
@@ -468,7 +469,7 @@ public class FacebookHelper extends BaseHelper {
             to = Arrays.asList(ids);
         } else {
             LogUtil.d("FacebookHelper invite failed:ids is null");
-            listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
             return;
         }
 
@@ -486,14 +487,14 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper invite:onCancel");
-                listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
             public void onError(FacebookException exception) {
                 LogUtil.d("FacebookHelper invite:onError");
                 LogUtil.e(exception.getCause());
-                listener.onFailed(99999, exception.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, exception.getMessage());
             }
         });
 
@@ -509,7 +510,7 @@ public class FacebookHelper extends BaseHelper {
 
     public void share(final Context mContext, Bundle bundle, InputStream is, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(mContext)) {
-            listener.onFailed(90001, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
@@ -523,7 +524,7 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper share:onCancel");
-                listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
@@ -531,7 +532,7 @@ public class FacebookHelper extends BaseHelper {
                 LogUtil.d("FacebookHelper share:onError");
                 LogUtil.e(error.getCause());
                 LogUtil.d("FacebookHelper share:onError:" + error.getMessage());
-                listener.onFailed(99999, error.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, error.getMessage());
             }
 
         });
@@ -581,7 +582,7 @@ public class FacebookHelper extends BaseHelper {
 
     public void messageShareUrl(final Context mContext, Uri linkUrl, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(mContext)) {
-            listener.onFailed(90001, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         mMessageDialog.registerCallback(mCallbackManager, new FacebookCallback<Sharer.Result>() {
@@ -594,7 +595,7 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper Messageshare:onCancel");
-                listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
@@ -602,7 +603,7 @@ public class FacebookHelper extends BaseHelper {
                 LogUtil.d("FacebookHelper Messageshare:onError");
                 LogUtil.e(error.getCause());
                 LogUtil.d("FacebookHelper Messageshare:onError:" + error.getMessage());
-                listener.onFailed(99999, error.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, error.getMessage());
             }
         });
         ShareLinkContent content = new ShareLinkContent.Builder()
@@ -614,7 +615,7 @@ public class FacebookHelper extends BaseHelper {
             mMessageDialog.show(content);
         } else {
             LogUtil.d("FacebookHelper Messageshare can't show message");
-            listener.onFailed(99999, "can't show message!");
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, "can't show message!");
         }
     }
 
@@ -640,7 +641,7 @@ public class FacebookHelper extends BaseHelper {
                 @Override
                 public void onSuccess(int code, String message) {
                     if (!AccessToken.getCurrentAccessToken().getPermissions().contains("user_friends")) {
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         return;
                     }
                     FacebookHelper.getInstance().getFriends(context, new RequestListener<String>() {
@@ -743,23 +744,23 @@ public class FacebookHelper extends BaseHelper {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                             LogUtil.d("get cnmaster exception: " + e.toString());
-                                            listener.onFailed(89999, "get cnmaster failed");
+                                            listener.onFailed(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, "get cnmaster failed");
                                         }
                                     }
 
                                     @Override
                                     public void onError(ISDKException exception) {
                                         LogUtil.d("getfriends cnmaster failed");
-                                        listener.onFailed(89999, "get cnmaster failed");
+                                        listener.onFailed(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, "get cnmaster failed");
                                     }
                                 });
                             } catch (Exception e) {
                                 LogUtil.d("get friends exception: " + e.toString());
-                                listener.onFailed(99999, e.getMessage());
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                             }
                         } else {
                             LogUtil.d("get friends failed ");
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     }
                 }
