@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
@@ -53,12 +54,12 @@ public class TakeOverCodeHelper extends BaseHelper {
         // 10993 before any network check or request.
         if (validatePassword(password)) {
             LogUtil.d("TakeOverCodeHelper getTakeOverCode:password error");
-            listener.onFailed(10993,
+            listener.onFailed(ReturnCodeConstants.ERR_TAKEOVERCODE_PASSWORDERROR,
                     context.getString(ResourcesUtil.getString("isdk_errormessage_10993")));
             return;
         }
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
@@ -74,7 +75,7 @@ public class TakeOverCodeHelper extends BaseHelper {
             // device here. Empty means it fails with 99999 and sends no request.
             if(StringUtils.isEmpty(deviceId)){
                 LogUtil.e("deviceId is null , please init again!");
-                listener.onFailed(99999,"deviceId is null");
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,"deviceId is null");
                 return;
             }
             params.put("device", deviceId);
@@ -109,12 +110,12 @@ public class TakeOverCodeHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            listener.onFailed(99999,
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
                                     context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -129,14 +130,14 @@ public class TakeOverCodeHelper extends BaseHelper {
                         onFailed(context, statusCode, content, listener);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        listener.onFailed(99999,
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
                                 context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -148,12 +149,12 @@ public class TakeOverCodeHelper extends BaseHelper {
         LogUtil.d("TakeOverCodeHelper updateTakeOverCodePassWord:onStart");
         if (validatePassword(password)) {
             LogUtil.d("TakeOverCodeHelper updateTakeOverCodePassWord:password error");
-            listener.onFailed(10993,
+            listener.onFailed(ReturnCodeConstants.ERR_TAKEOVERCODE_PASSWORDERROR,
                     context.getString(ResourcesUtil.getString("isdk_errormessage_10993")));
             return;
         }
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
@@ -165,7 +166,7 @@ public class TakeOverCodeHelper extends BaseHelper {
             String deviceId = SystemUtils.getDeviceId(context);
             if(StringUtils.isEmpty(deviceId)){
                 LogUtil.e("deviceId is null , please init again!");
-                listener.onFailed(99999,"deviceId is null");
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,"deviceId is null");
                 return;
             }
             params.put("device", deviceId);
@@ -205,12 +206,12 @@ public class TakeOverCodeHelper extends BaseHelper {
                                     }
                                 } else {
                                     LogUtil.d("ResponseBody is null.");
-                                    listener.onFailed(99999,
+                                    listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
                                             context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                                 }
                             } catch (Exception e) {
                                 LogUtil.e(e);
-                                listener.onFailed(99999, e.getMessage());
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                             }
                         }
 
@@ -222,14 +223,14 @@ public class TakeOverCodeHelper extends BaseHelper {
                                 onFailed(context, statusCode, content, listener);
                             } else {
                                 LogUtil.d("ResponseBody is null.");
-                                listener.onFailed(99999,
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
                                         context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                             }
                         }
                     });
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -245,18 +246,18 @@ public class TakeOverCodeHelper extends BaseHelper {
             // Only the take-over code is logged on failure. The password is never written to the
             // log here.
             LogUtil.d("TakeOverCodeHelper LoginWithTakeOverCode:takeOverCode error:" + takeOverCode);
-            listener.onFailed(10994,
+            listener.onFailed(ReturnCodeConstants.ERR_TAKEOVERCODE_ERROR,
                     context.getString(ResourcesUtil.getString("isdk_errormessage_10994")));
             return;
         }
         if (validatePassword(password)) {
             LogUtil.d("TakeOverCodeHelper LoginWithTakeOverCode:password error");
-            listener.onFailed(10993,
+            listener.onFailed(ReturnCodeConstants.ERR_TAKEOVERCODE_PASSWORDERROR,
                     context.getString(ResourcesUtil.getString("isdk_errormessage_10993")));
             return;
         }
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
@@ -268,7 +269,7 @@ public class TakeOverCodeHelper extends BaseHelper {
             String deviceId = SystemUtils.getDeviceId(context);
             if(StringUtils.isEmpty(deviceId)){
                 LogUtil.e("deviceId is null , please init again!");
-                listener.onFailed(99999,"deviceId is null");
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,"deviceId is null");
                 return;
             }
             params.put("device", deviceId);
@@ -317,12 +318,12 @@ public class TakeOverCodeHelper extends BaseHelper {
                                     }
                                 } else {
                                     LogUtil.d("ResponseBody is null.");
-                                    listener.onFailed(99999,
+                                    listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
                                             context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                                 }
                             } catch (Exception e) {
                                 LogUtil.e(e);
-                                listener.onFailed(99999, e.getMessage());
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                             }
                         }
 
@@ -334,14 +335,14 @@ public class TakeOverCodeHelper extends BaseHelper {
                                 onFailed(context, statusCode, content, listener);
                             } else {
                                 LogUtil.d("ResponseBody is null.");
-                                listener.onFailed(99999,
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
                                         context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                             }
                         }
                     });
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -351,7 +352,7 @@ public class TakeOverCodeHelper extends BaseHelper {
     public void searchTakeOverCode(final Context context, final RequestListener<String> listener) {
         LogUtil.d("TakeOverCodeHelper checkAndGetTakeOverCode:onStart");
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
@@ -387,12 +388,12 @@ public class TakeOverCodeHelper extends BaseHelper {
                                     }
                                 } else {
                                     LogUtil.d("ResponseBody is null.");
-                                    listener.onFailed(99999,
+                                    listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
                                             context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                                 }
                             } catch (Exception e) {
                                 LogUtil.e(e);
-                                listener.onFailed(99999, e.getMessage());
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                             }
                         }
 
@@ -404,14 +405,14 @@ public class TakeOverCodeHelper extends BaseHelper {
                                 onFailed(context, statusCode, content, listener);
                             } else {
                                 LogUtil.d("ResponseBody is null.");
-                                listener.onFailed(99999,
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
                                         context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                             }
                         }
                     });
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 }
