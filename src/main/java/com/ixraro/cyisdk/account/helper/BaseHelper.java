@@ -6,6 +6,7 @@ import com.ixraro.cyisdk.account.constant.PlatformConstants;
 import com.ixraro.cyisdk.account.constant.URLConstants;
 import com.ixraro.cyisdk.account.entity.BindEntity;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.entity.ErrorEntity;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
@@ -54,7 +55,7 @@ public abstract class BaseHelper {
 			LogUtil.e(e);
 			// Any parse failure is folded into code 99999 with the exception message, so the
 			// listener is always called exactly once.
-			requestListener.onFailed(99999, e.getMessage());
+			requestListener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
 		}
 	}
 
@@ -258,16 +259,16 @@ public abstract class BaseHelper {
 								listener.onSuccess(info.toString());
 							}
 							else{
-								listener.onError( new ISDKException(89999, content));
+								listener.onError( new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, content));
 							}
 						} catch (JSONException e) {
 							// A missing code or info key, or a body that is not JSON, ends up here
 							// with error code 89999.
-							listener.onError(new ISDKException(89999,e.getMessage()));
+							listener.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR,e.getMessage()));
 						}
 						
 					}else{
-						listener.onError(new ISDKException(89999,"get cnmaster error!"));
+						listener.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR,"get cnmaster error!"));
 					}
 				}
 				
@@ -276,18 +277,18 @@ public abstract class BaseHelper {
 					if (responseBody != null) {
 						String content = new String(responseBody);
 						LogUtil.e(content);
-						listener.onError( new ISDKException(89999, content));
+						listener.onError( new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, content));
 					}
 					else{
 						LogUtil.e(error);
-						listener.onError(new ISDKException(89999,"get cnmaster error!"));
+						listener.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR,"get cnmaster error!"));
 					}
 				}
 			});
 			
 		}catch(Exception e){
 			LogUtil.e(e);
-			listener.onError( new ISDKException(89999, e.getMessage()));
+			listener.onError( new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, e.getMessage()));
 		}
 	}
 

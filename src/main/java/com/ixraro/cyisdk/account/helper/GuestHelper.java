@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
@@ -50,7 +51,7 @@ public class GuestHelper extends BaseHelper {
 		// Check the network before building the request, so an offline device fails at once with
 		// 90001 and no HTTP call is made.
 		if (!NetWorkUtil.isNetworkConnected(context)) {
-			listener.onFailed(90001,
+			listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
 					context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
 			return;
 		}
@@ -61,7 +62,7 @@ public class GuestHelper extends BaseHelper {
 			// with 99999 before posting rather than send an empty "device" field.
 			if(StringUtils.isEmpty(deviceInfo)) {
 				LogUtil.e("getRegDeviceId is null , please init again!");
-				listener.onFailed(99999,"getRegDeviceId is null");
+				listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,"getRegDeviceId is null");
 				return;
 			}
 			params.put("device", deviceInfo);
@@ -105,17 +106,17 @@ public class GuestHelper extends BaseHelper {
 								LogUtil.d("onSuccess:result:" + result.toString());
 								listener.onSuccess(0, result.toString());
 							} else {
-								listener.onFailed(99999,
+								listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
 										context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
 							}
 						} else {
 							LogUtil.d("ResponseBody is null.");
-							listener.onFailed(99999,
+							listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
 									context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
 						}
 					} catch (Exception e) {
 						LogUtil.e(e);
-						listener.onFailed(99999, e.getMessage());
+						listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
 					}
 				}
 
@@ -130,14 +131,14 @@ public class GuestHelper extends BaseHelper {
 						onFailed(context, statusCode, content, listener);
 					} else {
 						LogUtil.d("ResponseBody is null.");
-						listener.onFailed(99999,
+						listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
 								context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
 					}
 				}
 			});
 		} catch (Exception e) {
 			LogUtil.e(e);
-			listener.onFailed(99999, e.getMessage());
+			listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
 		}
 	}
 }
