@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.LogUtil;
 
@@ -43,7 +44,7 @@ public class CYISDKTwitterResultReceiver extends BroadcastReceiver {
         	if (TwitterHelper.getInstance().callback != null) {
             	// A cancel is reported as an error with the same code 90002 as a failure; callers
             	// can tell them apart only by the message.
-            	TwitterHelper.getInstance().callback.onError(new ISDKException(90002, "share canel"));
+            	TwitterHelper.getInstance().callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_CANCEL, "share canel"));
 			}
         } 
     }

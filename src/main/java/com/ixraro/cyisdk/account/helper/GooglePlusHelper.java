@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.ixraro.cyisdk.account.constant.RequestCodeConstants;
 import com.ixraro.cyisdk.account.entity.GooglePlusAccountEntity;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.LogUtil;
@@ -91,7 +92,7 @@ public class GooglePlusHelper extends BaseHelper {
 			return;
 		}
 		if(account == null){
-			mRequestListener.onFailed(99999, mContext.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+			mRequestListener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, mContext.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
 			return;
 		}
 		
@@ -155,7 +156,7 @@ public class GooglePlusHelper extends BaseHelper {
 		// 检查网络是否可用
 		if (!NetWorkUtil.isNetworkConnected(context)) {
 			// 网络未连接
-			requestListener.onFailed(90001,
+			requestListener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
 					context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
 			return;
 		}
@@ -222,7 +223,7 @@ public class GooglePlusHelper extends BaseHelper {
 
 	public void getFriends(Context context, RequestListener<String> requestListener) {
 		// Always fails; this throws if mContext has not been set yet.
-		requestListener.onFailed(99999, mContext.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+		requestListener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, mContext.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
 	}
 
 	public void unlockAchievement(Context context, String achievementId) {

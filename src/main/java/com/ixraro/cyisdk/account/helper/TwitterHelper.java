@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.ixraro.cyisdk.account.constant.FacebookProtocolConstants;
 import com.ixraro.cyisdk.account.entity.FacebookInviteEntity;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.NetWorkUtil;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
@@ -70,7 +71,7 @@ public class TwitterHelper extends BaseHelper {
 
     public void login(final Context context, boolean islogout, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
@@ -78,7 +79,7 @@ public class TwitterHelper extends BaseHelper {
 
     public void invite(final Context context, final Bundle bundle, final RequestListener<FacebookInviteEntity> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
@@ -86,7 +87,7 @@ public class TwitterHelper extends BaseHelper {
 
     public void share(final Context context, final Bundle bundle, InputStream inputStream, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
@@ -119,7 +120,7 @@ public class TwitterHelper extends BaseHelper {
 
     public void twitterShare(final Context context, String text, String linkUrl, Uri imageUri, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
