@@ -9,6 +9,7 @@ import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
 import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -414,7 +415,7 @@ public class AccountHelper extends BaseHelper {
     public void onFailed(Context context, int statusCode, String content, RequestListener<?> listener) {
         LogUtil.d("onFailure:content:" + content);
         try {
-            listener.onFailed(90003, content);
+            listener.onFailed(ReturnCodeConstants.ERR_CD_SERVER, content);
         } catch (Exception e) {
             LogUtil.e(e);
             // Only reached if the listener itself throws, in which case the listener is called a
@@ -477,20 +478,20 @@ public class AccountHelper extends BaseHelper {
                                     } else {
                                         // -1010 means the user has no binding for the requested
                                         // platform, including when bind_info is empty.
-                                        callBack.onError(new ISDKException(-1010, " bindinfo is null"));
+                                        callBack.onError(new ISDKException(ReturnCodeConstants.ERR_CD_BINDINFONULL, " bindinfo is null"));
                                     }
                                 } else {
-                                    callBack.onError(new ISDKException(90000, "The token and uid is not match"));
+                                    callBack.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "The token and uid is not match"));
                                 }
                             } else {
-                                callBack.onError(new ISDKException(90000, "get OpenId error"));
+                                callBack.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "get OpenId error"));
                             }
                         } catch (JSONException e) {
                             LogUtil.d("getOpenID : get bindinfo exception: " + e.toString());
-                            callBack.onError(new ISDKException(90000, "get bindinfo exception"));
+                            callBack.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "get bindinfo exception"));
                         }
                     } else {
-                        callBack.onError(new ISDKException(90000, "get AccountInfo error"));
+                        callBack.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "get AccountInfo error"));
                     }
                 }
 
@@ -503,7 +504,7 @@ public class AccountHelper extends BaseHelper {
                     } else {
                         LogUtil.e(error);
                     }
-                    callBack.onError(new ISDKException(90000, "get OpenId error"));
+                    callBack.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "get OpenId error"));
                 }
             });
             // Returns once the request is queued, so the trailing error callback only runs when
@@ -513,7 +514,7 @@ public class AccountHelper extends BaseHelper {
             LogUtil.d("get AccountInfo exception:" + e.toString());
         }
         // Reached only from the JSONException above; both paths report 90000.
-        callBack.onError(new ISDKException(90000, "get AccountInfo error"));
+        callBack.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "get AccountInfo error"));
     }
 
 
