@@ -12,10 +12,12 @@ import android.util.Log;
 
 import bolts.AppLinks;
 
+import com.ixraro.cyisdk.account.constant.FacebookProtocolConstants;
 import com.ixraro.cyisdk.account.constant.PlatformConstants;
 import com.ixraro.cyisdk.account.entity.FacebookAccountEntity;
 import com.ixraro.cyisdk.account.entity.FacebookInviteEntity;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -93,24 +95,24 @@ public class FacebookHelper extends BaseHelper {
         if (!(mContext instanceof Activity)) {
             return;
         }
-        Activity appCompatActivity = (Activity) mContext;
-        Intent intent = appCompatActivity.getIntent();
+        Activity activity = (Activity) mContext;
+        Intent intent = activity.getIntent();
         Uri targetUrl = AppLinks.getTargetUrlFromInboundIntent(mContext, intent);
         if (targetUrl != null) {
             LogUtil.i("App Link Target URL: " + targetUrl.toString());
         }
-        mRequestDialog = new GameRequestDialog(appCompatActivity);
-        mShareDialog = new ShareDialog(appCompatActivity);
-        mMessageDialog = new MessageDialog(appCompatActivity);
+        mRequestDialog = new GameRequestDialog(activity);
+        mShareDialog = new ShareDialog(activity);
+        mMessageDialog = new MessageDialog(activity);
         // The deep link is read here at start-up and again in onResume, so a new intent data URI
         // replaces the stored request ids.
-        checkForDeeplinkins(mContext);
+        checkForDeepLinks(mContext);
     }
 
-    public void login(final Context mContext, boolean isNomalLogin, final RequestListener<String> listener) {
+    public void login(final Context mContext, boolean isNormalLogin, final RequestListener<String> listener) {
         Log.d("facebookHelper", "call facebook login.");
         if (!NetWorkUtil.isNetworkConnected(mContext)) {
-            listener.onFailed(90001, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         // The callback is registered again on every call. Because each call passes the same shared
@@ -141,9 +143,9 @@ public class FacebookHelper extends BaseHelper {
                         // code 90002, not as an error; a Graph error fails it with 99999.
                         if (response == null) {
                             Log.d("facebookHelper", "facebookHelper login getFacebookLoginInfo success." + (response == null));
-                            listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
                         } else if (response.getError() != null) {
-                            listener.onFailed(99999, String.valueOf(response.getError()));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, String.valueOf(response.getError()));
                         } else {
                             Log.d("facebookHelper", "facebookHelper login getFacebookLoginInfo success." + (Profile.getCurrentProfile() != null));
                             // The profile may not be loaded yet when the Graph response arrives.
@@ -173,7 +175,7 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper login:onCancel");
-                listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
@@ -185,13 +187,13 @@ public class FacebookHelper extends BaseHelper {
                 System.out.println(":" + exception.getLocalizedMessage());
                 System.out.println("==============");
                 LogUtil.e(exception.getCause());
-                listener.onFailed(99999, exception.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, exception.getMessage());
             }
         });
 
-        // isNomalLogin set to false forces the web-view login flow. Otherwise the native app is
+        // isNormalLogin set to false forces the web-view login flow. Otherwise the native app is
         // tried first, with a fallback.
-        if (!isNomalLogin) {
+        if (!isNormalLogin) {
             LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_VIEW_ONLY);
         } else {
             LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
@@ -218,7 +220,7 @@ public class FacebookHelper extends BaseHelper {
             listener.onSuccess(0, accessToken.getToken());
         } else {
             if (!NetWorkUtil.isNetworkConnected(mContext)) {
-                listener.onFailed(90001, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
                 return;
             }
             LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
@@ -236,14 +238,14 @@ public class FacebookHelper extends BaseHelper {
                 @Override
                 public void onCancel() {
                     LogUtil.d("FacebookHelper getFacebookToken:onCancel");
-                    listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                    listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
                 }
 
                 @Override
                 public void onError(FacebookException exception) {
                     LogUtil.d("FacebookHelper getFacebookToken:onError");
                     LogUtil.e(exception.getCause());
-                    listener.onFailed(99999, exception.getMessage());
+                    listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, exception.getMessage());
                 }
             });
 
@@ -266,7 +268,6 @@ public class FacebookHelper extends BaseHelper {
      */
     void getFacebookLoginInfo(AccessToken accessToken, GraphRequest.GraphJSONObjectCallback callback) {
         Log.d("facebookHelper", "facebookHelper calll getFacebookLoginInfo.");
-        final GraphRequest.GraphJSONObjectCallback callbackTmp = callback;
         GraphRequest request = GraphRequest.newMeRequest(
                 accessToken,
                 new GraphRequest.GraphJSONObjectCallback() {
@@ -286,7 +287,7 @@ public class FacebookHelper extends BaseHelper {
                                 e.printStackTrace();
                             }
                         }
-                        callbackTmp.onCompleted(object, response);
+                        callback.onCompleted(object, response);
                     }
                 });
         Bundle parameters = new Bundle();
@@ -341,7 +342,7 @@ public class FacebookHelper extends BaseHelper {
         SharedPreferences.Editor editor = mContext.getSharedPreferences("FBINFOSP", Context.MODE_PRIVATE).edit();
         editor.putString("email", entity.getEmail());
         editor.putString("gender", entity.getGender());
-        editor.putString("age_range", entity.getAgerage());
+        editor.putString("age_range", entity.getAgerange());
         editor.commit();
 
         entity.setLinkUri(profile.getLinkUri().toString());
@@ -365,7 +366,7 @@ public class FacebookHelper extends BaseHelper {
     }
 
     public void onResume(Context mContext) {
-        checkForDeeplinkins(mContext);
+        checkForDeepLinks(mContext);
     }
 
     public void onDestroy() {
@@ -392,14 +393,14 @@ public class FacebookHelper extends BaseHelper {
      * even when the parameter is absent, which replaces ids kept from an earlier launch; ids that
      * getInvitedData has already read ("readRequestIds") are not written again.
      */
-    private void checkForDeeplinkins(Context mContext) {
-        Activity appCompatActivity = (Activity) mContext;
-        Intent invite = appCompatActivity.getIntent();
+    private void checkForDeepLinks(Context mContext) {
+        Activity activity = (Activity) mContext;
+        Intent invite = activity.getIntent();
         Uri target = invite.getData();
-        LogUtil.d("FacebookHelper checkForDeeplinkins target:" + (target == null));
+        LogUtil.d("FacebookHelper checkForDeepLinks target:" + (target == null));
         if (target != null) {
             String graphRequestIDsForSendingUser = target.getQueryParameter("request_ids");
-            LogUtil.d("FacebookHelper checkForDeeplinkins graphRequestIDsForSendingUser:" + graphRequestIDsForSendingUser);
+            LogUtil.d("FacebookHelper checkForDeepLinks graphRequestIDsForSendingUser:" + graphRequestIDsForSendingUser);
             SharedPreferences sharedPref = mContext.getSharedPreferences("FBINFOSP", Context.MODE_PRIVATE);
             if (String.valueOf(graphRequestIDsForSendingUser).equals(sharedPref.getString("readRequestIds", null))) {
                 return;
@@ -417,7 +418,7 @@ public class FacebookHelper extends BaseHelper {
      */
     public void invite(final Context mContext, Bundle bundle, final RequestListener<FacebookInviteEntity> listener) {
         if (!NetWorkUtil.isNetworkConnected(mContext)) {
-            listener.onFailed(90001, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
@@ -436,14 +437,14 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper invite:onCancel");
-                listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
             public void onError(FacebookException exception) {
                 LogUtil.d("FacebookHelper invite:onError");
                 LogUtil.e(exception.getCause());
-                listener.onFailed(99999, exception.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, exception.getMessage());
             }
         });
 
@@ -456,7 +457,7 @@ public class FacebookHelper extends BaseHelper {
 
     public void inviteGame(final Context mContext, Bundle bundle, final RequestListener listener) {
         if (!NetWorkUtil.isNetworkConnected(mContext)) {
-            listener.onFailed(90001, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         String data = bundle.getString("data");
@@ -468,7 +469,7 @@ public class FacebookHelper extends BaseHelper {
             to = Arrays.asList(ids);
         } else {
             LogUtil.d("FacebookHelper invite failed:ids is null");
-            listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
             return;
         }
 
@@ -486,14 +487,14 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper invite:onCancel");
-                listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
             public void onError(FacebookException exception) {
                 LogUtil.d("FacebookHelper invite:onError");
                 LogUtil.e(exception.getCause());
-                listener.onFailed(99999, exception.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, exception.getMessage());
             }
         });
 
@@ -509,7 +510,7 @@ public class FacebookHelper extends BaseHelper {
 
     public void share(final Context mContext, Bundle bundle, InputStream is, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(mContext)) {
-            listener.onFailed(90001, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
@@ -523,7 +524,7 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper share:onCancel");
-                listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
@@ -531,7 +532,7 @@ public class FacebookHelper extends BaseHelper {
                 LogUtil.d("FacebookHelper share:onError");
                 LogUtil.e(error.getCause());
                 LogUtil.d("FacebookHelper share:onError:" + error.getMessage());
-                listener.onFailed(99999, error.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, error.getMessage());
             }
 
         });
@@ -574,14 +575,14 @@ public class FacebookHelper extends BaseHelper {
                 ShareToMessengerParams.newBuilder(mediaUri, mimeType).build();
         MessengerUtils.shareToMessenger(
                 (Activity) mContext,
-                111,
+                FacebookProtocolConstants.MESSAGE_SHARE_REQUEST,
                 shareToMessengerParams
         );
     }
 
     public void messageShareUrl(final Context mContext, Uri linkUrl, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(mContext)) {
-            listener.onFailed(90001, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, mContext.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         mMessageDialog.registerCallback(mCallbackManager, new FacebookCallback<Sharer.Result>() {
@@ -594,7 +595,7 @@ public class FacebookHelper extends BaseHelper {
             @Override
             public void onCancel() {
                 LogUtil.d("FacebookHelper Messageshare:onCancel");
-                listener.onFailed(90002, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, mContext.getString(ResourcesUtil.getString("isdk_core_cancel")));
             }
 
             @Override
@@ -602,7 +603,7 @@ public class FacebookHelper extends BaseHelper {
                 LogUtil.d("FacebookHelper Messageshare:onError");
                 LogUtil.e(error.getCause());
                 LogUtil.d("FacebookHelper Messageshare:onError:" + error.getMessage());
-                listener.onFailed(99999, error.getMessage());
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, error.getMessage());
             }
         });
         ShareLinkContent content = new ShareLinkContent.Builder()
@@ -614,7 +615,7 @@ public class FacebookHelper extends BaseHelper {
             mMessageDialog.show(content);
         } else {
             LogUtil.d("FacebookHelper Messageshare can't show message");
-            listener.onFailed(99999, "can't show message!");
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, "can't show message!");
         }
     }
 
@@ -640,7 +641,7 @@ public class FacebookHelper extends BaseHelper {
                 @Override
                 public void onSuccess(int code, String message) {
                     if (!AccessToken.getCurrentAccessToken().getPermissions().contains("user_friends")) {
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         return;
                     }
                     FacebookHelper.getInstance().getFriends(context, new RequestListener<String>() {
@@ -743,23 +744,23 @@ public class FacebookHelper extends BaseHelper {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                             LogUtil.d("get cnmaster exception: " + e.toString());
-                                            listener.onFailed(89999, "get cnmaster failed");
+                                            listener.onFailed(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, "get cnmaster failed");
                                         }
                                     }
 
                                     @Override
                                     public void onError(ISDKException exception) {
                                         LogUtil.d("getfriends cnmaster failed");
-                                        listener.onFailed(89999, "get cnmaster failed");
+                                        listener.onFailed(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, "get cnmaster failed");
                                     }
                                 });
                             } catch (Exception e) {
                                 LogUtil.d("get friends exception: " + e.toString());
-                                listener.onFailed(99999, e.getMessage());
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                             }
                         } else {
                             LogUtil.d("get friends failed ");
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     }
                 }
@@ -782,7 +783,7 @@ public class FacebookHelper extends BaseHelper {
             return;
         }
         // The stored value holds the comma-separated "request_ids" query parameter kept by
-        // checkForDeeplinkins, and each id becomes its own Graph path request.
+        // checkForDeepLinks, and each id becomes its own Graph path request.
         final String[] requestIds = requestId.split(",");
         LogUtil.d("FacebookHelper requestId.length:" + requestIds.length);
         LogUtil.d("FacebookHelper requestId:" + requestIds.toString());
@@ -796,8 +797,8 @@ public class FacebookHelper extends BaseHelper {
                         public void onCompleted(GraphResponse graphResponse) {
                             callbackNum[0]++;
                             if (graphResponse != null) {
-                                LogUtil.d("FacebookHelper checkForDeeplinkins response:" + graphResponse);
-                                LogUtil.d("FacebookHelper checkForDeeplinkins response.getError :" + graphResponse.getError());
+                                LogUtil.d("FacebookHelper checkForDeepLinks response:" + graphResponse);
+                                LogUtil.d("FacebookHelper checkForDeepLinks response.getError :" + graphResponse.getError());
                                 try {
                                     JSONObject returnData = graphResponse.getJSONObject();
                                     requestDatastr.append(returnData.getString("data"));

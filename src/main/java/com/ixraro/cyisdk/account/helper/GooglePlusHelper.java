@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.ixraro.cyisdk.account.constant.RequestCodeConstants;
 import com.ixraro.cyisdk.account.entity.GooglePlusAccountEntity;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.LogUtil;
@@ -38,7 +39,7 @@ public class GooglePlusHelper extends BaseHelper {
 	private RequestListener<String> mRequestListener;
 	private Context mContext;
 	
-	private GoogleSignInClient getClient;
+	private GoogleSignInClient mSignInClient;
 	
 	public static GooglePlusHelper getInstance() {
 		
@@ -80,7 +81,7 @@ public class GooglePlusHelper extends BaseHelper {
         }
         
 		// The client keeps the options built here; changing them later needs init to run again.
-		getClient = GoogleSignIn.getClient(context, gso);
+		mSignInClient = GoogleSignIn.getClient(context, gso);
 	}
 	
 	//登录成功回调
@@ -91,7 +92,7 @@ public class GooglePlusHelper extends BaseHelper {
 			return;
 		}
 		if(account == null){
-			mRequestListener.onFailed(99999, mContext.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+			mRequestListener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, mContext.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
 			return;
 		}
 		
@@ -150,12 +151,12 @@ public class GooglePlusHelper extends BaseHelper {
 
 	}
 
-	public void login(Context context, boolean b, final RequestListener<String> requestListener) {
+	public void login(Context context, boolean isBind, final RequestListener<String> requestListener) {
 		
 		// 检查网络是否可用
 		if (!NetWorkUtil.isNetworkConnected(context)) {
 			// 网络未连接
-			requestListener.onFailed(90001,
+			requestListener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
 					context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
 			return;
 		}
@@ -170,28 +171,28 @@ public class GooglePlusHelper extends BaseHelper {
 			LoginResult(account);
 			return;
 		}
-		if(getClient == null){
+		if(mSignInClient == null){
 			init(context);
 		}
 		// The context must be an Activity; the cast fails otherwise.
-		Intent signInIntent = getClient.getSignInIntent();
+		Intent signInIntent = mSignInClient.getSignInIntent();
 		((Activity) mContext).startActivityForResult(signInIntent, RequestCodeConstants.GOOGLE_PLUS_RC_REQUEST);
 	}
 
 	public void logout(Context context, boolean isLogoutCall) {
 
-		if(getClient != null){
+		if(mSignInClient != null){
 			
 			if(context != null){
 				// Sign-out and revoke run in parallel; the listeners only log and never report
 				// back to callers.
-				getClient.signOut().addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
+				mSignInClient.signOut().addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
 					@Override
 					public void onComplete(Task<Void> task) {
 						LogUtil.d("logout success");
 					}
 				});
-				getClient.revokeAccess()
+				mSignInClient.revokeAccess()
 		        .addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
 		        	@Override
 		        	public void onComplete(Task<Void> task) {
@@ -199,8 +200,8 @@ public class GooglePlusHelper extends BaseHelper {
 		        	}
 		        });
 			}else{
-				getClient.signOut();
-				getClient.revokeAccess();
+				mSignInClient.signOut();
+				mSignInClient.revokeAccess();
 			}
 		}
 		
@@ -222,7 +223,7 @@ public class GooglePlusHelper extends BaseHelper {
 
 	public void getFriends(Context context, RequestListener<String> requestListener) {
 		// Always fails; this throws if mContext has not been set yet.
-		requestListener.onFailed(99999, mContext.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+		requestListener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, mContext.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
 	}
 
 	public void unlockAchievement(Context context, String achievementId) {

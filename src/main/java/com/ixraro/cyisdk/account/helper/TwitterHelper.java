@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.ixraro.cyisdk.account.constant.FacebookProtocolConstants;
 import com.ixraro.cyisdk.account.entity.FacebookInviteEntity;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.NetWorkUtil;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
@@ -69,7 +71,7 @@ public class TwitterHelper extends BaseHelper {
 
     public void login(final Context context, boolean islogout, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
@@ -77,7 +79,7 @@ public class TwitterHelper extends BaseHelper {
 
     public void invite(final Context context, final Bundle bundle, final RequestListener<FacebookInviteEntity> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
@@ -85,7 +87,7 @@ public class TwitterHelper extends BaseHelper {
 
     public void share(final Context context, final Bundle bundle, InputStream inputStream, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
@@ -110,15 +112,15 @@ public class TwitterHelper extends BaseHelper {
             // Sharing from an Activity
             MessengerUtils.shareToMessenger(
                     (Activity) context,
-                    111,
+                    FacebookProtocolConstants.MESSAGE_SHARE_REQUEST,
                     shareToMessengerParams);
         }
 
     }
 
-    public void twitterShare(final Context context, String text, String hashtag, Uri imageUri, final RequestListener<String> listener) {
+    public void twitterShare(final Context context, String text, String linkUrl, Uri imageUri, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
@@ -132,10 +134,10 @@ public class TwitterHelper extends BaseHelper {
             if (imageUri != null && !StringUtils.isEmpty(imageUri.toString())) {//配图
                 builder.image(imageUri);
             }
-            // Despite its name, hashtag is used as a URL attached to the tweet. A value that is
+            // linkUrl is attached to the tweet as a link. A value that is
             // not a valid URL throws MalformedURLException, which is reported as 90001.
-            if(!StringUtils.isEmpty(hashtag)) {//超链接
-                builder.url(new URL(hashtag));
+            if(!StringUtils.isEmpty(linkUrl)) {//超链接
+                builder.url(new URL(linkUrl));
             }
             builder.text(text);
             builder.show();

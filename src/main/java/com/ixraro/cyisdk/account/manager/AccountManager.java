@@ -370,13 +370,13 @@ public class AccountManager {
    }
 
 
-   public void messageShareWithUrl(final Context context, final Uri imageUri, final ISDKCallback<String> callback) {
+   public void messageShareWithUrl(final Context context, final Uri linkUrl, final ISDKCallback<String> callback) {
       new Thread(new Runnable() {
          @Override
          public void run() {
             CheckUtil.checkInit(context);
             LogUtil.d("AccountManager messageShareWithUrl:Start");
-            FacebookHelper.getInstance().messageShareUrl(context, imageUri, new RequestListener<String>() {
+            FacebookHelper.getInstance().messageShareUrl(context, linkUrl, new RequestListener<String>() {
                @Override
                public void onSuccess(int code, String response) {
                   callback.onSuccess(response);
@@ -397,7 +397,7 @@ public class AccountManager {
    /******************************************Google相关接口**************************************************************/
    public void initGooglePlus(final Context context) {
       CheckUtil.checkInit(context);
-      LogUtil.d("AccountManager initGooglePlusLogin:Start");;
+      LogUtil.d("AccountManager initGooglePlusLogin:Start");
       GooglePlusHelper.getInstance().init(context);
       LogUtil.d("AccountManager initGooglePlusLogin:End");
    }
@@ -460,7 +460,7 @@ public class AccountManager {
                @Override
                public void onSuccess(String response) {
                   Gson gson = new Gson();
-                  LogUtil.d("facebook login result: " + response.toString());
+                  LogUtil.d("facebook login result: " + response);
                   FacebookAccountEntity facebookAccountEntity = gson.fromJson(response,
                           new TypeToken<FacebookAccountEntity>() {
                           }.getType());

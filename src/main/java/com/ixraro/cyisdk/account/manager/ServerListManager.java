@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.ixraro.cyisdk.account.constant.URLConstants;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
@@ -61,7 +62,7 @@ public class ServerListManager {
             requestParams.put("app_version", bundle.getString("app_version")); //游戏版本号
             // Local time is formatted as fourteen digits, e.g. 2:05:09 PM on 3 July of a year
             // becomes yyyy0703140509.
-            requestParams.put("time",  new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()).toString()); // 时间
+            requestParams.put("time",  new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())); // 时间
             requestParams.put("os", "android"); //操作系统
             // The request URL is the billing base URL plus the server-list path, sent with the
             // channel id.
@@ -86,12 +87,12 @@ public class ServerListManager {
                             callback.onSuccess(content);
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            callback.onError(new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
+                            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
                         }
 
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        callback.onError(new ISDKException(99999, e.getMessage()));
+                        callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage()));
                     }
                 }
 
@@ -105,13 +106,13 @@ public class ServerListManager {
                         callback.onError(new ISDKException(statusCode, content));
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        callback.onError(new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
+                        callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onError(new ISDKException(99999, e.getMessage()));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage()));
         }
     }
 
