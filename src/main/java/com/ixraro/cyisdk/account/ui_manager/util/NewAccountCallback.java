@@ -5,8 +5,8 @@ import com.ixraro.cyisdk.core.exception.ISDKException;
 public interface NewAccountCallback {
 	
 	/**
-	 * Reports the outcome of an account action together with its cysid.
+	 * Reports the outcome of an account action: its result code and message.
 	 */
-	public void onSuccess(int UC,String cysid);
+	public void onSuccess(int code,String message);
 	public void onError(ISDKException e);
 }
