@@ -23,7 +23,7 @@ import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.ixraro.isdk.account.R;
 
 /**
- * Full-screen dialog that shows a spinner while XieyiPresenter loads the text from the given url.
+ * Full-screen dialog that shows a spinner while XieyiPresenter loads the text of the given type.
  * The presenter then calls dealShowXieyi with the result.
  */
 public class XieyiDialog {
@@ -45,7 +45,7 @@ public class XieyiDialog {
 
 	XieyiPresenter xieyiPresenter;
 
-	public XieyiDialog(Context con, String url, NewAccountCallback accountCallback) {
+	public XieyiDialog(Context con, String xieyiType, NewAccountCallback accountCallback) {
 		this.callback = accountCallback;
 		// Uses the two-argument ScreenUtil.getSize overload, unlike WarningDialog. Its layout is
 		// based on a 640x360 design area.
@@ -59,7 +59,7 @@ public class XieyiDialog {
 		// arrive before they exist.
 		xieyiPresenter=new XieyiPresenter(con,this);
 		initView(con);
-		startGetXieyi(con, url);
+		startGetXieyi(con, xieyiType);
 
 		// 初始化界面 width/height
 		window.setContentView(relativeLayout_all);
@@ -204,8 +204,8 @@ public class XieyiDialog {
 		}
 	}
 
-	void startGetXieyi(Context con,String url){
-		xieyiPresenter.getXieyi(con, url);
+	void startGetXieyi(Context con,String xieyiType){
+		xieyiPresenter.getXieyi(con, xieyiType);
 	}
 
 	// 绑定事件
