@@ -21,10 +21,10 @@ public class XieyiPresenter {
     public void getXieyi(final  Context   context,String xieyiType) {
         AccountManager.getInstance().getXieyi(context, xieyiType, new ISDKCallback<String>() {
             @Override
-            public void onSuccess(String Content) {
-                LogUtil.d("getXieyi success："+Content);
+            public void onSuccess(String content) {
+                LogUtil.d("getXieyi success："+content);
                 // A trailing newline is appended to the fetched content before it is shown.
-                baseDialog.dealShowXieyi(context,true,Content + "\n");
+                baseDialog.dealShowXieyi(context,true,content + "\n");
             }
 
             @Override

@@ -184,16 +184,16 @@ public class XieyiDialog {
 	}
 
 	/**
-	 * Both branches hide the spinner and reveal the text. A failure or a null content_at shows the
+	 * Both branches hide the spinner and reveal the text. A failure or a null content shows the
 	 * localized error message instead.
 	 */
-	public void dealShowXieyi(Context con,boolean iSsucc,String content_at){
+	public void dealShowXieyi(Context con,boolean isSuccess,String content){
 
-		if (iSsucc&&content_at!=null) {
+		if (isSuccess&&content!=null) {
 			// INVISIBLE rather than GONE keeps the 100-unit spinner slot in the layout, so the
 			// text area does not shift.
 			progressBar_xieyi.setVisibility(View.INVISIBLE);
-			textView_xieyi.setText(content_at);
+			textView_xieyi.setText(content);
 			scrollView_xieyi.setVisibility(View.VISIBLE);
 			linearLayout_xieyiall.setVisibility(View.VISIBLE);
 		}else {
