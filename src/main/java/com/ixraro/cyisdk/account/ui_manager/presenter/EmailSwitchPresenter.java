@@ -67,13 +67,13 @@ public class EmailSwitchPresenter {
         }).start();
     }
 
-    public void clickDelEmail(Context context, String mobile) {
+    public void clickDelEmail(Context context, String email) {
         try {
-            MBILogManager.printPageButLog(context,"switch_account_x","success",mobile,"-1");
+            MBILogManager.printPageButLog(context,"switch_account_x","success",email,"-1");
             CYISDKDBHelper mDBHelper = CYISDKDBHelper.getInstance(context);
             // Looks up the stored account by the given string and deletes it by its cyId. Any
             // failure, such as no stored match, is swallowed and leaves the database unchanged.
-            CYISDKDBHelper.getInstance(context).delete(mDBHelper.queryData(mobile).getCyId());
+            CYISDKDBHelper.getInstance(context).delete(mDBHelper.queryData(email).getCyId());
         } catch (Exception e) {}
     }
 
