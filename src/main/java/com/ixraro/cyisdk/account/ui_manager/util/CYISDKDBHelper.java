@@ -77,13 +77,13 @@ public class CYISDKDBHelper extends SQLiteOpenHelper {
 	 * Delete-then-insert keeps at most one row per cyid even though the schema has no unique
 	 * constraint on it. A new row gets a new autoincrement id.
 	 */
-	public void add(String cyId, String csySid, String deviceId, String fbName, String email_Name){
+	public void add(String cyId, String cySid, String deviceId, String fbName, String email_Name){
 		SQLiteDatabase sqLiteDatabase = getWritableDatabase();
 		try {
 			sqLiteDatabase.delete(TABLE_NAME, CYID + " = ? ", new String[] {cyId});
 			ContentValues cv = new ContentValues();
 			cv.put(CYID, cyId);
-			cv.put(CYSID, csySid);
+			cv.put(CYSID, cySid);
 			cv.put(DEVICEID, deviceId);
 			cv.put(FBNAME, fbName);
 			cv.put(EMAILNAME,email_Name);
