@@ -32,19 +32,19 @@ public class EmailSwitchHistoryDialog extends BaseDialog {
     Handler handler = new Handler();
 
     ISDKCallback<String> callback;
-    private EmailSwitchPresenter emailSwitchPresenters;
+    private EmailSwitchPresenter emailSwitchPresenter;
 
     public EmailSwitchHistoryDialog(Context context, BaseDialog parent_dialog, ISDKCallback callback) {
         super(context, null);
         this.callback = callback;
         // The presenter is created before initView because initRec reads its accountInfos to build
         // the history rows.
-        emailSwitchPresenters = new EmailSwitchPresenter(context, this, callback);
+        emailSwitchPresenter = new EmailSwitchPresenter(context, this, callback);
         this.parent_dialog = parent_dialog;
         this.self_dialog = this;
         this.dialogType = DialogTypeEnum.SWITCH_EMAILHISTORY;
 
-        if (emailSwitchPresenters == null) {
+        if (emailSwitchPresenter == null) {
             Log.e("TAG", "=========== bindPresenter is null ===========");
         }
 
@@ -199,14 +199,14 @@ public class EmailSwitchHistoryDialog extends BaseDialog {
         linearLayout_EmailList.setGravity(Gravity.CENTER_HORIZONTAL);
 
         int emailSize;
-        if (emailSwitchPresenters != null &&
-                emailSwitchPresenters.accountInfos != null && emailSwitchPresenters.accountInfos.size() > 0) {
-            emailSize = emailSwitchPresenters.accountInfos.size();
+        if (emailSwitchPresenter != null &&
+                emailSwitchPresenter.accountInfos != null && emailSwitchPresenter.accountInfos.size() > 0) {
+            emailSize = emailSwitchPresenter.accountInfos.size();
             // One row per account, in presenter order. The array is local, so rows are reachable
             // afterwards only through their views and listeners.
             MyEmailRec[] myEmailRecs = new MyEmailRec[emailSize];
             for (int i = 0; i < emailSize; i++) {
-                myEmailRecs[i] = new MyEmailRec(context, emailSwitchPresenters.accountInfos.get(i).getEmailName());
+                myEmailRecs[i] = new MyEmailRec(context, emailSwitchPresenter.accountInfos.get(i).getEmailName());
                 linearLayout_EmailList.addView(myEmailRecs[i].linearLayout_EmailRec);
             }
         } else {
@@ -415,14 +415,14 @@ public class EmailSwitchHistoryDialog extends BaseDialog {
                                     // decides when the list is empty. Deleting the last one (size
                                     // 1) opens the plain email switch instead of leaving an empty
                                     // list.
-                                    if (emailSwitchPresenters.localAccountSize > 1) {
-                                        emailSwitchPresenters.localAccountSize--;
+                                    if (emailSwitchPresenter.localAccountSize > 1) {
+                                        emailSwitchPresenter.localAccountSize--;
                                     } else {
                                         switchWithoutAccount(context);
                                     }
                                     // The presenter deletes by the shown text, trimmed. The row is
                                     // hidden before this call, whatever the presenter's result.
-                                    emailSwitchPresenters.clickDelEmail(context, textView_EmailRec.getText().toString().trim());
+                                    emailSwitchPresenter.clickDelEmail(context, textView_EmailRec.getText().toString().trim());
                                 }
                             }
                     );
@@ -437,7 +437,7 @@ public class EmailSwitchHistoryDialog extends BaseDialog {
                         return;
                     }
                     // The account is chosen by its displayed email, trimmed of surrounding spaces.
-                    emailSwitchPresenters.clickEmailEvent(context, textView_EmailRec.getText().toString().trim());
+                    emailSwitchPresenter.clickEmailEvent(context, textView_EmailRec.getText().toString().trim());
                 }
             });
         }
