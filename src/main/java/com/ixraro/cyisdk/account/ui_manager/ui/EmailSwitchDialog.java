@@ -295,11 +295,11 @@ public class EmailSwitchDialog extends BaseDialog {
     }
 
     /**
-     * b chooses a success or failure style. The context argument is not used here; only the colour
-     * differs between the two branches.
+     * isSuccess chooses a success or failure style. The context argument is not used here; only the
+     * colour differs between the two branches.
      */
-    public void dealBindOrLoginNotice(final Context context, final boolean b, final String notice){
-        if (b){
+    public void dealBindOrLoginNotice(final Context context, final boolean isSuccess, final String notice){
+        if (isSuccess){
             // Notices are posted to the handler so that callers off the main thread can still
             // change views. The handler is built when this dialog is created, so it posts to that
             // thread's looper.
