@@ -93,7 +93,7 @@ public class BaseDialog_M {
 	private RelativeLayout relativeLayout_title;
 	private RelativeLayout relativeLayout_CenterRec;
 	private TextView textView_Account;
-	private ImageButton imageButton_colse;
+	private ImageButton imageButton_close;
 	private ImageButton imageButton_back;
 	private LinearLayout linearLayout;
 	private View view_Line;

@@ -86,7 +86,7 @@ public abstract class BaseDialog {
      * @param context
      */
     protected  ImageButton imageButton_back;
-    protected  ImageButton imageButton_colse;
+    protected  ImageButton imageButton_close;
     private void initTitleBackClose(Context context) {
         relativeLayout_title = new RelativeLayout(context);
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
@@ -102,16 +102,16 @@ public abstract class BaseDialog {
         param_button_back.addRule(RelativeLayout.ALIGN_LEFT);
         imageButton_back.setBackgroundResource(R.mipmap.icon_back);
         imageButton_back.setLayoutParams(param_button_back);
-        imageButton_colse = new ImageButton(context);
+        imageButton_close = new ImageButton(context);
         RelativeLayout.LayoutParams param_button_close = new RelativeLayout.LayoutParams(
                 (int) (24 * size),
                 (int) (24 * size)
         );
         param_button_close.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        imageButton_colse.setBackgroundResource(R.mipmap.icon_close);
-        imageButton_colse.setLayoutParams(param_button_close);
+        imageButton_close.setBackgroundResource(R.mipmap.icon_close);
+        imageButton_close.setLayoutParams(param_button_close);
         relativeLayout_title.addView(imageButton_back);
-        relativeLayout_title.addView(imageButton_colse);
+        relativeLayout_title.addView(imageButton_close);
         linearLayout.addView(relativeLayout_title);
     }
 
@@ -295,20 +295,20 @@ public abstract class BaseDialog {
         //最多只能有一个退出按钮；
         if(dialogType == DialogTypeEnum.BIND_EMAIL || dialogType == DialogTypeEnum.SWITCH_EMAILHISTORY) {
             imageButton_back.setVisibility(View.GONE);
-            imageButton_colse.setVisibility(View.VISIBLE);
+            imageButton_close.setVisibility(View.VISIBLE);
         }else{
             imageButton_back.setVisibility(View.VISIBLE);
-            imageButton_colse.setVisibility(View.GONE);
+            imageButton_close.setVisibility(View.GONE);
         }
 
         // Runs after the general rule, so a switch dialog opened with no parent shows close
         // instead of back; there is nothing to go back to.
         if (dialogType == DialogTypeEnum.SWITCH_EMAIL && parent_dialog == null){
             imageButton_back.setVisibility(View.GONE);
-            imageButton_colse.setVisibility(View.VISIBLE);
+            imageButton_close.setVisibility(View.VISIBLE);
         }
 
-        imageButton_colse.setOnClickListener(new View.OnClickListener() {
+        imageButton_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clears the stored account type before closing the chain.

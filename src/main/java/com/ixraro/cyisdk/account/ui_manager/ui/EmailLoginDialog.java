@@ -167,14 +167,14 @@ public class EmailLoginDialog extends BaseDialog {
         imageButton_back.setBackgroundResource(ResourcesUtil.getMipmap("four_icon_back"));
         imageButton_back.setLayoutParams(lp_imageButton_back);
 
-        imageButton_colse = new ImageButton(context);
+        imageButton_close = new ImageButton(context);
         RelativeLayout.LayoutParams lp_imageButton_close = new RelativeLayout.LayoutParams((int) (30 * size), (int) (30 * size));
         lp_imageButton_close.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        imageButton_colse.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
-        imageButton_colse.setLayoutParams(lp_imageButton_close);
+        imageButton_close.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
+        imageButton_close.setLayoutParams(lp_imageButton_close);
 
         relativeLayout_TitleBack.addView(imageButton_back);
-        relativeLayout_TitleBack.addView(imageButton_colse);
+        relativeLayout_TitleBack.addView(imageButton_close);
 
         linearLayout.addView(relativeLayout_TitleBack);
     }

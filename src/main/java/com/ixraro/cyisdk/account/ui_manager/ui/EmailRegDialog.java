@@ -175,14 +175,14 @@ public class EmailRegDialog extends BaseDialog{
         imageButton_back.setBackgroundResource(ResourcesUtil.getMipmap("four_icon_back"));
         imageButton_back.setLayoutParams(ll_back);
         // 关闭按钮
-        imageButton_colse = new ImageButton(context);
+        imageButton_close = new ImageButton(context);
         RelativeLayout.LayoutParams ll_close = new RelativeLayout.LayoutParams((int) (30 * size), (int) (30 * size));
         ll_close.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        imageButton_colse.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
-        imageButton_colse.setLayoutParams(ll_close);
+        imageButton_close.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
+        imageButton_close.setLayoutParams(ll_close);
 
         relativeLayout.addView(imageButton_back);
-        relativeLayout.addView(imageButton_colse);
+        relativeLayout.addView(imageButton_close);
         linearLayout.addView(relativeLayout);
     }
 

@@ -154,14 +154,14 @@ public class EmailSetPasswordDialog extends BaseDialog {
         imageButton_back.setBackgroundResource(ResourcesUtil.getMipmap("four_icon_back"));
         imageButton_back.setLayoutParams(layoutParams_imageButton_back);
 
-        imageButton_colse = new ImageButton(context);
-        RelativeLayout.LayoutParams layoutParams_imageButton_colse = new RelativeLayout.LayoutParams((int) (size * 30), (int) (size * 30));
-        layoutParams_imageButton_colse.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        imageButton_colse.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
-        imageButton_colse.setLayoutParams(layoutParams_imageButton_colse);
+        imageButton_close = new ImageButton(context);
+        RelativeLayout.LayoutParams layoutParams_imageButton_close = new RelativeLayout.LayoutParams((int) (size * 30), (int) (size * 30));
+        layoutParams_imageButton_close.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        imageButton_close.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
+        imageButton_close.setLayoutParams(layoutParams_imageButton_close);
 
         relativeLayout.addView(imageButton_back);
-        relativeLayout.addView(imageButton_colse);
+        relativeLayout.addView(imageButton_close);
 
         linearLayout.addView(relativeLayout);
     }

@@ -138,14 +138,14 @@ public class EmailSwitchDialog extends BaseDialog {
         imageButton_back.setLayoutParams(params);
 
 
-        imageButton_colse = new ImageButton(context);
+        imageButton_close = new ImageButton(context);
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) (30 * size),  (int) (30 * size));
         params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        imageButton_colse.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
-        imageButton_colse.setLayoutParams(params2);
+        imageButton_close.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
+        imageButton_close.setLayoutParams(params2);
 
         relativeLayout.addView(imageButton_back);
-        relativeLayout.addView(imageButton_colse);
+        relativeLayout.addView(imageButton_close);
         linearLayout.addView(relativeLayout);
     }
 

@@ -136,14 +136,14 @@ public class EmailSwitchHistoryDialog extends BaseDialog {
         imageButton_back.setLayoutParams(params_IB_back);
 
         //关闭按钮
-        imageButton_colse = new ImageButton(context);
-        RelativeLayout.LayoutParams params_IB_colse = new RelativeLayout.LayoutParams((int) (30 * this.size), (int) (30 * this.size));
-        params_IB_colse.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        imageButton_colse.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
-        imageButton_colse.setLayoutParams(params_IB_colse);
+        imageButton_close = new ImageButton(context);
+        RelativeLayout.LayoutParams params_IB_close = new RelativeLayout.LayoutParams((int) (30 * this.size), (int) (30 * this.size));
+        params_IB_close.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        imageButton_close.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
+        imageButton_close.setLayoutParams(params_IB_close);
 
         relativeLayout.addView(imageButton_back);
-        relativeLayout.addView(imageButton_colse);
+        relativeLayout.addView(imageButton_close);
 
         linearLayout.addView(relativeLayout);
     }
