@@ -191,7 +191,7 @@ public class EmailRegPresenter {
      *
      * @param emailName
      */
-    public void submitCodePassWordEvent(final Context context, DialogTypeEnum type, final String emailName, final String verfycode, final String password) {
+    public void submitCodePassWordEvent(final Context context, DialogTypeEnum type, final String emailName, final String verifyCode, final String password) {
         LogUtil.d("获取验证码的邮箱：" + emailName);
         LogUtil.d("验证码：***");
         if (baseDialog.getDialogType() == DialogTypeEnum.BIND_EMAIL) {
@@ -206,7 +206,7 @@ public class EmailRegPresenter {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("email", emailName);
-                        jsonObject.put("verifycode", verfycode);
+                        jsonObject.put("verifycode", verifyCode);
                         jsonObject.put("password", password);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -250,7 +250,7 @@ public class EmailRegPresenter {
      * @param emailName
      */
 
-    public void setPassWordEvent(final Context context, final boolean isSwitch, final String emailName, final String verfycode, final String password) {
+    public void setPassWordEvent(final Context context, final boolean isSwitch, final String emailName, final String verifyCode, final String password) {
         LogUtil.d("setPassWordEvent email：" + emailName);
         LogUtil.d("setPassWordEvent verifycode：***");
         // Runs only for an EmailSetPasswordDialog and, inside the thread, only when its type is
@@ -262,7 +262,7 @@ public class EmailRegPresenter {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("email", emailName);
-                        jsonObject.put("verifycode", verfycode);
+                        jsonObject.put("verifycode", verifyCode);
                         jsonObject.put("password", password);
                         jsonObject.put("isSwitch", isSwitch);
                     } catch (JSONException e) {
@@ -326,7 +326,7 @@ public class EmailRegPresenter {
      * Registers and binds the email in one request. On success the dialog is closed first, and
      * then callback.onSuccess receives the raw response.
      */
-    public void emailRegAndBind(final Context context, DialogTypeEnum type, final String emailName, final String verfycode, final String password) {
+    public void emailRegAndBind(final Context context, DialogTypeEnum type, final String emailName, final String verifyCode, final String password) {
         LogUtil.d("setPassWordEvent email：" + emailName);
         LogUtil.d("setPassWordEvent verifycode：***");
         if (baseDialog.getDialogType() == DialogTypeEnum.BIND_EMAIL) {
@@ -339,7 +339,7 @@ public class EmailRegPresenter {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("email", emailName);
-                        jsonObject.put("verifycode", verfycode);
+                        jsonObject.put("verifycode", verifyCode);
                         jsonObject.put("password", password);
                     } catch (JSONException e) {
                         e.printStackTrace();
