@@ -159,7 +159,7 @@ public class BindEmailDialog extends BaseDialog {
             // Each box is offset (40 + 5) * i units: 40 for the box width and 5 for the gap. For i
             // = 2 the offset is 90, so the box container spans (90 + 40) * size and the box starts
             // 90 * size from the left.
-            codeTextView[i] = new CodeTextView(context, (int) ((40 + 5) * i));
+            codeTextView[i] = new CodeTextView(context, (40 + 5) * i);
             relativeLayout_code.addView(codeTextView[i].linearLayout_rec);
         }
 
