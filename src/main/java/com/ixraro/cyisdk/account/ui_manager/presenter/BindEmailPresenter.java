@@ -8,6 +8,7 @@ import com.ixraro.cyisdk.account.ui_manager.ui.BaseDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.BindEmailDialog;
 import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.ixraro.cyisdk.mbi.manager.MBILogManager;
@@ -61,7 +62,7 @@ public class BindEmailPresenter {
 						public void onSuccess(int resultCode, String msg) {
 							// Only result code 0 counts as success; any other code shows a failure
 							// notice with the server message appended.
-							if(resultCode == 0 && baseDialog instanceof BindEmailDialog){
+							if(resultCode == ReturnCodeConstants.SUCCESS && baseDialog instanceof BindEmailDialog){
 								((BindEmailDialog)baseDialog).dealBindOrLoginNotice(context,true,ResourcesUtil.getMessage("isdk_errormessage_10998"));
 							}else{
 								((BindEmailDialog)baseDialog).dealBindOrLoginNotice(context,false,"Your game account has been bound failed."+msg);

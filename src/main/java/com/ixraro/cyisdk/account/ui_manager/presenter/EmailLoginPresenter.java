@@ -10,6 +10,7 @@ import com.ixraro.cyisdk.account.ui_manager.ui.EmailLoginDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.EmailSwitchDialog;
 import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.LogUtil;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
@@ -70,7 +71,7 @@ public class EmailLoginPresenter {
 
                                 // A success callback with a nonzero code is still shown as a
                                 // failure, with the server message appended.
-                                if (code == 0 && baseDialog instanceof BindEmailDialog) {
+                                if (code == ReturnCodeConstants.SUCCESS && baseDialog instanceof BindEmailDialog) {
                                     ((BindEmailDialog) baseDialog).dealBindOrLoginNotice(context, true, ResourcesUtil.getMessage("isdk_errormessage_10998"));
                                 } else {
                                     ((BindEmailDialog) baseDialog).dealBindOrLoginNotice(context, false, "Your game account has been bound failed." + msg);

@@ -11,6 +11,7 @@ import com.ixraro.cyisdk.account.ui_manager.ui.EmailRegDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.EmailSetPasswordDialog;
 import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.LogUtil;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
@@ -69,7 +70,7 @@ public class EmailRegPresenter {
                         // Only code 0 counts as success. Any other code shows the message stored
                         // under "isdk_errormessage_" plus the code; for example, code 12 looks up
                         // "isdk_errormessage_12".
-                        if (code == 0) {
+                        if (code == ReturnCodeConstants.SUCCESS) {
                             if (baseDialog instanceof EmailRegDialog) {
                                 ((EmailRegDialog) baseDialog).dealBindOrLoginNotice(context, true, ResourcesUtil.getMessage("isdk_errormessage_10998"));
                             } else if (baseDialog instanceof EmailSetPasswordDialog) {
