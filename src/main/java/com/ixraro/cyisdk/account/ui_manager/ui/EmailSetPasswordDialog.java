@@ -179,9 +179,9 @@ public class EmailSetPasswordDialog extends BaseDialog {
 
         /**logo图**/
         ImageView imageView_logo = new ImageView(context);
-        LinearLayout.LayoutParams phone_params = new LinearLayout.LayoutParams((int) (size * 56), (int) (size * 72));
-        phone_params.gravity = Gravity.CENTER_VERTICAL;
-        imageView_logo.setLayoutParams(phone_params);
+        LinearLayout.LayoutParams logo_params = new LinearLayout.LayoutParams((int) (size * 56), (int) (size * 72));
+        logo_params.gravity = Gravity.CENTER_VERTICAL;
+        imageView_logo.setLayoutParams(logo_params);
         // Picks the logo by AccountManager's logo type. GameNuts and any other value share the
         // same "icon_logo" image.
         if (AccountManager.getInstance().logoType.equals(AccountManager.LogoType.Cyou)){
