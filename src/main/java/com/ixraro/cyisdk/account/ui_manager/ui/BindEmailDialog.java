@@ -132,9 +132,9 @@ public class BindEmailDialog extends BaseDialog {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         RelativeLayout relativeLayout_code = new RelativeLayout(context);
-        RelativeLayout.LayoutParams relativeLayeyParams = new RelativeLayout.LayoutParams((int) (size * 265),
+        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams((int) (size * 265),
                 (int) (size * 40));
-        relativeLayout_code.setLayoutParams(relativeLayeyParams);
+        relativeLayout_code.setLayoutParams(relativeLayoutParams);
 
         editText_BindEmail_Code = new EditText(context);
         LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams((int) (size * 265), (int) (size * 40));

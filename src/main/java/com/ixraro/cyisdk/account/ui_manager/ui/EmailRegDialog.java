@@ -266,9 +266,9 @@ public class EmailRegDialog extends BaseDialog{
         linearLayout_edit_verifyCode.setBackgroundColor(Color.WHITE);
 
         editText_verifyCode = new EditText(context);
-        LinearLayout.LayoutParams layoutParams_BindEmail_Edit_Veriftcode = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams_BindEmail_Edit_Veriftcode.setMargins((int) (15* size),0,0,0);
-        editText_verifyCode.setLayoutParams(layoutParams_BindEmail_Edit_Veriftcode);
+        LinearLayout.LayoutParams layoutParams_BindEmail_Edit_Verifycode = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams_BindEmail_Edit_Verifycode.setMargins((int) (15* size),0,0,0);
+        editText_verifyCode.setLayoutParams(layoutParams_BindEmail_Edit_Verifycode);
         editText_verifyCode.setHint(ResourcesUtil.getString("isdk_reg_bind_editText_verifyCode"));
         editText_verifyCode.setTextSize((int) (fontSize*4.6));
         editText_verifyCode.setSingleLine();

@@ -274,12 +274,12 @@ public class EmailSetPasswordDialog extends BaseDialog {
 
         //-----------------------------------------------------------------------------------------------
 
-        LinearLayout linearLayout_passward = new LinearLayout(context);
-        LinearLayout.LayoutParams linearLayout_passward_params = new LinearLayout.LayoutParams((int) (size * 230), (int) (size * 40));
-        linearLayout_passward_params.gravity = Gravity.CENTER_VERTICAL;
-        linearLayout_passward_params.setMargins(0, (int) (size * 10), 0, 0);
-        linearLayout_passward.setLayoutParams(linearLayout_passward_params);
-        linearLayout_passward.setBackgroundColor(Color.WHITE);
+        LinearLayout linearLayout_password = new LinearLayout(context);
+        LinearLayout.LayoutParams linearLayout_password_params = new LinearLayout.LayoutParams((int) (size * 230), (int) (size * 40));
+        linearLayout_password_params.gravity = Gravity.CENTER_VERTICAL;
+        linearLayout_password_params.setMargins(0, (int) (size * 10), 0, 0);
+        linearLayout_password.setLayoutParams(linearLayout_password_params);
+        linearLayout_password.setBackgroundColor(Color.WHITE);
 
         editText_passwordSet = new EditText(context);
         LinearLayout.LayoutParams editTextParams_password = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -293,7 +293,7 @@ public class EmailSetPasswordDialog extends BaseDialog {
         editText_passwordSet.setBackgroundColor(Color.parseColor("#FFFFFF"));
         editText_passwordSet.setTextColor(Color.parseColor("#000000"));
         editText_passwordSet.setHintTextColor(Color.LTGRAY);
-        linearLayout_passward.addView(editText_passwordSet);
+        linearLayout_password.addView(editText_passwordSet);
 
         //-----------------------------------------------------------------------------------------------
 
@@ -308,7 +308,7 @@ public class EmailSetPasswordDialog extends BaseDialog {
 
         linearLayout_core.addView(linearLayout_email);
         linearLayout_core.addView(linearLayout_verifyCode_All);
-        linearLayout_core.addView(linearLayout_passward);
+        linearLayout_core.addView(linearLayout_password);
         linearLayout_core.addView(button_reSetPassWord);
 
         linearLayout_whole.addView(linearLayout_core);

@@ -31,7 +31,7 @@ public class WarningDialog {
 	private LinearLayout linearLayout_all;
 	private LinearLayout linearLayout_Button;
 	private TextView textView_Title,textView_Message;
-	private Button button_Ok,button_Cancle;
+	private Button button_Ok,button_Cancel;
 
 	private String title,message,buttonOk,buttonCancel;
 
@@ -130,25 +130,25 @@ public class WarningDialog {
 		button_Ok.setTextSize((int) (4 * fontSize));
 		button_Ok.setTextColor(Color.parseColor("#FFFFFF"));
 		// 取消
-		button_Cancle = new Button(mContext);
-		button_Cancle.setPadding(0, 0, 0, 0);
+		button_Cancel = new Button(mContext);
+		button_Cancel.setPadding(0, 0, 0, 0);
 		LinearLayout.LayoutParams layoutParams_c= new LinearLayout.LayoutParams(
 				(int) (79 * size),
 				(int) (36 * size));
 		layoutParams_c.leftMargin=(int) (50* size);
 		layoutParams_c.gravity = Gravity.CENTER;
-		button_Cancle.setLayoutParams(layoutParams_c);
-		button_Cancle.setBackgroundResource(ResourcesUtil.getMipmap("but_bind"));
-		button_Cancle.setText(buttonCancel);
-		button_Cancle.setTextSize((int) (4 * fontSize));
-		button_Cancle.setTextColor(Color.parseColor("#FFFFFF"));
+		button_Cancel.setLayoutParams(layoutParams_c);
+		button_Cancel.setBackgroundResource(ResourcesUtil.getMipmap("but_bind"));
+		button_Cancel.setText(buttonCancel);
+		button_Cancel.setTextSize((int) (4 * fontSize));
+		button_Cancel.setTextColor(Color.parseColor("#FFFFFF"));
 
 
 		// 添加进布局
 		linearLayout_all.addView(textView_Title);
 		linearLayout_all.addView(textView_Message);
 		linearLayout_Button.addView(button_Ok);
-		linearLayout_Button.addView(button_Cancle);
+		linearLayout_Button.addView(button_Cancel);
 		linearLayout_all.addView(linearLayout_Button);
 		relativeLayout_all.addView(linearLayout_all);
 		
@@ -169,7 +169,7 @@ public class WarningDialog {
 				dialog.dismiss();
 			}
 		});
-		button_Cancle.setOnClickListener(new View.OnClickListener() {
+		button_Cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
