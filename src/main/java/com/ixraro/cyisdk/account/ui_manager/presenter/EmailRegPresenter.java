@@ -11,6 +11,7 @@ import com.ixraro.cyisdk.account.ui_manager.ui.EmailRegDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.EmailSetPasswordDialog;
 import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.LogUtil;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
@@ -69,7 +70,7 @@ public class EmailRegPresenter {
                         // Only code 0 counts as success. Any other code shows the message stored
                         // under "isdk_errormessage_" plus the code; for example, code 12 looks up
                         // "isdk_errormessage_12".
-                        if (code == 0) {
+                        if (code == ReturnCodeConstants.SUCCESS) {
                             if (baseDialog instanceof EmailRegDialog) {
                                 ((EmailRegDialog) baseDialog).dealBindOrLoginNotice(context, true, ResourcesUtil.getMessage("isdk_errormessage_10998"));
                             } else if (baseDialog instanceof EmailSetPasswordDialog) {
@@ -191,7 +192,7 @@ public class EmailRegPresenter {
      *
      * @param emailName
      */
-    public void submitCodePassWordEvent(final Context context, DialogTypeEnum type, final String emailName, final String verfycode, final String password) {
+    public void submitCodePassWordEvent(final Context context, DialogTypeEnum type, final String emailName, final String verifyCode, final String password) {
         LogUtil.d("获取验证码的邮箱：" + emailName);
         LogUtil.d("验证码：***");
         if (baseDialog.getDialogType() == DialogTypeEnum.BIND_EMAIL) {
@@ -206,7 +207,7 @@ public class EmailRegPresenter {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("email", emailName);
-                        jsonObject.put("verifycode", verfycode);
+                        jsonObject.put("verifycode", verifyCode);
                         jsonObject.put("password", password);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -250,7 +251,7 @@ public class EmailRegPresenter {
      * @param emailName
      */
 
-    public void setPassWordEvent(final Context context, final boolean isSwitch, final String emailName, final String verfycode, final String password) {
+    public void setPassWordEvent(final Context context, final boolean isSwitch, final String emailName, final String verifyCode, final String password) {
         LogUtil.d("setPassWordEvent email：" + emailName);
         LogUtil.d("setPassWordEvent verifycode：***");
         // Runs only for an EmailSetPasswordDialog and, inside the thread, only when its type is
@@ -262,7 +263,7 @@ public class EmailRegPresenter {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("email", emailName);
-                        jsonObject.put("verifycode", verfycode);
+                        jsonObject.put("verifycode", verifyCode);
                         jsonObject.put("password", password);
                         jsonObject.put("isSwitch", isSwitch);
                     } catch (JSONException e) {
@@ -326,7 +327,7 @@ public class EmailRegPresenter {
      * Registers and binds the email in one request. On success the dialog is closed first, and
      * then callback.onSuccess receives the raw response.
      */
-    public void emailRegAndBind(final Context context, DialogTypeEnum type, final String emailName, final String verfycode, final String password) {
+    public void emailRegAndBind(final Context context, DialogTypeEnum type, final String emailName, final String verifyCode, final String password) {
         LogUtil.d("setPassWordEvent email：" + emailName);
         LogUtil.d("setPassWordEvent verifycode：***");
         if (baseDialog.getDialogType() == DialogTypeEnum.BIND_EMAIL) {
@@ -339,7 +340,7 @@ public class EmailRegPresenter {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("email", emailName);
-                        jsonObject.put("verifycode", verfycode);
+                        jsonObject.put("verifycode", verifyCode);
                         jsonObject.put("password", password);
                     } catch (JSONException e) {
                         e.printStackTrace();

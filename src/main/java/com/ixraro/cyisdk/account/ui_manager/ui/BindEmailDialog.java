@@ -132,9 +132,9 @@ public class BindEmailDialog extends BaseDialog {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         RelativeLayout relativeLayout_code = new RelativeLayout(context);
-        RelativeLayout.LayoutParams relativeLayeyParams = new RelativeLayout.LayoutParams((int) (size * 265),
+        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams((int) (size * 265),
                 (int) (size * 40));
-        relativeLayout_code.setLayoutParams(relativeLayeyParams);
+        relativeLayout_code.setLayoutParams(relativeLayoutParams);
 
         editText_BindEmail_Code = new EditText(context);
         LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams((int) (size * 265), (int) (size * 40));
@@ -159,7 +159,7 @@ public class BindEmailDialog extends BaseDialog {
             // Each box is offset (40 + 5) * i units: 40 for the box width and 5 for the gap. For i
             // = 2 the offset is 90, so the box container spans (90 + 40) * size and the box starts
             // 90 * size from the left.
-            codeTextView[i] = new CodeTextView(context, (int) ((40 + 5) * i));
+            codeTextView[i] = new CodeTextView(context, (40 + 5) * i);
             relativeLayout_code.addView(codeTextView[i].linearLayout_rec);
         }
 

@@ -175,14 +175,14 @@ public class EmailRegDialog extends BaseDialog{
         imageButton_back.setBackgroundResource(ResourcesUtil.getMipmap("four_icon_back"));
         imageButton_back.setLayoutParams(ll_back);
         // 关闭按钮
-        imageButton_colse = new ImageButton(context);
+        imageButton_close = new ImageButton(context);
         RelativeLayout.LayoutParams ll_close = new RelativeLayout.LayoutParams((int) (30 * size), (int) (30 * size));
         ll_close.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        imageButton_colse.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
-        imageButton_colse.setLayoutParams(ll_close);
+        imageButton_close.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
+        imageButton_close.setLayoutParams(ll_close);
 
         relativeLayout.addView(imageButton_back);
-        relativeLayout.addView(imageButton_colse);
+        relativeLayout.addView(imageButton_close);
         linearLayout.addView(relativeLayout);
     }
 
@@ -266,9 +266,9 @@ public class EmailRegDialog extends BaseDialog{
         linearLayout_edit_verifyCode.setBackgroundColor(Color.WHITE);
 
         editText_verifyCode = new EditText(context);
-        LinearLayout.LayoutParams layoutParams_BindEmail_Edit_Veriftcode = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams_BindEmail_Edit_Veriftcode.setMargins((int) (15* size),0,0,0);
-        editText_verifyCode.setLayoutParams(layoutParams_BindEmail_Edit_Veriftcode);
+        LinearLayout.LayoutParams layoutParams_BindEmail_Edit_Verifycode = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams_BindEmail_Edit_Verifycode.setMargins((int) (15* size),0,0,0);
+        editText_verifyCode.setLayoutParams(layoutParams_BindEmail_Edit_Verifycode);
         editText_verifyCode.setHint(ResourcesUtil.getString("isdk_reg_bind_editText_verifyCode"));
         editText_verifyCode.setTextSize((int) (fontSize*4.6));
         editText_verifyCode.setSingleLine();

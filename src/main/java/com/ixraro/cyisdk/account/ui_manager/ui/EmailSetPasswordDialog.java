@@ -154,14 +154,14 @@ public class EmailSetPasswordDialog extends BaseDialog {
         imageButton_back.setBackgroundResource(ResourcesUtil.getMipmap("four_icon_back"));
         imageButton_back.setLayoutParams(layoutParams_imageButton_back);
 
-        imageButton_colse = new ImageButton(context);
-        RelativeLayout.LayoutParams layoutParams_imageButton_colse = new RelativeLayout.LayoutParams((int) (size * 30), (int) (size * 30));
-        layoutParams_imageButton_colse.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        imageButton_colse.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
-        imageButton_colse.setLayoutParams(layoutParams_imageButton_colse);
+        imageButton_close = new ImageButton(context);
+        RelativeLayout.LayoutParams layoutParams_imageButton_close = new RelativeLayout.LayoutParams((int) (size * 30), (int) (size * 30));
+        layoutParams_imageButton_close.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        imageButton_close.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
+        imageButton_close.setLayoutParams(layoutParams_imageButton_close);
 
         relativeLayout.addView(imageButton_back);
-        relativeLayout.addView(imageButton_colse);
+        relativeLayout.addView(imageButton_close);
 
         linearLayout.addView(relativeLayout);
     }
@@ -179,9 +179,9 @@ public class EmailSetPasswordDialog extends BaseDialog {
 
         /**logo图**/
         ImageView imageView_logo = new ImageView(context);
-        LinearLayout.LayoutParams phone_params = new LinearLayout.LayoutParams((int) (size * 56), (int) (size * 72));
-        phone_params.gravity = Gravity.CENTER_VERTICAL;
-        imageView_logo.setLayoutParams(phone_params);
+        LinearLayout.LayoutParams logo_params = new LinearLayout.LayoutParams((int) (size * 56), (int) (size * 72));
+        logo_params.gravity = Gravity.CENTER_VERTICAL;
+        imageView_logo.setLayoutParams(logo_params);
         // Picks the logo by AccountManager's logo type. GameNuts and any other value share the
         // same "icon_logo" image.
         if (AccountManager.getInstance().logoType.equals(AccountManager.LogoType.Cyou)){
@@ -274,12 +274,12 @@ public class EmailSetPasswordDialog extends BaseDialog {
 
         //-----------------------------------------------------------------------------------------------
 
-        LinearLayout linearLayout_passward = new LinearLayout(context);
-        LinearLayout.LayoutParams linearLayout_passward_params = new LinearLayout.LayoutParams((int) (size * 230), (int) (size * 40));
-        linearLayout_passward_params.gravity = Gravity.CENTER_VERTICAL;
-        linearLayout_passward_params.setMargins(0, (int) (size * 10), 0, 0);
-        linearLayout_passward.setLayoutParams(linearLayout_passward_params);
-        linearLayout_passward.setBackgroundColor(Color.WHITE);
+        LinearLayout linearLayout_password = new LinearLayout(context);
+        LinearLayout.LayoutParams linearLayout_password_params = new LinearLayout.LayoutParams((int) (size * 230), (int) (size * 40));
+        linearLayout_password_params.gravity = Gravity.CENTER_VERTICAL;
+        linearLayout_password_params.setMargins(0, (int) (size * 10), 0, 0);
+        linearLayout_password.setLayoutParams(linearLayout_password_params);
+        linearLayout_password.setBackgroundColor(Color.WHITE);
 
         editText_passwordSet = new EditText(context);
         LinearLayout.LayoutParams editTextParams_password = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -293,7 +293,7 @@ public class EmailSetPasswordDialog extends BaseDialog {
         editText_passwordSet.setBackgroundColor(Color.parseColor("#FFFFFF"));
         editText_passwordSet.setTextColor(Color.parseColor("#000000"));
         editText_passwordSet.setHintTextColor(Color.LTGRAY);
-        linearLayout_passward.addView(editText_passwordSet);
+        linearLayout_password.addView(editText_passwordSet);
 
         //-----------------------------------------------------------------------------------------------
 
@@ -308,7 +308,7 @@ public class EmailSetPasswordDialog extends BaseDialog {
 
         linearLayout_core.addView(linearLayout_email);
         linearLayout_core.addView(linearLayout_verifyCode_All);
-        linearLayout_core.addView(linearLayout_passward);
+        linearLayout_core.addView(linearLayout_password);
         linearLayout_core.addView(button_reSetPassWord);
 
         linearLayout_whole.addView(linearLayout_core);

@@ -138,14 +138,14 @@ public class EmailSwitchDialog extends BaseDialog {
         imageButton_back.setLayoutParams(params);
 
 
-        imageButton_colse = new ImageButton(context);
+        imageButton_close = new ImageButton(context);
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) (30 * size),  (int) (30 * size));
         params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        imageButton_colse.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
-        imageButton_colse.setLayoutParams(params2);
+        imageButton_close.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
+        imageButton_close.setLayoutParams(params2);
 
         relativeLayout.addView(imageButton_back);
-        relativeLayout.addView(imageButton_colse);
+        relativeLayout.addView(imageButton_close);
         linearLayout.addView(relativeLayout);
     }
 
@@ -295,11 +295,11 @@ public class EmailSwitchDialog extends BaseDialog {
     }
 
     /**
-     * b chooses a success or failure style. The context argument is not used here; only the colour
-     * differs between the two branches.
+     * isSuccess chooses a success or failure style. The context argument is not used here; only the
+     * colour differs between the two branches.
      */
-    public void dealBindOrLoginNotice(final Context context, final boolean b, final String notice){
-        if (b){
+    public void dealBindOrLoginNotice(final Context context, final boolean isSuccess, final String notice){
+        if (isSuccess){
             // Notices are posted to the handler so that callers off the main thread can still
             // change views. The handler is built when this dialog is created, so it posts to that
             // thread's looper.
