@@ -280,9 +280,9 @@ public class MBILogManager {
 	/**
 	 * MBISDK BindPlatID 绑定平台帐号
 	 */
-	public static void printBindLog(final Context context, final String sessionId,
-			final String platformName, final String platformId, final String SSOID,
-			final String photoUrl, final String gender, final String nickName,
+	public static void printBindLog(final Context context, final String platformName,
+			final String uid, final String status, final String SSOID,
+			final String nickName, final String email, final String gender,
 			final String ageRange) {
 		if (!check(context)) {
 			return;
@@ -291,14 +291,14 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getBindContent(context, sessionId, platformName,
-							platformId, SSOID, photoUrl, gender, nickName, ageRange);
+					String content = LogUtils.getBindContent(context, platformName, uid,
+							status, SSOID, nickName, email, gender, ageRange);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.BIND);
 					if (!isSucceed) {
-						content = LogUtils.getBindContent(context, sessionId, platformName,
-								platformId, SSOID, photoUrl, gender, nickName, ageRange);
+						content = LogUtils.getBindContent(context, platformName, uid,
+								status, SSOID, nickName, email, gender, ageRange);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.BIND);
 					}
 				} catch (Exception e) {
@@ -311,8 +311,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK UnBindPlatID 解除绑定
 	 */
-	public static void printUnBindLog(final Context context, final String sessionId,
-			final String platformName, final String platformId, final String SSOID) {
+	public static void printUnBindLog(final Context context, final String platformName,
+			final String uid, final String status, final String SSOID) {
 		if (!check(context)) {
 			return;
 		}
@@ -320,14 +320,14 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getUnBindContent(context, sessionId, platformName,
-							platformId, SSOID);
+					String content = LogUtils.getUnBindContent(context, platformName, uid,
+							status, SSOID);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.UNBIND);
 					if (!isSucceed) {
-						content = LogUtils.getUnBindContent(context, sessionId, platformName,
-								platformId, SSOID);
+						content = LogUtils.getUnBindContent(context, platformName, uid,
+								status, SSOID);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.UNBIND);
 					}
 
@@ -342,8 +342,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK ChangePlatID 切换平台帐号
 	 */
-	public static void printSwitchLog(final Context context, final String sessionId,
-			final String platformName, final String platformId) {
+	public static void printSwitchLog(final Context context, final String platformName,
+			final String uid, final String status) {
 		if (!check(context)) {
 			return;
 		}
@@ -352,14 +352,14 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getSwitchContent(context, sessionId, platformName,
-							platformId);
+					String content = LogUtils.getSwitchContent(context, platformName, uid,
+							status);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.SWITCH);
 					if (!isSucceed) {
-						content = LogUtils.getSwitchContent(context, sessionId, platformName,
-								platformId);
+						content = LogUtils.getSwitchContent(context, platformName, uid,
+								status);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.SWITCH);
 					}
 				} catch (Exception e) {

@@ -804,7 +804,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1007  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getTokenContent(Context context, String token) {
+    public static String getTokenContent(Context context, String uid) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -836,7 +836,7 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         sb.append(SEPARATOR);
-        sb.append(token);
+        sb.append(uid);
 
         String secondLayerString = sb.toString();
         return secondLayerString;
@@ -846,7 +846,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1008  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getBindContent(Context context, String token, String associationid, String role, String result, String remark, String rolename, String serverid, String servername) {
+    public static String getBindContent(Context context, String platformName, String uid, String status, String SSOID, String nickName, String email, String gender, String ageRange) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -879,23 +879,23 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(associationid);
+        sb.append(uid);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(status);
         sb.append(SEPARATOR);
-        sb.append(token);
+        sb.append(platformName);
         sb.append(SEPARATOR);
-        sb.append(result);
+        sb.append(SSOID);
         sb.append(SEPARATOR);
-        sb.append(remark);
+        sb.append(nickName);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         sb.append(SEPARATOR);
-        sb.append(rolename);
+        sb.append(email);
         sb.append(SEPARATOR);
-        sb.append(serverid);
+        sb.append(gender);
         sb.append(SEPARATOR);
-        sb.append(servername);
+        sb.append(ageRange);
         String secondLayerString = sb.toString();
         return secondLayerString;
     }
@@ -903,7 +903,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1009  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getUnBindContent(Context context, String token, String associationid, String role, String result) {
+    public static String getUnBindContent(Context context, String platformName, String uid, String status, String SSOID) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -935,13 +935,13 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(associationid);
+        sb.append(uid);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(status);
         sb.append(SEPARATOR);
-        sb.append(token);
+        sb.append(platformName);
         sb.append(SEPARATOR);
-        sb.append(result);
+        sb.append(SSOID);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
@@ -951,7 +951,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1010  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getSwitchContent(Context context, String oldtoken, String newtoken, String role) {
+    public static String getSwitchContent(Context context, String platformName, String uid, String status) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -984,11 +984,11 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(newtoken);
+        sb.append(uid);
         sb.append(SEPARATOR);
-        sb.append(oldtoken);
+        sb.append(platformName);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(status);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
