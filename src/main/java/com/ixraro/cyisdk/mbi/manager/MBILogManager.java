@@ -117,8 +117,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK Recharge But
 	 */
-	public static void printRechargeButLog(final Context context, final int listId,
-			final float price, final String coinName) {
+	public static void printRechargeButLog(final Context context, final int rechargeResult,
+			final float price, final String uid) {
 		if (!check(context)) {
 			return;
 		}
@@ -127,13 +127,13 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getRechargeButContent(context, listId, price,
-							coinName);
+					String content = LogUtils.getRechargeButContent(context, rechargeResult, price,
+							uid);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.RECHANGEBUT);
 					if (!isSucceed) {
-						content = LogUtils.getRechargeButContent(context, listId, price, coinName);
+						content = LogUtils.getRechargeButContent(context, rechargeResult, price, uid);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.RECHANGEBUT);
 					}
 				} catch (Exception e) {
@@ -146,8 +146,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK MBI投放-邀请 ： 邀请埋点
 	 */
-	public static void printInvitationButLog(final Context context, final String invitationCode,
-			final String invitationRequestCode) {
+	public static void printInvitationButLog(final Context context, final String uid,
+			final String locationId) {
 		if (!check(context)) {
 			return;
 		}
@@ -156,14 +156,14 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getInvitationButContent(context, invitationCode,
-							invitationRequestCode);
+					String content = LogUtils.getInvitationButContent(context, uid,
+							locationId);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.INVITATIONBUT);
 					if (!isSucceed) {
-						content = LogUtils.getInvitationButContent(context, invitationCode,
-								invitationRequestCode);
+						content = LogUtils.getInvitationButContent(context, uid,
+								locationId);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.INVITATIONBUT);
 					}
 				} catch (Exception e) {
@@ -176,8 +176,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK MBI投放-邀请
 	 */
-	public static void printInvitationLog(final Context context, final String RequestCode,
-			final int InvitationNumber, final String invitationCode, final String type) {
+	public static void printInvitationLog(final Context context, final String invitationId,
+			final int invitationNum, final String uid, final String locationId) {
 		if (!check(context)) {
 			return;
 		}
@@ -186,14 +186,14 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getInvitationContent(context, RequestCode,
-							InvitationNumber, invitationCode, type);
+					String content = LogUtils.getInvitationContent(context, invitationId,
+							invitationNum, uid, locationId);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.INVITATION);
 					if (!isSucceed) {
-						content = LogUtils.getInvitationContent(context, RequestCode,
-								InvitationNumber, invitationCode, type);
+						content = LogUtils.getInvitationContent(context, invitationId,
+								invitationNum, uid, locationId);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.INVITATION);
 					}
 				} catch (Exception e) {
@@ -458,8 +458,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK Share 分享
 	 */
-	public static void printShareLog(final Context context, final String shareTimes,
-			final String platformName, final String platformid) {
+	public static void printShareLog(final Context context, final String locationId,
+			final String platformName, final String uid) {
 		if (!check(context)) {
 			return;
 		}
@@ -468,14 +468,14 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getShareContent(context, shareTimes, platformName,
-							platformid);
+					String content = LogUtils.getShareContent(context, locationId, platformName,
+							uid);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.SHARE);
 					if (!isSucceed) {
-						content = LogUtils.getShareContent(context, shareTimes, platformName,
-								platformid);
+						content = LogUtils.getShareContent(context, locationId, platformName,
+								uid);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.SHARE);
 					}
 				} catch (Exception e) {
@@ -488,8 +488,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK FinishShare 分享完成
 	 */
-	public static void printFinishShareLog(final Context context, final String finishShareTimes,
-			final String platformName, final String platformid) {
+	public static void printFinishShareLog(final Context context, final String locationId,
+			final String platformName, final String uid) {
 		if (!check(context)) {
 			return;
 		}
@@ -498,13 +498,13 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getFinishShareContent(context, finishShareTimes,
-							platformName, platformid);
+					String content = LogUtils.getFinishShareContent(context, locationId,
+							platformName, uid);
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.FINISHSHARE);
 					if (!isSucceed) {
-						content = LogUtils.getFinishShareContent(context, finishShareTimes,
-								platformName, platformid);
+						content = LogUtils.getFinishShareContent(context, locationId,
+								platformName, uid);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.FINISHSHARE);
 					}
 
@@ -518,8 +518,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK AskHelp
 	 */
-	public static void printAskHelpLog(final Context context, final String askhelpTimes,
-			final String platformName, final String platformid) {
+	public static void printAskHelpLog(final Context context, final String locationId,
+			final String platformName, final String uid) {
 		if (!check(context)) {
 			return;
 		}
@@ -528,13 +528,13 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getAskHelpContent(context, askhelpTimes,
-							platformName, platformid);
+					String content = LogUtils.getAskHelpContent(context, locationId,
+							platformName, uid);
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.ASKHELP);
 					if (!isSucceed) {
-						content = LogUtils.getAskHelpContent(context, askhelpTimes, platformName,
-								platformid);
+						content = LogUtils.getAskHelpContent(context, locationId, platformName,
+								uid);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.ASKHELP);
 					}
 
@@ -548,8 +548,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK AnswerHelp
 	 */
-	public static void printAnswerHelpLog(final Context context, final String answerhelpTimes,
-			final String platformName, final String platformid, final String byHelpPlatformid) {
+	public static void printAnswerHelpLog(final Context context, final String locationId,
+			final String platformName, final String uid, final String byHelpPlatformid) {
 		if (!check(context)) {
 			return;
 		}
@@ -558,13 +558,13 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getAnswerHelpContent(context, answerhelpTimes,
-							platformName, platformid, byHelpPlatformid);
+					String content = LogUtils.getAnswerHelpContent(context, locationId,
+							platformName, uid, byHelpPlatformid);
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.ANSWERHELP);
 					if (!isSucceed) {
-						content = LogUtils.getAnswerHelpContent(context, answerhelpTimes,
-								platformName, platformid, byHelpPlatformid);
+						content = LogUtils.getAnswerHelpContent(context, locationId,
+								platformName, uid, byHelpPlatformid);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.ANSWERHELP);
 					}
 

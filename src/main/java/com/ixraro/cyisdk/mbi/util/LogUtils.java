@@ -491,7 +491,7 @@ public class LogUtils {
     }
 
     // 完成第二层字段
-    public static String getRechargeButContent(Context context, int rechargeresult, float payamount, String payinfo) {
+    public static String getRechargeButContent(Context context, int rechargeresult, float payamount, String uid) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -529,7 +529,7 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(payamount);
         sb.append(SEPARATOR);
-        sb.append(payinfo);
+        sb.append(uid);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
 
@@ -562,7 +562,7 @@ public class LogUtils {
     }
 
     // 完成第二层字段
-    public static String getInvitationButContent(Context context, String category, String result) {
+    public static String getInvitationButContent(Context context, String uid, String locationId) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -591,11 +591,11 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(category);
+        sb.append(uid);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         sb.append(SEPARATOR);
-        sb.append(result);
+        sb.append(locationId);
 
         String secondLayerString = sb.toString();
         return secondLayerString;
@@ -632,7 +632,7 @@ public class LogUtils {
     }
 
     // 完成第二层字段
-    public static String getInvitationContent(Context context, String invitationid, int invitationnum, String category, String result) {
+    public static String getInvitationContent(Context context, String invitationId, int invitationNum, String uid, String locationId) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -661,15 +661,15 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(invitationid);
+        sb.append(invitationId);
         sb.append(SEPARATOR);
-        sb.append(invitationnum);
+        sb.append(invitationNum);
         sb.append(SEPARATOR);
-        sb.append(category);
+        sb.append(uid);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         sb.append(SEPARATOR);
-        sb.append(result);
+        sb.append(locationId);
 
         String secondLayerString = sb.toString();
         return secondLayerString;
@@ -1137,7 +1137,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1013  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getShareContent(Context context, String share, String role, String remark) {
+    public static String getShareContent(Context context, String locationId, String platformName, String uid) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1171,11 +1171,11 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(platformName);
         sb.append(SEPARATOR);
-        sb.append(share);
+        sb.append(locationId);
         sb.append(SEPARATOR);
-        sb.append(remark);
+        sb.append(uid);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
@@ -1184,7 +1184,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1014  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getFinishShareContent(Context context, String share, String role, String remark) {
+    public static String getFinishShareContent(Context context, String locationId, String platformName, String uid) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1216,11 +1216,11 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(platformName);
         sb.append(SEPARATOR);
-        sb.append(share);
+        sb.append(locationId);
         sb.append(SEPARATOR);
-        sb.append(remark);
+        sb.append(uid);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
@@ -1229,7 +1229,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1015  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getAskHelpContent(Context context, String role, String style, String remark) {
+    public static String getAskHelpContent(Context context, String locationId, String platformName, String uid) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1261,11 +1261,11 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(locationId);
         sb.append(SEPARATOR);
-        sb.append(style);
+        sb.append(platformName);
         sb.append(SEPARATOR);
-        sb.append(remark);
+        sb.append(uid);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
@@ -1274,7 +1274,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1016  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getAnswerHelpContent(Context context, String role, String number, String style, String remark) {
+    public static String getAnswerHelpContent(Context context, String locationId, String platformName, String uid, String byHelpPlatformid) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1306,11 +1306,11 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(locationId);
         sb.append(SEPARATOR);
-        sb.append(style);
+        sb.append(uid);
         sb.append(SEPARATOR);
-        sb.append(remark);
+        sb.append(byHelpPlatformid);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
