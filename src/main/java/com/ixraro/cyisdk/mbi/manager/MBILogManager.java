@@ -401,7 +401,7 @@ public class MBILogManager {
 	 * MBISDK OpenBanner 弹窗
 	 */
 	public static void printBannerOpenLog(final Context context, final String id,
-			final String key, final String status, final String src, final String isForcePush) {
+			final String uid, final String bannerId, final String isForced, final String isClick) {
 		if (!check(context)) {
 			return;
 		}
@@ -410,14 +410,14 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getOpenBannerContent(context, id, key, status, src,
-							isForcePush);
+					String content = LogUtils.getOpenBannerContent(context, id, uid, bannerId, isForced,
+							isClick);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.OPENBANNER);
 					if (!isSucceed) {
-						content = LogUtils.getOpenBannerContent(context, id, key, status, src,
-								isForcePush);
+						content = LogUtils.getOpenBannerContent(context, id, uid, bannerId, isForced,
+								isClick);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.OPENBANNER);
 					}
 				} catch (Exception e) {
@@ -431,7 +431,7 @@ public class MBILogManager {
 	 * MBISDK ClickBanner
 	 */
 	public static void printBannerClickLog(final Context context, final String id,
-			final String key, final String click) {
+			final String uid, final String bannerId) {
 		if (!check(context)) {
 			return;
 		}
@@ -440,12 +440,12 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getClickBannerContent(context, id, key, click);
+					String content = LogUtils.getClickBannerContent(context, id, uid, bannerId);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.CLICKBANNER);
 					if (!isSucceed) {
-						content = LogUtils.getClickBannerContent(context, id, key, click);
+						content = LogUtils.getClickBannerContent(context, id, uid, bannerId);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.CLICKBANNER);
 					}
 				} catch (Exception e) {
@@ -578,8 +578,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK 页面埋点
 	 */
-	public static void printPageButLog(final Context context, final String pageLable,
-			final String buttonLable, final String email,
+	public static void printPageButLog(final Context context, final String pageLabel,
+			final String buttonLabel, final String email,
 			final String error) {
 		if (!check(context)) {
 			return;
@@ -589,12 +589,12 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getPageBut(context, pageLable, buttonLable,
+					String content = LogUtils.getPageButContent(context, pageLabel, buttonLabel,
 							email, error);
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.PAGEBUT);
 					if (!isSucceed) {
-						content = LogUtils.getPageBut(context, pageLable, buttonLable,
+						content = LogUtils.getPageButContent(context, pageLabel, buttonLabel,
 								email, error);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.PAGEBUT);
 					}

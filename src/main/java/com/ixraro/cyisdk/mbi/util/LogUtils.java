@@ -999,7 +999,7 @@ public class LogUtils {
     // 第一层：通用字段  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getGameEventContent(Context context, String eventTime) {
+    public static String getGameEventContent(Context context, String gameEventJSONContent) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1025,7 +1025,7 @@ public class LogUtils {
         // 开始存放第二层字段
         sb.append(getCommonContent(context));// 第一列字段
         sb.append(SEPARATOR);
-        sb.append(eventTime);
+        sb.append(gameEventJSONContent);
         sb.append(SEPARATOR);
         sb.append(sdkVersion);
         sb.append(SEPARATOR);
@@ -1041,7 +1041,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1011  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getOpenBannerContent(Context context, String total, String args, String role, String banner, String remark) {
+    public static String getOpenBannerContent(Context context, String id, String uid, String bannerId, String isForced, String isClick) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1073,13 +1073,13 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(args);
+        sb.append(uid);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(bannerId);
         sb.append(SEPARATOR);
-        sb.append(banner);
+        sb.append(isForced);
         sb.append(SEPARATOR);
-        sb.append(remark);
+        sb.append(isClick);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
@@ -1090,7 +1090,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1012  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getClickBannerContent(Context context, String role, String banner, String remark) {
+    public static String getClickBannerContent(Context context, String id, String uid, String bannerId) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1122,11 +1122,11 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(id);
         sb.append(SEPARATOR);
-        sb.append(banner);
+        sb.append(uid);
         sb.append(SEPARATOR);
-        sb.append(remark);
+        sb.append(bannerId);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
@@ -1317,7 +1317,7 @@ public class LogUtils {
         return secondLayerString;
     }
 
-    public static String getPageBut(Context context, String tid, String pageName, String pageFrom, String deletePage) {
+    public static String getPageButContent(Context context, String pageLabel, String buttonLabel, String email, String error) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1346,13 +1346,13 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(tid);
+        sb.append(pageLabel);
         sb.append(SEPARATOR);
-        sb.append(pageName);
+        sb.append(buttonLabel);
         sb.append(SEPARATOR);
-        sb.append(pageFrom);
+        sb.append(email);
         sb.append(SEPARATOR);
-        sb.append(deletePage);
+        sb.append(error);
         String secondLayerString = sb.toString();
         return secondLayerString;
     }
