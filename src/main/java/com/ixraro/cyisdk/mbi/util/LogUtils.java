@@ -26,15 +26,15 @@ public class LogUtils {
      * 文件已存在时不写入
      *
      * @param context
-     * @param firstDataStr 文件名
+     * @param fileName 文件名
      * @param contentStr   内容信息
      */
-    public static boolean printLogLine(Context context, String firstDataStr, String contentStr) {
+    public static boolean printLogLine(Context context, String fileName, String contentStr) {
         //判断是否存在SD卡
         if (SDCardUtils.isAvailable()) {
-            return printLogLineToSD(context, firstDataStr, contentStr);
+            return printLogLineToSD(context, fileName, contentStr);
         } else {
-            return printLogLineToME(context, firstDataStr, contentStr);
+            return printLogLineToME(context, fileName, contentStr);
         }
     }
 
@@ -59,21 +59,21 @@ public class LogUtils {
      * SD卡存在则创建文件夹
      *
      * @param context
-     * @param firstDataStr
+     * @param fileName
      * @param contentStr
      */
-    private static boolean printLogLineToSD(Context context, String firstDataStr, String contentStr) {
+    private static boolean printLogLineToSD(Context context, String fileName, String contentStr) {
         if (TextUtils.isEmpty(MBIConstant.DIR.SDCARD_DIR)) {
             log.e("SDCARD_AbsolutePath is null");
             return false;
         }
         if (FileUtils.isExistDir(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR)) {
-            boolean isOK = writeLogLine(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, firstDataStr, contentStr);
+            boolean isOK = writeLogLine(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, contentStr);
             return isOK;
         } else {
             FileUtils.createMemoryAndSDCardDir(context, MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR,
                     MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR);
-            boolean isOK = writeLogLine(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, firstDataStr, contentStr);
+            boolean isOK = writeLogLine(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, contentStr);
             return isOK;
         }
     }
@@ -106,21 +106,21 @@ public class LogUtils {
      * MEMORY创建文件夹
      *
      * @param context
-     * @param firstDataStr
+     * @param fileName
      * @param contentStr
      */
-    private static boolean printLogLineToME(Context context, String firstDataStr, String contentStr) {
+    private static boolean printLogLineToME(Context context, String fileName, String contentStr) {
         if (TextUtils.isEmpty(MBIConstant.DIR.MEMORY_DIR)) {
             log.e("MEMORY_AbsolutePath is null");
             return false;
         }
         if (FileUtils.isExistDir(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR)) {
-            boolean isOK = writeLogLine(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, firstDataStr, contentStr);
+            boolean isOK = writeLogLine(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, contentStr);
             return isOK;
         } else {
             FileUtils.createMemoryAndSDCardDir(context, MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR,
                     MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR);
-            boolean isOK = writeLogLine(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, firstDataStr, contentStr);
+            boolean isOK = writeLogLine(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, contentStr);
             return isOK;
         }
     }
@@ -155,11 +155,11 @@ public class LogUtils {
      * @param fileDir
      * @return
      */
-    private static boolean writeLogLine(String fileDir, String firstDataStr, String contentStr) {
+    private static boolean writeLogLine(String fileDir, String fileName, String contentStr) {
         try {
             boolean isSuccess = false;
             File file = null;
-            file = new File(fileDir + File.separator + firstDataStr);
+            file = new File(fileDir + File.separator + fileName);
             if (!file.exists()) {
                 isSuccess = file.createNewFile();
                 if (isSuccess) {
@@ -282,13 +282,13 @@ public class LogUtils {
         // resolution
         int sHeight = SystemUtils.getScreenHeightSize(MBIServiceManager.getContext());
         int sWidth = SystemUtils.getScreenWidthSize(MBIServiceManager.getContext());
-        int iPhoneHeight = sHeight;
-        int iPhoneWidth = sWidth;
+        int portraitHeight = sHeight;
+        int portraitWidth = sWidth;
         if (sWidth > sHeight) {
-            iPhoneWidth = sHeight;
-            iPhoneHeight = sWidth;
+            portraitWidth = sHeight;
+            portraitHeight = sWidth;
         }
-        String resolution = iPhoneWidth + "*" + iPhoneHeight;
+        String resolution = portraitWidth + "*" + portraitHeight;
         if (TextUtils.isEmpty(resolution) || resolution == null) {
             resolution = "-1";
         }
