@@ -275,7 +275,7 @@ public class LogUtils {
             system = "-1";
         }
         // device
-        String device = SystemUtils.getProduct() + " " + SystemUtils.getModel();
+        String device = SystemUtils.getManufacturer() + " " + SystemUtils.getModel();
         if (TextUtils.isEmpty(device) || device == null) {
             device = "-1";
         }
@@ -300,7 +300,7 @@ public class LogUtils {
 
         // isjailbreak
         int isjailbreak = 0;
-        if (SystemUtils.getRootAhth()) {// 已经越狱
+        if (SystemUtils.getRootAuth()) {// 已经越狱
             isjailbreak = 1;
         } else {// 未越狱
             isjailbreak = 0;

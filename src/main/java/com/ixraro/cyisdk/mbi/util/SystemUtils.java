@@ -84,7 +84,7 @@ public class SystemUtils {
 	 *
 	 * @return
 	 */
-	public static String getProduct() {
+	public static String getManufacturer() {
 		return (android.os.Build.MANUFACTURER);
 	}
 
@@ -131,7 +131,7 @@ public class SystemUtils {
 	}
 
 	// 判断有没有ROOT权限
-	public static boolean getRootAhth() {
+	public static boolean getRootAuth() {
 		boolean root = false;
 		try {
 			// Root is reported when an su binary exists in either /system/bin or /system/xbin; any
@@ -272,8 +272,8 @@ public class SystemUtils {
 		long user_time = Long.parseLong(procStats[2]);
 		long nice_time = Long.parseLong(procStats[3]);
 		long system_time = Long.parseLong(procStats[4]);
-		long idle_time = Long.parseLong(procStats[6]);
-		long iowait_time = Long.parseLong(procStats[5]);
+		long iowait_time = Long.parseLong(procStats[6]);
+		long idle_time = Long.parseLong(procStats[5]);
 		long irq_time = Long.parseLong(procStats[7]);
 		long softirq_time = Long.parseLong(procStats[8]);
 
