@@ -60,11 +60,11 @@ public class MBIConstant {
 		public static String MEMORY_CMBI_MBICACHE_DIR = MEMORY_MBI_DIR + File.separator + "MBICACHE";
 		public static String SDCARD_CMBI_MBICACHE_DIR = SDCARD_MBI_DIR + File.separator + "MBICACHE";
 		/**
-		 * Despite the _DIR suffix this is a file path ending in DEVICEID.log.
+		 * File path ending in DEVICEID.log.
 		 */
-		public static String MEMORY_CMBI_MBICACHE_DEVICEID_DIR = MEMORY_CMBI_MBICACHE_DIR
+		public static String MEMORY_CMBI_MBICACHE_DEVICEID_FILE = MEMORY_CMBI_MBICACHE_DIR
 				+ File.separator + "DEVICEID.log";
-		public static String SDCARD_CMBI_MBICACHE_DEVICEID_DIR = SDCARD_CMBI_MBICACHE_DIR
+		public static String SDCARD_CMBI_MBICACHE_DEVICEID_FILE = SDCARD_CMBI_MBICACHE_DIR
 				+ File.separator + "DEVICEID.log";
 	}
 
@@ -103,11 +103,7 @@ public class MBIConstant {
 		public static final String ASKHELP = "askhelp" + LOG_FILE_ENDS;
 		public static final String ANSWERHELP = "answerhelp" + LOG_FILE_ENDS;
 
-		/**
-		 * The constant is named RECHANGEBUT while the file name is "rechargebut.log"; callers must
-		 * use the constant name as spelled.
-		 */
-		public static final String RECHANGEBUT = "rechargebut" + LOG_FILE_ENDS;
+		public static final String RECHARGEBUT = "rechargebut" + LOG_FILE_ENDS;
 
 		public static final String PAGEBUT = "pagebut" + LOG_FILE_ENDS;
 

@@ -131,10 +131,10 @@ public class MBILogManager {
 							uid);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
-							MBIConstant.LOGNAME.RECHANGEBUT);
+							MBIConstant.LOGNAME.RECHARGEBUT);
 					if (!isSucceed) {
 						content = LogUtils.getRechargeButContent(context, rechargeResult, price, uid);
-						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.RECHANGEBUT);
+						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.RECHARGEBUT);
 					}
 				} catch (Exception e) {
 					log.e(e);

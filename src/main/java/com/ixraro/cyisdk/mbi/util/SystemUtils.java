@@ -486,10 +486,10 @@ public class SystemUtils {
 	 */
 	private static String getDeviceIdFromMemory() {
 		String deviceId = "";
-		File file = new File(MBIConstant.DIR.MEMORY_CMBI_MBICACHE_DEVICEID_DIR);
+		File file = new File(MBIConstant.DIR.MEMORY_CMBI_MBICACHE_DEVICEID_FILE);
 		// Returns "" when the file does not exist.
 		if (file.exists()) {
-			deviceId = FileUtils.read(MBIConstant.DIR.MEMORY_CMBI_MBICACHE_DEVICEID_DIR);
+			deviceId = FileUtils.read(MBIConstant.DIR.MEMORY_CMBI_MBICACHE_DEVICEID_FILE);
 		}
 		return deviceId;
 	}
@@ -500,9 +500,9 @@ public class SystemUtils {
 	 */
 	private static String getDeviceIdFromSDCard() {
 		String deviceId = "";
-		File file = new File(MBIConstant.DIR.SDCARD_CMBI_MBICACHE_DEVICEID_DIR);
+		File file = new File(MBIConstant.DIR.SDCARD_CMBI_MBICACHE_DEVICEID_FILE);
 		if (file.exists()) {
-			deviceId = FileUtils.read(MBIConstant.DIR.SDCARD_CMBI_MBICACHE_DEVICEID_DIR);
+			deviceId = FileUtils.read(MBIConstant.DIR.SDCARD_CMBI_MBICACHE_DEVICEID_FILE);
 		}
 		return deviceId;
 	}
