@@ -46,14 +46,14 @@ public class MBIServiceManager {
 	 * Setters run before onCreate because onCreate returns early when the context is still null,
 	 * and the service reads the app key and upload URL when it starts.
 	 */
-	public void init(Context activity, String mLogDirName, boolean isDebug,
-			String appKey, String targetUrl, MBICallBack mMBICallBack) {
-		this.setActivity(activity);
-		this.setLogDirName(mLogDirName);
+	public void init(Context context, String logDirName, boolean isDebug,
+			String appKey, String targetUrl, MBICallBack callBack) {
+		this.setContext(context);
+		this.setLogDirName(logDirName);
 		this.setDebug(isDebug);
 		this.setMBIAppKey(appKey);
 		this.setMBIUploadUrl(targetUrl);
-		this.setMBICallBack(mMBICallBack);
+		this.setMBICallBack(callBack);
 		// 调用onCreate
 		this.onCreate();
 	}
@@ -88,7 +88,7 @@ public class MBIServiceManager {
 			// receiver would then stay registered.
 			try {
 				mContext.unbindService(mConn);
-				mContext.unregisterReceiver(ScreenBroadcastReceiver);
+				mContext.unregisterReceiver(screenBroadcastReceiver);
 			} catch (Exception e) {
 				log.e(e.getMessage());
 			}
@@ -116,12 +116,12 @@ public class MBIServiceManager {
 	/**
 	 * 设置环境
 	 * 
-	 * @param activity
+	 * @param context
 	 */
-	public void setActivity(Context activity) {
+	public void setContext(Context context) {
 		// Keeps the application context, so the static field does not pin an Activity after it
 		// finishes.
-		mContext = activity.getApplicationContext();
+		mContext = context.getApplicationContext();
 	}
 
 	/**
@@ -134,11 +134,11 @@ public class MBIServiceManager {
 	/**
 	 * 设置文件夹名称(Google,360,豌豆荚...)
 	 * 
-	 * @param mLogDirName
+	 * @param logDirName
 	 */
-	public void setLogDirName(String mLogDirName) {
-		log.d("LogDirName:" + mLogDirName);
-		this.mLogDirName = mLogDirName;
+	public void setLogDirName(String logDirName) {
+		log.d("LogDirName:" + logDirName);
+		this.mLogDirName = logDirName;
 	}
 
 	/**
@@ -179,10 +179,10 @@ public class MBIServiceManager {
 	/**
 	 * 设置回调
 	 * 
-	 * @param mMBICallBack
+	 * @param callBack
 	 */
-	public void setMBICallBack(MBICallBack mMBICallBack) {
-		this.mMBICallBack = mMBICallBack;
+	public void setMBICallBack(MBICallBack callBack) {
+		this.mMBICallBack = callBack;
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class MBIServiceManager {
 	/**
 	 * 注册广播事件来区分，开屏/锁屏/解锁
 	 */
-	private BroadcastReceiver ScreenBroadcastReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver screenBroadcastReceiver = new BroadcastReceiver() {
 		private String action = null;
 
 		@Override
@@ -224,10 +224,10 @@ public class MBIServiceManager {
 				log.d("Screen 开屏");
 			} else if (Intent.ACTION_SCREEN_OFF.equals(action)) { // 锁屏
 				log.d("Screen 锁屏");
-				mService.setScreen(true);
+				mService.setScreenLocked(true);
 			} else if (Intent.ACTION_USER_PRESENT.equals(action)) { // 解锁
 				log.d("Screen 解锁");
-				mService.setScreen(false);
+				mService.setScreenLocked(false);
 			}
 		}
 	};
@@ -240,6 +240,6 @@ public class MBIServiceManager {
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
-		mContext.registerReceiver(ScreenBroadcastReceiver, filter);
+		mContext.registerReceiver(screenBroadcastReceiver, filter);
 	}
 }

@@ -38,7 +38,7 @@ public class MBIService extends Service {
 	// 是否在手机桌面(后台)
 	private boolean isHome = false;
 	// 是否处于锁屏状态
-	private boolean isScreen = false;
+	private boolean isScreenLocked = false;
 
 	@Override
 	public void onCreate() {
@@ -92,7 +92,7 @@ public class MBIService extends Service {
 		// 是否start
 		isStart = true;
 		// 每隔100ms获取一次SDK的回调
-		getMBICallBackTimer();
+		startMBICallBackTimer();
 		// 开启Timer
 		startTimer();
 	}
@@ -100,7 +100,7 @@ public class MBIService extends Service {
 	/**
 	 * 检测是否有回调
 	 */
-	public void getMBICallBackTimer() {
+	public void startMBICallBackTimer() {
 		// Polls every 100 ms until a callback is set, posts onFinished to the main thread once,
 		// then cancels itself.
 		mMBICallBackTimer = new Timer();
@@ -149,7 +149,7 @@ public class MBIService extends Service {
 							setHome(true);
 						}
 						// 退到后台(在home或应用掉起的其他界面)或者锁屏都不会继续循环发送日志
-						if (!isHome && !isScreen) {
+						if (!isHome && !isScreenLocked) {
 							log.d("MBI Timer" + mCount++);
 							// Each tick waits 500 ms after the foreground check before the upload,
 							// and this runs on the timer thread.
@@ -199,10 +199,10 @@ public class MBIService extends Service {
 	/**
 	 * 记录锁屏状态
 	 * 
-	 * @param isScreen
+	 * @param isScreenLocked
 	 */
-	public void setScreen(boolean isScreen) {
-		this.isScreen = isScreen;
+	public void setScreenLocked(boolean isScreenLocked) {
+		this.isScreenLocked = isScreenLocked;
 	}
 
 	@Override
