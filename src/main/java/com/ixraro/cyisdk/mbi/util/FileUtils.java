@@ -80,15 +80,15 @@ public class FileUtils {
 	/**
 	 * 创建手机内存文件夹和SD卡文件夹
 	 * 
-	 * @param dir1
+	 * @param memoryDir
 	 *            手机内存文件夹
-	 * @param dir2
+	 * @param sdCardDir
 	 *            SD卡文件夹
 	 */
-	public static void createMemoryAndSDCardDir(Context context, String dir1,
-			String dir2){
-		createMemoryDir(dir1);
-		createSDCardDir(dir2);
+	public static void createMemoryAndSDCardDir(Context context, String memoryDir,
+			String sdCardDir){
+		createMemoryDir(memoryDir);
+		createSDCardDir(sdCardDir);
 		// The flag is set even if both folders failed, so MBIService.start will not retry the
 		// setup.
 		SPUtils.setCreateDirSP(context, "succeed");
