@@ -142,7 +142,7 @@ public class FileUtils {
 		// 下划线
 		zipName.append("_");
 		// 版本号
-		zipName.append("v1.83");
+		zipName.append(MBIConstant.SDK_VER);
 		// 文件后缀名
 		zipName.append(".zip");
 		return zipName.toString();

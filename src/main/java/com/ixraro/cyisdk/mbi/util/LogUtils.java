@@ -362,7 +362,7 @@ public class LogUtils {
             time = "-1";
         }
         // 获取sdk版本号
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
         // 渠道Id
         String channelId = "1001";
         // ip
@@ -422,7 +422,7 @@ public class LogUtils {
         String channelId = "1003";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -503,7 +503,7 @@ public class LogUtils {
         String channelId = "1004";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -573,7 +573,7 @@ public class LogUtils {
         // 默认1005
         String channelId = "1005";
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
         // zoneoffset
@@ -643,7 +643,7 @@ public class LogUtils {
         // 默认1006
         String channelId = "1006";
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
         // zoneoffset
@@ -775,7 +775,7 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(channelId);
         sb.append(SEPARATOR);
-        sb.append("v1.83");
+        sb.append(MBIConstant.SDK_VER);
         sb.append(SEPARATOR);
         // ip
         sb.append(NetWorkUtils.getLocalIpAddress(context));
@@ -815,7 +815,7 @@ public class LogUtils {
         String channelId = "1007";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -858,7 +858,7 @@ public class LogUtils {
         String channelId = "1008";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -914,7 +914,7 @@ public class LogUtils {
         String channelId = "1009";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -962,7 +962,7 @@ public class LogUtils {
         String channelId = "1010";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1008,7 +1008,7 @@ public class LogUtils {
         }
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1053,7 +1053,7 @@ public class LogUtils {
         String channelId = "1011";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1102,7 +1102,7 @@ public class LogUtils {
         String channelId = "1012";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1149,7 +1149,7 @@ public class LogUtils {
         String channelId = "1013";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1196,7 +1196,7 @@ public class LogUtils {
         String channelId = "1014";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1241,7 +1241,7 @@ public class LogUtils {
         String channelId = "1015";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1286,7 +1286,7 @@ public class LogUtils {
         String channelId = "1016";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1329,7 +1329,7 @@ public class LogUtils {
         String channelId = "1017";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
