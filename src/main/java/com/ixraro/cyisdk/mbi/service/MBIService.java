@@ -83,7 +83,7 @@ public class MBIService extends Service {
 		if (TextUtils.isEmpty(active)) {
 			// 第一次,有激活日志
 			MBILogManager.printActiveLog(this);
-			SPUtils.setActiveSP(this, "succeed");
+			SPUtils.setActiveSP(this, MBIConstant.SP.SP_VALUE_SUCCEED);
 		}
 		// 游戏每次打开SDK的记录
 		MBILogManager.printSDKStartLog(this);

@@ -91,7 +91,7 @@ public class FileUtils {
 		createSDCardDir(sdCardDir);
 		// The flag is set even if both folders failed, so MBIService.start will not retry the
 		// setup.
-		SPUtils.setCreateDirSP(context, "succeed");
+		SPUtils.setCreateDirSP(context, MBIConstant.SP.SP_VALUE_SUCCEED);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class FileUtils {
 		String time = DateUtils.formatDate(new Date(), DateUtils.FORMAT_TIME_MI);
 		StringBuffer zipName = new StringBuffer();
 		// 管理号
-		zipName.append("MBI001");
+		zipName.append(MBIConstant.LOGNAME.ZIP_FILE_START);
 		// 下划线
 		zipName.append("_");
 		// App唯一标识
@@ -144,7 +144,7 @@ public class FileUtils {
 		// 版本号
 		zipName.append(MBIConstant.SDK_VER);
 		// 文件后缀名
-		zipName.append(".zip");
+		zipName.append(MBIConstant.LOGNAME.ZIP_FILE_ENDS);
 		return zipName.toString();
 
 	}

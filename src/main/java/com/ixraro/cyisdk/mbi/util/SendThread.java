@@ -44,14 +44,14 @@ import org.json.JSONObject;
 		try {
 			// Must match the forZipDir name that UploadUtils.sendLogFromDir builds from the same
 			// dir, or deleteFile would clear the wrong folder.
-			forZipDir = dir + "ForZip";
+			forZipDir = dir + MBIConstant.LOGNAME.LOG_PATH_FORZIP_DIR_ENDS;
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("project", "MBI001");
 			boolean request = true;
 			int retryNum = 0;
 			// With retryNum < 1 the loop makes one upload attempt at most, since every failure
 			// branch increments retryNum.
-			while (request && retryNum < 1) {
+			while (request && retryNum < MBIConstant.REQUEST_TIMES) {
 				String result = HttpPostUtils.httpPostFile(
 						MBIConstant.TARGETURL.TARGETURL_NEWMBI, params, files);
 				log.d("update_result:" + result);

@@ -47,7 +47,7 @@ public class UploadUtils {
 			if (!FileUtils.isExistDir(dir) || new File(dir).list().length == 0) {
 				return;
 			}
-			String forZipDir = dir + "ForZip";
+			String forZipDir = dir + MBIConstant.LOGNAME.LOG_PATH_FORZIP_DIR_ENDS;
 			// An existing ForZip folder holds zips from an earlier run, so those are resent before
 			// the current logs are zipped.
 			if (FileUtils.isExistDir(forZipDir)) {
@@ -60,7 +60,7 @@ public class UploadUtils {
 					for (File file1 : files) {
 						// Only .zip files are uploaded; anything else in ForZip is deleted here.
 						if (file1.isFile()
-								&& file1.getName().endsWith(".zip")) {// .zip
+								&& file1.getName().endsWith(MBIConstant.LOGNAME.ZIP_FILE_ENDS)) {// .zip
 							map.put(file1.getName(), file1);// 获取文件名，文件对象
 						} else {
 							file1.delete();
@@ -80,7 +80,7 @@ public class UploadUtils {
 				FileUtils.createMemoryOrSDCardDir(context, dir);// 创建文件夹
 				ArrayList<File> files = FileUtils.refreshFileList(forZipDir);
 				if (!files.isEmpty()) {
-					files = FileUtils.getAssignFileList(files, ".log");// 得到.log的文件集合
+					files = FileUtils.getAssignFileList(files, MBIConstant.LOGNAME.LOG_FILE_ENDS);// 得到.log的文件集合
 					// 把文件夹变成zip包
 					File zip = new File(forZipDir + File.separator
 							+ FileUtils.getZipName(context));
