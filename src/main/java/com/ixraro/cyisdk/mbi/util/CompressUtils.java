@@ -89,7 +89,6 @@ public class CompressUtils {
 				+ (rootpath.trim().length() == 0 ? "" : File.separator)
 				+ resFile.getName();
 		rootpath = new String(rootpath.getBytes("8859_1"), "GB2312");
-		String str = rootpath;
 		if (resFile.isDirectory()) {
 			File[] fileList = resFile.listFiles();
 			// listFiles returns null for an unreadable folder, which throws NullPointerException
@@ -103,7 +102,7 @@ public class CompressUtils {
 					new FileInputStream(resFile), BUFF_SIZE);
 			try {
 				// Only files become entries; empty folders add nothing to the archive.
-				zipout.putNextEntry(new ZipEntry(str));
+				zipout.putNextEntry(new ZipEntry(rootpath));
 				int realLength;
 				while ((realLength = in.read(buffer)) != -1) {
 					zipout.write(buffer, 0, realLength);

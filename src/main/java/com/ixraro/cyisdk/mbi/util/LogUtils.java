@@ -68,13 +68,11 @@ public class LogUtils {
             return false;
         }
         if (FileUtils.isExistDir(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR)) {
-            boolean isOK = writeLogLine(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, contentStr);
-            return isOK;
+            return writeLogLine(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, contentStr);
         } else {
             FileUtils.createMemoryAndSDCardDir(context, MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR,
                     MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR);
-            boolean isOK = writeLogLine(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, contentStr);
-            return isOK;
+            return writeLogLine(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, contentStr);
         }
     }
 
@@ -92,13 +90,11 @@ public class LogUtils {
             return false;
         }
         if (FileUtils.isExistDir(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR)) {
-            boolean isOK = writeLogContent(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, content);
-            return isOK;
+            return writeLogContent(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, content);
         } else {
             FileUtils.createMemoryAndSDCardDir(context, MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR,
                     MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR);
-            boolean isOK = writeLogContent(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, content);
-            return isOK;
+            return writeLogContent(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, content);
         }
     }
 
@@ -115,13 +111,11 @@ public class LogUtils {
             return false;
         }
         if (FileUtils.isExistDir(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR)) {
-            boolean isOK = writeLogLine(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, contentStr);
-            return isOK;
+            return writeLogLine(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, contentStr);
         } else {
             FileUtils.createMemoryAndSDCardDir(context, MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR,
                     MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR);
-            boolean isOK = writeLogLine(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, contentStr);
-            return isOK;
+            return writeLogLine(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, contentStr);
         }
     }
 
@@ -139,13 +133,11 @@ public class LogUtils {
             return false;
         }
         if (FileUtils.isExistDir(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR)) {
-            boolean isOK = writeLogContent(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, content);
-            return isOK;
+            return writeLogContent(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, content);
         } else {
             FileUtils.createMemoryAndSDCardDir(context, MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR,
                     MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR);
-            boolean isOK = writeLogContent(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, content);
-            return isOK;
+            return writeLogContent(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, content);
         }
     }
 
@@ -246,7 +238,6 @@ public class LogUtils {
         sb.append(SEPARATOR);
         // isjailbreak
         sb.append("isjailbreak");
-        String commonString = sb.toString();
         return sb.toString();
     }
 

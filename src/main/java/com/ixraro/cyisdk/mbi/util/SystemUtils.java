@@ -174,7 +174,7 @@ public class SystemUtils {
 		PackageManager pManager = context.getPackageManager();
 		List<PackageInfo> paklist = pManager.getInstalledPackages(0);
 		for (int i = 0; i < paklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) paklist.get(i);
+			PackageInfo pak = paklist.get(i);
 			// Keeps only packages without FLAG_SYSTEM, so the list holds user-installed apps.
 			if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 				apps.add(pak);
@@ -364,8 +364,7 @@ public class SystemUtils {
 			BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
 			// Reads only the first line of /proc/meminfo and takes its second whitespace-separated
 			// field as the kB count.
-			long FreeSize = Long.valueOf(bufferedReader.readLine().split("\\s+")[1]);
-			totalMemory = FreeSize;
+			totalMemory = Long.valueOf(bufferedReader.readLine().split("\\s+")[1]);
 			bufferedReader.close();
 		} catch (IOException e) {
 			log.e(e);
