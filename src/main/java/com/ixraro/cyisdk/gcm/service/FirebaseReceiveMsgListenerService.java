@@ -83,7 +83,7 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
      */
     private void sendNotification(String msgId, String title, String msg) {
 
-        String componemtName = "";
+        String componentName = "";
 
         Intent resultIntent = new Intent(Intent.ACTION_MAIN, null);
         resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -95,16 +95,16 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
             for (int i = 0; i < resolveInfoList.size(); i++) {
                 Log.e("TAG", "activityInfoName:" + ((ResolveInfo) resolveInfoList.get(i)).activityInfo.name);
                 if (((ResolveInfo) resolveInfoList.get(i)).activityInfo.name.contains(getPackageName())) {
-                    componemtName = ((ResolveInfo) resolveInfoList.get(i)).activityInfo.name;
+                    componentName = ((ResolveInfo) resolveInfoList.get(i)).activityInfo.name;
                     break;
                 }
             }
-            // If nothing matched, componemtName is "" and no notification is shown. The launcher may
+            // If nothing matched, componentName is "" and no notification is shown. The launcher may
             // be an activity-alias, which has no class of its own, so the intent names the component.
-            if (componemtName.length() == 0) {
+            if (componentName.length() == 0) {
                 throw new ClassNotFoundException("no launcher activity in " + getPackageName());
             }
-            resultIntent = new Intent().setClassName(FirebaseReceiveMsgListenerService.this, componemtName);
+            resultIntent = new Intent().setClassName(FirebaseReceiveMsgListenerService.this, componentName);
         } catch (ClassNotFoundException e) {
             // no launcher activity of this package was found
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id and name are the launcher class name; the builder below must use the
             // same id.
-            NotificationChannel mChannel = new NotificationChannel(componemtName, componemtName,
+            NotificationChannel mChannel = new NotificationChannel(componentName, componentName,
                 NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.canBypassDnd();//可否绕过，请勿打扰模式
             mChannel.enableLights(true);//闪光
@@ -146,7 +146,7 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
         Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
-            FirebaseReceiveMsgListenerService.this,componemtName)
+            FirebaseReceiveMsgListenerService.this,componentName)
             .setContentTitle(title).setSmallIcon(AppInfoUtil.getIcon(this))
             .setContentText(msg).setAutoCancel(true).setSound(defaultRingtoneUri)
             .setContentIntent(resultPendingIntent);

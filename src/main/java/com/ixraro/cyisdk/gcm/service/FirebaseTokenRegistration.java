@@ -62,10 +62,10 @@ public class FirebaseTokenRegistration {
         LogUtil.d("check if need replay when GCM init");
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean isnNeedReply = sp.getBoolean(QuickstartPreferences.NEEDREPLY, false);
+        boolean isNeedReply = sp.getBoolean(QuickstartPreferences.NEEDREPLY, false);
         String token = sp.getString(QuickstartPreferences.PUSH_TOKEN, "");
         String messageId = sp.getString(QuickstartPreferences.MESSAGEID, "");
-        if (isnNeedReply && !StringUtils.isEmpty(token) && !StringUtils.isEmpty(messageId)){
+        if (isNeedReply && !StringUtils.isEmpty(token) && !StringUtils.isEmpty(messageId)){
             LogUtil.d("send notifition to server when GCM init");
             sendReceiverMsgToServer(context,messageId,token);
 
@@ -122,7 +122,7 @@ public class FirebaseTokenRegistration {
                             }
 
                             @Override
-                            public void onSuccess(int httpCode, Header[] headers, byte[] responData) {
+                            public void onSuccess(int httpCode, Header[] headers, byte[] responseData) {
                                 LogUtil.d("send token to server:onSuccess");
                             }
 
@@ -186,7 +186,7 @@ public class FirebaseTokenRegistration {
                             }
 
                             @Override
-                            public void onSuccess(int httpCode, Header[] headers, byte[] responData) {
+                            public void onSuccess(int httpCode, Header[] headers, byte[] responseData) {
                                 Log.d("isdk", "send reply to server:onSuccess");
                             }
 
