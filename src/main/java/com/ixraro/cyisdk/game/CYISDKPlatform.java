@@ -767,7 +767,7 @@ public class CYISDKPlatform {
             // BI, Facebook and GCM teardown only happen if init ran.
             MBIServiceManager.getInstance().onDestroy();
             AccountManager.getInstance().handleFacebookOnDestroy(context);
-            GcmManager.getInstance().onDestory(context);
+            GcmManager.getInstance().onDestroy(context);
         }
     }
 

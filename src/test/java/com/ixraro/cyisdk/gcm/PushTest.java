@@ -141,7 +141,7 @@ public class PushTest {
 	@Test
 	public void noRegistrationBeforeInitOrWithoutPlayServices() throws Exception {
 		// A token refresh before the game started push is ignored.
-		GcmManager.getInstance().onDestory(app);
+		GcmManager.getInstance().onDestroy(app);
 		Robolectric.buildService(FirebaseInstanceIDListenerService.class,
 				new Intent(FirebaseInstanceIdService.ACTION)).create().startCommand(0, 1);
 		assertEquals("", prefs.getString("pushToken", ""));

@@ -44,11 +44,11 @@ public class GcmManager {
     /**
      * Only clears isInit; nothing in the try throws, and the receiver is not unregistered.
      */
-    public void onDestory(Context context) {
+    public void onDestroy(Context context) {
         try {
             isInit = false;
         } catch (IllegalArgumentException e) {
-            Log.d("GCM", "onDestory pushReceiver exception");
+            Log.d("GCM", "onDestroy pushReceiver exception");
         }
     }
 
