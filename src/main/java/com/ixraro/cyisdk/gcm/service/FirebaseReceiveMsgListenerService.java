@@ -90,12 +90,12 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
         Log.e("TAG", "sendNotification+ getPackageName():" + getPackageName());
         // The launcher activity class is found by asking which launcher activities exist and
         // matching ones whose class name contains the package name.
-        List resolveInfoList = getPackageManager().queryIntentActivities(resultIntent, 0);
+        List<ResolveInfo> resolveInfoList = getPackageManager().queryIntentActivities(resultIntent, 0);
         try {
             for (int i = 0; i < resolveInfoList.size(); i++) {
-                Log.e("TAG", "activityInfoName:" + ((ResolveInfo) resolveInfoList.get(i)).activityInfo.name);
-                if (((ResolveInfo) resolveInfoList.get(i)).activityInfo.name.contains(getPackageName())) {
-                    componentName = ((ResolveInfo) resolveInfoList.get(i)).activityInfo.name;
+                Log.e("TAG", "activityInfoName:" + resolveInfoList.get(i).activityInfo.name);
+                if (resolveInfoList.get(i).activityInfo.name.contains(getPackageName())) {
+                    componentName = resolveInfoList.get(i).activityInfo.name;
                     break;
                 }
             }
