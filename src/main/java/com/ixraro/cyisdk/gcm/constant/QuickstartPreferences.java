@@ -24,7 +24,7 @@ public class QuickstartPreferences {
     public static final String MESSAGEID = "messageId";
 
     /**
-     * Not read by the shown code; incoming messages are read under the plain "sendId" key.
+     * Not read by the SDK; incoming messages are read under the plain "sendId" key.
      */
     public static final String GCMSENDID = "google.sendId";
 
