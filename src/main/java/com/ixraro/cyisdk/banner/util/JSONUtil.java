@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class JSONUtil {
 	/**
-	 * Shared static state holds the array between getBannersLength and getBanners, so concurrent
+	 * Shared static state holds the array between readBannerArray and getBanners, so concurrent
 	 * calls can overwrite each other's result.
 	 */
 	private static JSONArray jsonArr;
@@ -40,10 +40,9 @@ public class JSONUtil {
 	}
 	
 	/**
-	 * Despite the name, this returns nothing. It stores the parsed "data" array in jsonArr, or
-	 * null on any parse failure.
+	 * Stores the parsed "data" array in jsonArr, or null on any parse failure.
 	 */
-	public static void getBannersLength(byte[] responseBody){
+	public static void readBannerArray(byte[] responseBody){
 
 		JSONObject jsonObj = null;
 		String json = new String(responseBody);
@@ -74,7 +73,7 @@ public class JSONUtil {
      * than being removed.
      */
     public static Banner[] getBanners(byte[] responseBody){
-		getBannersLength(responseBody);
+		readBannerArray(responseBody);
 		Banner banners[] = null;
 		if(jsonArr != null){
 			int length = jsonArr.length();
