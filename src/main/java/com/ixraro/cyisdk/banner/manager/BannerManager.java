@@ -78,10 +78,10 @@ public class BannerManager {
 							continue;
 						}
 						parsed.add(banners[i]);
-						int isFoce = banners[i].getIsForced()? 1 : 0;
+						int isForced = banners[i].getIsForced()? 1 : 0;
 						// A click URL counts as present only when it is longer than one character.
 						int isClick = banners[i].getClickUrl().length() > 1 ? 1 : 0;
-						MBILogManager.printBannerOpenLog(context,"",SPUtils.getCYIDSP(context),banners[i].getId()+"",isFoce + "",isClick + "");
+						MBILogManager.printBannerOpenLog(context,"",SPUtils.getCYIDSP(context),banners[i].getId()+"",isForced + "",isClick + "");
 					}
 					new BannerDialog(context,parsed.toArray(new Banner[0]),bannerCallback);
 				}
