@@ -35,8 +35,8 @@ public class BannerDialog extends Dialog {
 									"http://pic5.nipic.com/20100121/4183722_103138000079_2.jpg",
 									"http://pic4.nipic.com/20091104/2645351_152840096265_2.jpg"};
 	Bitmap bitmap = null;
-	Bitmap bitmap1 = null;
-	Bitmap bitmap2 = null;
+	Bitmap firstBitmap = null;
+	Bitmap nextBitmap = null;
 	/**
 	 * Index into banners of the banner currently shown; advanced by message 1.
 	 */
@@ -59,8 +59,8 @@ public class BannerDialog extends Dialog {
 				}else{
 					cb.setVisibility(View.GONE);
 				}
-				bitmap1 = bitmap;
-				imgView.setImageBitmap(bitmap1);
+				firstBitmap = bitmap;
+				imgView.setImageBitmap(firstBitmap);
 			}
 			if (msg.what == 1) {
 				if (!banners[closeTimes + 1].getIsForced()) {
@@ -77,7 +77,7 @@ public class BannerDialog extends Dialog {
 					bitmap = (Bitmap) msg.obj;
 					imgView.setImageBitmap(bitmap);
 				} else if (msg.arg1 == closeTimes + 1) {
-					bitmap2 = (Bitmap) msg.obj;
+					nextBitmap = (Bitmap) msg.obj;
 				}
 			}
 		}
@@ -95,7 +95,7 @@ public class BannerDialog extends Dialog {
 		cb = (CheckBox)dialog.findViewById(R.id.checkbox);
 		banners = banner;
 
-		// The first banner goes into bitmap, and the second is preloaded into bitmap2 so the close
+		// The first banner goes into bitmap, and the second is preloaded into nextBitmap so the close
 		// button can swap it in at once.
 		if (banners != null && banners.length > 0 && banners[0] != null){
 			returnBitMap(banners[0].getUrl());
@@ -105,7 +105,7 @@ public class BannerDialog extends Dialog {
 			dialog.dismiss();
 		}
 		if (banners != null && banners.length>1 && banners[1] != null){
-			returnBitMap1(banners[1].getUrl(), 1);
+			preloadBitMap(banners[1].getUrl(), 1);
 		}
 		imgView.setClickable(false);
 		if (imgView != null) {
@@ -133,17 +133,17 @@ public class BannerDialog extends Dialog {
 				isChecked = cb.isChecked();
 				// Not the last banner: show the preloaded image (none yet if its preload is still
 				// running: message 2 shows it when it ends) and start preloading two ahead. The
-				// swap runs at once, so bitmap1, the image it replaced, is no longer shown when recycled.
+				// swap runs at once, so firstBitmap, the image it replaced, is no longer shown when recycled.
 				if (closeTimes < banners.length - 1){
-				bitmap = bitmap2;
-				bitmap2 = null;
+				bitmap = nextBitmap;
+				nextBitmap = null;
 					if (closeTimes+2 < banners.length) {
-						returnBitMap1(banners[closeTimes + 2].getUrl(), closeTimes + 2);
+						preloadBitMap(banners[closeTimes + 2].getUrl(), closeTimes + 2);
 					}
 					handler.dispatchMessage(handler.obtainMessage(1));
-					if (bitmap1 !=null){
-						bitmap1.recycle();
-						bitmap1 = null;
+					if (firstBitmap !=null){
+						firstBitmap.recycle();
+						firstBitmap = null;
 					}
 				} else {
 					// Closing the last banner stores today's date and the checkbox state under
@@ -152,9 +152,9 @@ public class BannerDialog extends Dialog {
 						bitmap.recycle();
 						bitmap = null;
 					}
-					if (bitmap2 != null){
-						bitmap2.recycle();
-						bitmap2 = null;
+					if (nextBitmap != null){
+						nextBitmap.recycle();
+						nextBitmap = null;
 					}
 					SharedPreferences sharedPreferences = context.getSharedPreferences("show_Banner", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -209,7 +209,7 @@ public class BannerDialog extends Dialog {
 		  .start();
 		}
 
-		public void returnBitMap1(final String url, final int index) {//返回bitmap
+		public void preloadBitMap(final String url, final int index) {//返回bitmap
 			if (url == null || url.equals("")) {
 				// Message 2 with no image: the banner at index shows none.
 				handler.obtainMessage(2, index, 0).sendToTarget();
