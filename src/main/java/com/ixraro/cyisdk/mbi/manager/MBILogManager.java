@@ -117,8 +117,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK Recharge But
 	 */
-	public static void printRechargeButLog(final Context context, final int listId,
-			final float price, final String coinName) {
+	public static void printRechargeButLog(final Context context, final int rechargeResult,
+			final float price, final String uid) {
 		if (!check(context)) {
 			return;
 		}
@@ -127,14 +127,14 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getRechargeButContent(context, listId, price,
-							coinName);
+					String content = LogUtils.getRechargeButContent(context, rechargeResult, price,
+							uid);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
-							MBIConstant.LOGNAME.RECHANGEBUT);
+							MBIConstant.LOGNAME.RECHARGEBUT);
 					if (!isSucceed) {
-						content = LogUtils.getRechargeButContent(context, listId, price, coinName);
-						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.RECHANGEBUT);
+						content = LogUtils.getRechargeButContent(context, rechargeResult, price, uid);
+						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.RECHARGEBUT);
 					}
 				} catch (Exception e) {
 					log.e(e);
@@ -146,8 +146,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK MBI投放-邀请 ： 邀请埋点
 	 */
-	public static void printInvitationButLog(final Context context, final String invitationCode,
-			final String invitationRequestCode) {
+	public static void printInvitationButLog(final Context context, final String uid,
+			final String locationId) {
 		if (!check(context)) {
 			return;
 		}
@@ -156,14 +156,14 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getInvitationButContent(context, invitationCode,
-							invitationRequestCode);
+					String content = LogUtils.getInvitationButContent(context, uid,
+							locationId);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.INVITATIONBUT);
 					if (!isSucceed) {
-						content = LogUtils.getInvitationButContent(context, invitationCode,
-								invitationRequestCode);
+						content = LogUtils.getInvitationButContent(context, uid,
+								locationId);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.INVITATIONBUT);
 					}
 				} catch (Exception e) {
@@ -176,8 +176,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK MBI投放-邀请
 	 */
-	public static void printInvitationLog(final Context context, final String RequestCode,
-			final int InvitationNumber, final String invitationCode, final String type) {
+	public static void printInvitationLog(final Context context, final String invitationId,
+			final int invitationNum, final String uid, final String locationId) {
 		if (!check(context)) {
 			return;
 		}
@@ -186,14 +186,14 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getInvitationContent(context, RequestCode,
-							InvitationNumber, invitationCode, type);
+					String content = LogUtils.getInvitationContent(context, invitationId,
+							invitationNum, uid, locationId);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.INVITATION);
 					if (!isSucceed) {
-						content = LogUtils.getInvitationContent(context, RequestCode,
-								InvitationNumber, invitationCode, type);
+						content = LogUtils.getInvitationContent(context, invitationId,
+								invitationNum, uid, locationId);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.INVITATION);
 					}
 				} catch (Exception e) {
@@ -280,9 +280,9 @@ public class MBILogManager {
 	/**
 	 * MBISDK BindPlatID 绑定平台帐号
 	 */
-	public static void printBindLog(final Context context, final String sessionId,
-			final String platformName, final String platformId, final String SSOID,
-			final String photoUrl, final String gender, final String nickName,
+	public static void printBindLog(final Context context, final String platformName,
+			final String uid, final String status, final String SSOID,
+			final String nickName, final String email, final String gender,
 			final String ageRange) {
 		if (!check(context)) {
 			return;
@@ -291,14 +291,14 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getBindContent(context, sessionId, platformName,
-							platformId, SSOID, photoUrl, gender, nickName, ageRange);
+					String content = LogUtils.getBindContent(context, platformName, uid,
+							status, SSOID, nickName, email, gender, ageRange);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.BIND);
 					if (!isSucceed) {
-						content = LogUtils.getBindContent(context, sessionId, platformName,
-								platformId, SSOID, photoUrl, gender, nickName, ageRange);
+						content = LogUtils.getBindContent(context, platformName, uid,
+								status, SSOID, nickName, email, gender, ageRange);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.BIND);
 					}
 				} catch (Exception e) {
@@ -311,8 +311,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK UnBindPlatID 解除绑定
 	 */
-	public static void printUnBindLog(final Context context, final String sessionId,
-			final String platformName, final String platformId, final String SSOID) {
+	public static void printUnBindLog(final Context context, final String platformName,
+			final String uid, final String status, final String SSOID) {
 		if (!check(context)) {
 			return;
 		}
@@ -320,14 +320,14 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getUnBindContent(context, sessionId, platformName,
-							platformId, SSOID);
+					String content = LogUtils.getUnBindContent(context, platformName, uid,
+							status, SSOID);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.UNBIND);
 					if (!isSucceed) {
-						content = LogUtils.getUnBindContent(context, sessionId, platformName,
-								platformId, SSOID);
+						content = LogUtils.getUnBindContent(context, platformName, uid,
+								status, SSOID);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.UNBIND);
 					}
 
@@ -342,8 +342,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK ChangePlatID 切换平台帐号
 	 */
-	public static void printSwitchLog(final Context context, final String sessionId,
-			final String platformName, final String platformId) {
+	public static void printSwitchLog(final Context context, final String platformName,
+			final String uid, final String status) {
 		if (!check(context)) {
 			return;
 		}
@@ -352,14 +352,14 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getSwitchContent(context, sessionId, platformName,
-							platformId);
+					String content = LogUtils.getSwitchContent(context, platformName, uid,
+							status);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.SWITCH);
 					if (!isSucceed) {
-						content = LogUtils.getSwitchContent(context, sessionId, platformName,
-								platformId);
+						content = LogUtils.getSwitchContent(context, platformName, uid,
+								status);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.SWITCH);
 					}
 				} catch (Exception e) {
@@ -401,7 +401,7 @@ public class MBILogManager {
 	 * MBISDK OpenBanner 弹窗
 	 */
 	public static void printBannerOpenLog(final Context context, final String id,
-			final String key, final String status, final String src, final String isForcePush) {
+			final String uid, final String bannerId, final String isForced, final String isClick) {
 		if (!check(context)) {
 			return;
 		}
@@ -410,14 +410,14 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getOpenBannerContent(context, id, key, status, src,
-							isForcePush);
+					String content = LogUtils.getOpenBannerContent(context, id, uid, bannerId, isForced,
+							isClick);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.OPENBANNER);
 					if (!isSucceed) {
-						content = LogUtils.getOpenBannerContent(context, id, key, status, src,
-								isForcePush);
+						content = LogUtils.getOpenBannerContent(context, id, uid, bannerId, isForced,
+								isClick);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.OPENBANNER);
 					}
 				} catch (Exception e) {
@@ -431,7 +431,7 @@ public class MBILogManager {
 	 * MBISDK ClickBanner
 	 */
 	public static void printBannerClickLog(final Context context, final String id,
-			final String key, final String click) {
+			final String uid, final String bannerId) {
 		if (!check(context)) {
 			return;
 		}
@@ -440,12 +440,12 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getClickBannerContent(context, id, key, click);
+					String content = LogUtils.getClickBannerContent(context, id, uid, bannerId);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.CLICKBANNER);
 					if (!isSucceed) {
-						content = LogUtils.getClickBannerContent(context, id, key, click);
+						content = LogUtils.getClickBannerContent(context, id, uid, bannerId);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.CLICKBANNER);
 					}
 				} catch (Exception e) {
@@ -458,8 +458,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK Share 分享
 	 */
-	public static void printShareLog(final Context context, final String shareTimes,
-			final String platformName, final String platformid) {
+	public static void printShareLog(final Context context, final String locationId,
+			final String platformName, final String uid) {
 		if (!check(context)) {
 			return;
 		}
@@ -468,14 +468,14 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getShareContent(context, shareTimes, platformName,
-							platformid);
+					String content = LogUtils.getShareContent(context, locationId, platformName,
+							uid);
 
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.SHARE);
 					if (!isSucceed) {
-						content = LogUtils.getShareContent(context, shareTimes, platformName,
-								platformid);
+						content = LogUtils.getShareContent(context, locationId, platformName,
+								uid);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.SHARE);
 					}
 				} catch (Exception e) {
@@ -488,8 +488,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK FinishShare 分享完成
 	 */
-	public static void printFinishShareLog(final Context context, final String finishShareTimes,
-			final String platformName, final String platformid) {
+	public static void printFinishShareLog(final Context context, final String locationId,
+			final String platformName, final String uid) {
 		if (!check(context)) {
 			return;
 		}
@@ -498,13 +498,13 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getFinishShareContent(context, finishShareTimes,
-							platformName, platformid);
+					String content = LogUtils.getFinishShareContent(context, locationId,
+							platformName, uid);
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.FINISHSHARE);
 					if (!isSucceed) {
-						content = LogUtils.getFinishShareContent(context, finishShareTimes,
-								platformName, platformid);
+						content = LogUtils.getFinishShareContent(context, locationId,
+								platformName, uid);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.FINISHSHARE);
 					}
 
@@ -518,8 +518,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK AskHelp
 	 */
-	public static void printAskHelpLog(final Context context, final String askhelpTimes,
-			final String platformName, final String platformid) {
+	public static void printAskHelpLog(final Context context, final String locationId,
+			final String platformName, final String uid) {
 		if (!check(context)) {
 			return;
 		}
@@ -528,13 +528,13 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getAskHelpContent(context, askhelpTimes,
-							platformName, platformid);
+					String content = LogUtils.getAskHelpContent(context, locationId,
+							platformName, uid);
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.ASKHELP);
 					if (!isSucceed) {
-						content = LogUtils.getAskHelpContent(context, askhelpTimes, platformName,
-								platformid);
+						content = LogUtils.getAskHelpContent(context, locationId, platformName,
+								uid);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.ASKHELP);
 					}
 
@@ -548,8 +548,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK AnswerHelp
 	 */
-	public static void printAnswerHelpLog(final Context context, final String answerhelpTimes,
-			final String platformName, final String platformid, final String byHelpPlatformid) {
+	public static void printAnswerHelpLog(final Context context, final String locationId,
+			final String platformName, final String uid, final String byHelpPlatformid) {
 		if (!check(context)) {
 			return;
 		}
@@ -558,13 +558,13 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getAnswerHelpContent(context, answerhelpTimes,
-							platformName, platformid, byHelpPlatformid);
+					String content = LogUtils.getAnswerHelpContent(context, locationId,
+							platformName, uid, byHelpPlatformid);
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.ANSWERHELP);
 					if (!isSucceed) {
-						content = LogUtils.getAnswerHelpContent(context, answerhelpTimes,
-								platformName, platformid, byHelpPlatformid);
+						content = LogUtils.getAnswerHelpContent(context, locationId,
+								platformName, uid, byHelpPlatformid);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.ANSWERHELP);
 					}
 
@@ -578,8 +578,8 @@ public class MBILogManager {
 	/**
 	 * MBISDK 页面埋点
 	 */
-	public static void printPageButLog(final Context context, final String pageLable,
-			final String buttonLable, final String email,
+	public static void printPageButLog(final Context context, final String pageLabel,
+			final String buttonLabel, final String email,
 			final String error) {
 		if (!check(context)) {
 			return;
@@ -589,12 +589,12 @@ public class MBILogManager {
 			@Override
 			public void run() {
 				try {
-					String content = LogUtils.getPageBut(context, pageLable, buttonLable,
+					String content = LogUtils.getPageButContent(context, pageLabel, buttonLabel,
 							email, error);
 					boolean isSucceed = LogUtils.printLogContent(context, content,
 							MBIConstant.LOGNAME.PAGEBUT);
 					if (!isSucceed) {
-						content = LogUtils.getPageBut(context, pageLable, buttonLable,
+						content = LogUtils.getPageButContent(context, pageLabel, buttonLabel,
 								email, error);
 						LogUtils.printLogContent(context, content, MBIConstant.LOGNAME.PAGEBUT);
 					}

@@ -80,18 +80,18 @@ public class FileUtils {
 	/**
 	 * 创建手机内存文件夹和SD卡文件夹
 	 * 
-	 * @param dir1
+	 * @param memoryDir
 	 *            手机内存文件夹
-	 * @param dir2
+	 * @param sdCardDir
 	 *            SD卡文件夹
 	 */
-	public static void createMemoryAndSDCardDir(Context context, String dir1,
-			String dir2){
-		createMemoryDir(dir1);
-		createSDCardDir(dir2);
+	public static void createMemoryAndSDCardDir(Context context, String memoryDir,
+			String sdCardDir){
+		createMemoryDir(memoryDir);
+		createSDCardDir(sdCardDir);
 		// The flag is set even if both folders failed, so MBIService.start will not retry the
 		// setup.
-		SPUtils.setCreateDirSP(context, "succeed");
+		SPUtils.setCreateDirSP(context, MBIConstant.SP.SP_VALUE_SUCCEED);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class FileUtils {
 		String time = DateUtils.formatDate(new Date(), DateUtils.FORMAT_TIME_MI);
 		StringBuffer zipName = new StringBuffer();
 		// 管理号
-		zipName.append("MBI001");
+		zipName.append(MBIConstant.LOGNAME.ZIP_FILE_START);
 		// 下划线
 		zipName.append("_");
 		// App唯一标识
@@ -142,9 +142,9 @@ public class FileUtils {
 		// 下划线
 		zipName.append("_");
 		// 版本号
-		zipName.append("v1.83");
+		zipName.append(MBIConstant.SDK_VER);
 		// 文件后缀名
-		zipName.append(".zip");
+		zipName.append(MBIConstant.LOGNAME.ZIP_FILE_ENDS);
 		return zipName.toString();
 
 	}

@@ -26,15 +26,15 @@ public class LogUtils {
      * 文件已存在时不写入
      *
      * @param context
-     * @param firstDataStr 文件名
+     * @param fileName 文件名
      * @param contentStr   内容信息
      */
-    public static boolean printLogLine(Context context, String firstDataStr, String contentStr) {
+    public static boolean printLogLine(Context context, String fileName, String contentStr) {
         //判断是否存在SD卡
         if (SDCardUtils.isAvailable()) {
-            return printLogLineToSD(context, firstDataStr, contentStr);
+            return printLogLineToSD(context, fileName, contentStr);
         } else {
-            return printLogLineToME(context, firstDataStr, contentStr);
+            return printLogLineToME(context, fileName, contentStr);
         }
     }
 
@@ -59,22 +59,20 @@ public class LogUtils {
      * SD卡存在则创建文件夹
      *
      * @param context
-     * @param firstDataStr
+     * @param fileName
      * @param contentStr
      */
-    private static boolean printLogLineToSD(Context context, String firstDataStr, String contentStr) {
+    private static boolean printLogLineToSD(Context context, String fileName, String contentStr) {
         if (TextUtils.isEmpty(MBIConstant.DIR.SDCARD_DIR)) {
             log.e("SDCARD_AbsolutePath is null");
             return false;
         }
         if (FileUtils.isExistDir(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR)) {
-            boolean isOK = writeLogLine(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, firstDataStr, contentStr);
-            return isOK;
+            return writeLogLine(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, contentStr);
         } else {
             FileUtils.createMemoryAndSDCardDir(context, MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR,
                     MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR);
-            boolean isOK = writeLogLine(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, firstDataStr, contentStr);
-            return isOK;
+            return writeLogLine(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, contentStr);
         }
     }
 
@@ -92,13 +90,11 @@ public class LogUtils {
             return false;
         }
         if (FileUtils.isExistDir(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR)) {
-            boolean isOK = writeLogContent(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, content);
-            return isOK;
+            return writeLogContent(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, content);
         } else {
             FileUtils.createMemoryAndSDCardDir(context, MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR,
                     MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR);
-            boolean isOK = writeLogContent(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, content);
-            return isOK;
+            return writeLogContent(MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR, fileName, content);
         }
     }
 
@@ -106,22 +102,20 @@ public class LogUtils {
      * MEMORY创建文件夹
      *
      * @param context
-     * @param firstDataStr
+     * @param fileName
      * @param contentStr
      */
-    private static boolean printLogLineToME(Context context, String firstDataStr, String contentStr) {
+    private static boolean printLogLineToME(Context context, String fileName, String contentStr) {
         if (TextUtils.isEmpty(MBIConstant.DIR.MEMORY_DIR)) {
             log.e("MEMORY_AbsolutePath is null");
             return false;
         }
         if (FileUtils.isExistDir(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR)) {
-            boolean isOK = writeLogLine(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, firstDataStr, contentStr);
-            return isOK;
+            return writeLogLine(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, contentStr);
         } else {
             FileUtils.createMemoryAndSDCardDir(context, MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR,
                     MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR);
-            boolean isOK = writeLogLine(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, firstDataStr, contentStr);
-            return isOK;
+            return writeLogLine(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, contentStr);
         }
     }
 
@@ -139,13 +133,11 @@ public class LogUtils {
             return false;
         }
         if (FileUtils.isExistDir(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR)) {
-            boolean isOK = writeLogContent(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, content);
-            return isOK;
+            return writeLogContent(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, content);
         } else {
             FileUtils.createMemoryAndSDCardDir(context, MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR,
                     MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR);
-            boolean isOK = writeLogContent(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, content);
-            return isOK;
+            return writeLogContent(MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, fileName, content);
         }
     }
 
@@ -155,11 +147,11 @@ public class LogUtils {
      * @param fileDir
      * @return
      */
-    private static boolean writeLogLine(String fileDir, String firstDataStr, String contentStr) {
+    private static boolean writeLogLine(String fileDir, String fileName, String contentStr) {
         try {
             boolean isSuccess = false;
             File file = null;
-            file = new File(fileDir + File.separator + firstDataStr);
+            file = new File(fileDir + File.separator + fileName);
             if (!file.exists()) {
                 isSuccess = file.createNewFile();
                 if (isSuccess) {
@@ -246,7 +238,6 @@ public class LogUtils {
         sb.append(SEPARATOR);
         // isjailbreak
         sb.append("isjailbreak");
-        String commonString = sb.toString();
         return sb.toString();
     }
 
@@ -275,20 +266,20 @@ public class LogUtils {
             system = "-1";
         }
         // device
-        String device = SystemUtils.getProduct() + " " + SystemUtils.getModel();
+        String device = SystemUtils.getManufacturer() + " " + SystemUtils.getModel();
         if (TextUtils.isEmpty(device) || device == null) {
             device = "-1";
         }
         // resolution
         int sHeight = SystemUtils.getScreenHeightSize(MBIServiceManager.getContext());
         int sWidth = SystemUtils.getScreenWidthSize(MBIServiceManager.getContext());
-        int iPhoneHeight = sHeight;
-        int iPhoneWidth = sWidth;
+        int portraitHeight = sHeight;
+        int portraitWidth = sWidth;
         if (sWidth > sHeight) {
-            iPhoneWidth = sHeight;
-            iPhoneHeight = sWidth;
+            portraitWidth = sHeight;
+            portraitHeight = sWidth;
         }
-        String resolution = iPhoneWidth + "*" + iPhoneHeight;
+        String resolution = portraitWidth + "*" + portraitHeight;
         if (TextUtils.isEmpty(resolution) || resolution == null) {
             resolution = "-1";
         }
@@ -300,7 +291,7 @@ public class LogUtils {
 
         // isjailbreak
         int isjailbreak = 0;
-        if (SystemUtils.getRootAhth()) {// 已经越狱
+        if (SystemUtils.getRootAuth()) {// 已经越狱
             isjailbreak = 1;
         } else {// 未越狱
             isjailbreak = 0;
@@ -362,7 +353,7 @@ public class LogUtils {
             time = "-1";
         }
         // 获取sdk版本号
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
         // 渠道Id
         String channelId = "1001";
         // ip
@@ -422,7 +413,7 @@ public class LogUtils {
         String channelId = "1003";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -491,7 +482,7 @@ public class LogUtils {
     }
 
     // 完成第二层字段
-    public static String getRechargeButContent(Context context, int rechargeresult, float payamount, String payinfo) {
+    public static String getRechargeButContent(Context context, int rechargeresult, float payamount, String uid) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -503,7 +494,7 @@ public class LogUtils {
         String channelId = "1004";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -529,7 +520,7 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(payamount);
         sb.append(SEPARATOR);
-        sb.append(payinfo);
+        sb.append(uid);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
 
@@ -562,7 +553,7 @@ public class LogUtils {
     }
 
     // 完成第二层字段
-    public static String getInvitationButContent(Context context, String category, String result) {
+    public static String getInvitationButContent(Context context, String uid, String locationId) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -573,7 +564,7 @@ public class LogUtils {
         // 默认1005
         String channelId = "1005";
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
         // zoneoffset
@@ -591,11 +582,11 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(category);
+        sb.append(uid);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         sb.append(SEPARATOR);
-        sb.append(result);
+        sb.append(locationId);
 
         String secondLayerString = sb.toString();
         return secondLayerString;
@@ -632,7 +623,7 @@ public class LogUtils {
     }
 
     // 完成第二层字段
-    public static String getInvitationContent(Context context, String invitationid, int invitationnum, String category, String result) {
+    public static String getInvitationContent(Context context, String invitationId, int invitationNum, String uid, String locationId) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -643,7 +634,7 @@ public class LogUtils {
         // 默认1006
         String channelId = "1006";
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
         // zoneoffset
@@ -661,15 +652,15 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(invitationid);
+        sb.append(invitationId);
         sb.append(SEPARATOR);
-        sb.append(invitationnum);
+        sb.append(invitationNum);
         sb.append(SEPARATOR);
-        sb.append(category);
+        sb.append(uid);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         sb.append(SEPARATOR);
-        sb.append(result);
+        sb.append(locationId);
 
         String secondLayerString = sb.toString();
         return secondLayerString;
@@ -775,7 +766,7 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(channelId);
         sb.append(SEPARATOR);
-        sb.append("v1.83");
+        sb.append(MBIConstant.SDK_VER);
         sb.append(SEPARATOR);
         // ip
         sb.append(NetWorkUtils.getLocalIpAddress(context));
@@ -804,7 +795,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1007  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getTokenContent(Context context, String token) {
+    public static String getTokenContent(Context context, String uid) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -815,7 +806,7 @@ public class LogUtils {
         String channelId = "1007";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -836,7 +827,7 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         sb.append(SEPARATOR);
-        sb.append(token);
+        sb.append(uid);
 
         String secondLayerString = sb.toString();
         return secondLayerString;
@@ -846,7 +837,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1008  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getBindContent(Context context, String token, String associationid, String role, String result, String remark, String rolename, String serverid, String servername) {
+    public static String getBindContent(Context context, String platformName, String uid, String status, String SSOID, String nickName, String email, String gender, String ageRange) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -858,7 +849,7 @@ public class LogUtils {
         String channelId = "1008";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -879,23 +870,23 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(associationid);
+        sb.append(uid);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(status);
         sb.append(SEPARATOR);
-        sb.append(token);
+        sb.append(platformName);
         sb.append(SEPARATOR);
-        sb.append(result);
+        sb.append(SSOID);
         sb.append(SEPARATOR);
-        sb.append(remark);
+        sb.append(nickName);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         sb.append(SEPARATOR);
-        sb.append(rolename);
+        sb.append(email);
         sb.append(SEPARATOR);
-        sb.append(serverid);
+        sb.append(gender);
         sb.append(SEPARATOR);
-        sb.append(servername);
+        sb.append(ageRange);
         String secondLayerString = sb.toString();
         return secondLayerString;
     }
@@ -903,7 +894,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1009  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getUnBindContent(Context context, String token, String associationid, String role, String result) {
+    public static String getUnBindContent(Context context, String platformName, String uid, String status, String SSOID) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -914,7 +905,7 @@ public class LogUtils {
         String channelId = "1009";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -935,13 +926,13 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(associationid);
+        sb.append(uid);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(status);
         sb.append(SEPARATOR);
-        sb.append(token);
+        sb.append(platformName);
         sb.append(SEPARATOR);
-        sb.append(result);
+        sb.append(SSOID);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
@@ -951,7 +942,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1010  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getSwitchContent(Context context, String oldtoken, String newtoken, String role) {
+    public static String getSwitchContent(Context context, String platformName, String uid, String status) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -962,7 +953,7 @@ public class LogUtils {
         String channelId = "1010";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -984,11 +975,11 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(newtoken);
+        sb.append(uid);
         sb.append(SEPARATOR);
-        sb.append(oldtoken);
+        sb.append(platformName);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(status);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
@@ -999,7 +990,7 @@ public class LogUtils {
     // 第一层：通用字段  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getGameEventContent(Context context, String eventTime) {
+    public static String getGameEventContent(Context context, String gameEventJSONContent) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1008,7 +999,7 @@ public class LogUtils {
         }
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1025,7 +1016,7 @@ public class LogUtils {
         // 开始存放第二层字段
         sb.append(getCommonContent(context));// 第一列字段
         sb.append(SEPARATOR);
-        sb.append(eventTime);
+        sb.append(gameEventJSONContent);
         sb.append(SEPARATOR);
         sb.append(sdkVersion);
         sb.append(SEPARATOR);
@@ -1041,7 +1032,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1011  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getOpenBannerContent(Context context, String total, String args, String role, String banner, String remark) {
+    public static String getOpenBannerContent(Context context, String id, String uid, String bannerId, String isForced, String isClick) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1053,7 +1044,7 @@ public class LogUtils {
         String channelId = "1011";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1073,13 +1064,13 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(args);
+        sb.append(uid);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(bannerId);
         sb.append(SEPARATOR);
-        sb.append(banner);
+        sb.append(isForced);
         sb.append(SEPARATOR);
-        sb.append(remark);
+        sb.append(isClick);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
@@ -1090,7 +1081,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1012  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getClickBannerContent(Context context, String role, String banner, String remark) {
+    public static String getClickBannerContent(Context context, String id, String uid, String bannerId) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1102,7 +1093,7 @@ public class LogUtils {
         String channelId = "1012";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1122,11 +1113,11 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(id);
         sb.append(SEPARATOR);
-        sb.append(banner);
+        sb.append(uid);
         sb.append(SEPARATOR);
-        sb.append(remark);
+        sb.append(bannerId);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
@@ -1137,7 +1128,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1013  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getShareContent(Context context, String share, String role, String remark) {
+    public static String getShareContent(Context context, String locationId, String platformName, String uid) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1149,7 +1140,7 @@ public class LogUtils {
         String channelId = "1013";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1171,11 +1162,11 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(platformName);
         sb.append(SEPARATOR);
-        sb.append(share);
+        sb.append(locationId);
         sb.append(SEPARATOR);
-        sb.append(remark);
+        sb.append(uid);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
@@ -1184,7 +1175,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1014  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getFinishShareContent(Context context, String share, String role, String remark) {
+    public static String getFinishShareContent(Context context, String locationId, String platformName, String uid) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1196,7 +1187,7 @@ public class LogUtils {
         String channelId = "1014";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1216,11 +1207,11 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(platformName);
         sb.append(SEPARATOR);
-        sb.append(share);
+        sb.append(locationId);
         sb.append(SEPARATOR);
-        sb.append(remark);
+        sb.append(uid);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
@@ -1229,7 +1220,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1015  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getAskHelpContent(Context context, String role, String style, String remark) {
+    public static String getAskHelpContent(Context context, String locationId, String platformName, String uid) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1241,7 +1232,7 @@ public class LogUtils {
         String channelId = "1015";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1261,11 +1252,11 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(locationId);
         sb.append(SEPARATOR);
-        sb.append(style);
+        sb.append(platformName);
         sb.append(SEPARATOR);
-        sb.append(remark);
+        sb.append(uid);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
@@ -1274,7 +1265,7 @@ public class LogUtils {
     // 第一层：通用字段  默认1016  内容uuid=? gamechannel=? gameverion=?
     // 第一行：ip --
     // 完成第二层字段
-    public static String getAnswerHelpContent(Context context, String role, String number, String style, String remark) {
+    public static String getAnswerHelpContent(Context context, String locationId, String platformName, String uid, String byHelpPlatformid) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1286,7 +1277,7 @@ public class LogUtils {
         String channelId = "1016";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1306,18 +1297,18 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(role);
+        sb.append(locationId);
         sb.append(SEPARATOR);
-        sb.append(style);
+        sb.append(uid);
         sb.append(SEPARATOR);
-        sb.append(remark);
+        sb.append(byHelpPlatformid);
         sb.append(SEPARATOR);
         sb.append(zoneoffset);
         String secondLayerString = sb.toString();
         return secondLayerString;
     }
 
-    public static String getPageBut(Context context, String tid, String pageName, String pageFrom, String deletePage) {
+    public static String getPageButContent(Context context, String pageLabel, String buttonLabel, String email, String error) {
 
         // 事件发生时间 yyyy-MM-dd HH:mm:ss
         String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -1329,7 +1320,7 @@ public class LogUtils {
         String channelId = "1017";
 
         // sdk-version
-        String sdkVersion = "v1.83";
+        String sdkVersion = MBIConstant.SDK_VER;
 
         // ip
         String ip = NetWorkUtils.getLocalIpAddress(context);
@@ -1346,13 +1337,13 @@ public class LogUtils {
         sb.append(SEPARATOR);
         sb.append(ip);
         sb.append(SEPARATOR);
-        sb.append(tid);
+        sb.append(pageLabel);
         sb.append(SEPARATOR);
-        sb.append(pageName);
+        sb.append(buttonLabel);
         sb.append(SEPARATOR);
-        sb.append(pageFrom);
+        sb.append(email);
         sb.append(SEPARATOR);
-        sb.append(deletePage);
+        sb.append(error);
         String secondLayerString = sb.toString();
         return secondLayerString;
     }

@@ -84,7 +84,7 @@ public class SystemUtils {
 	 *
 	 * @return
 	 */
-	public static String getProduct() {
+	public static String getManufacturer() {
 		return (android.os.Build.MANUFACTURER);
 	}
 
@@ -131,7 +131,7 @@ public class SystemUtils {
 	}
 
 	// 判断有没有ROOT权限
-	public static boolean getRootAhth() {
+	public static boolean getRootAuth() {
 		boolean root = false;
 		try {
 			// Root is reported when an su binary exists in either /system/bin or /system/xbin; any
@@ -174,7 +174,7 @@ public class SystemUtils {
 		PackageManager pManager = context.getPackageManager();
 		List<PackageInfo> paklist = pManager.getInstalledPackages(0);
 		for (int i = 0; i < paklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) paklist.get(i);
+			PackageInfo pak = paklist.get(i);
 			// Keeps only packages without FLAG_SYSTEM, so the list holds user-installed apps.
 			if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 				apps.add(pak);
@@ -272,8 +272,8 @@ public class SystemUtils {
 		long user_time = Long.parseLong(procStats[2]);
 		long nice_time = Long.parseLong(procStats[3]);
 		long system_time = Long.parseLong(procStats[4]);
-		long idle_time = Long.parseLong(procStats[6]);
-		long iowait_time = Long.parseLong(procStats[5]);
+		long iowait_time = Long.parseLong(procStats[6]);
+		long idle_time = Long.parseLong(procStats[5]);
 		long irq_time = Long.parseLong(procStats[7]);
 		long softirq_time = Long.parseLong(procStats[8]);
 
@@ -364,8 +364,7 @@ public class SystemUtils {
 			BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
 			// Reads only the first line of /proc/meminfo and takes its second whitespace-separated
 			// field as the kB count.
-			long FreeSize = Long.valueOf(bufferedReader.readLine().split("\\s+")[1]);
-			totalMemory = FreeSize;
+			totalMemory = Long.valueOf(bufferedReader.readLine().split("\\s+")[1]);
 			bufferedReader.close();
 		} catch (IOException e) {
 			log.e(e);
@@ -486,10 +485,10 @@ public class SystemUtils {
 	 */
 	private static String getDeviceIdFromMemory() {
 		String deviceId = "";
-		File file = new File(MBIConstant.DIR.MEMORY_CMBI_MBICACHE_DEVICEID_DIR);
+		File file = new File(MBIConstant.DIR.MEMORY_CMBI_MBICACHE_DEVICEID_FILE);
 		// Returns "" when the file does not exist.
 		if (file.exists()) {
-			deviceId = FileUtils.read(MBIConstant.DIR.MEMORY_CMBI_MBICACHE_DEVICEID_DIR);
+			deviceId = FileUtils.read(MBIConstant.DIR.MEMORY_CMBI_MBICACHE_DEVICEID_FILE);
 		}
 		return deviceId;
 	}
@@ -500,9 +499,9 @@ public class SystemUtils {
 	 */
 	private static String getDeviceIdFromSDCard() {
 		String deviceId = "";
-		File file = new File(MBIConstant.DIR.SDCARD_CMBI_MBICACHE_DEVICEID_DIR);
+		File file = new File(MBIConstant.DIR.SDCARD_CMBI_MBICACHE_DEVICEID_FILE);
 		if (file.exists()) {
-			deviceId = FileUtils.read(MBIConstant.DIR.SDCARD_CMBI_MBICACHE_DEVICEID_DIR);
+			deviceId = FileUtils.read(MBIConstant.DIR.SDCARD_CMBI_MBICACHE_DEVICEID_FILE);
 		}
 		return deviceId;
 	}
