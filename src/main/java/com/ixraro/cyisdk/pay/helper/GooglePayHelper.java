@@ -96,7 +96,7 @@ public class GooglePayHelper extends BaseHelper {
                                 }
                             }
                             LogUtil.e("getItemsFormGoogle registIdList: " + registIdList.toString());
-                            mHelper.getDitails(registIdList, null, new RequestListener<String>() {
+                            mHelper.getDetails(registIdList, null, new RequestListener<String>() {
                                 @Override
                                 public void onSuccess(int i, String result) {
                                     callback.onSuccess(result);
@@ -138,7 +138,7 @@ public class GooglePayHelper extends BaseHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mHelper.getDitails(registIdList, null, new RequestListener<String>() {
+                mHelper.getDetails(registIdList, null, new RequestListener<String>() {
                     @Override
                     public void onSuccess(int i, String result) {
                         callback.onSuccess(result);
@@ -171,7 +171,7 @@ public class GooglePayHelper extends BaseHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mHelper.getDitails(registIdList, "subs", new RequestListener<String>() {
+                mHelper.getDetails(registIdList, "subs", new RequestListener<String>() {
                     @Override
                     public void onSuccess(int i, String result) {
                         callback.onSuccess(result);

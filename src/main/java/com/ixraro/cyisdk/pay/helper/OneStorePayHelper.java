@@ -458,7 +458,7 @@ public class OneStorePayHelper extends BaseHelper {
 
                             LogUtil.e("getItemsFormGoogle registIdList: " + registIdList.toString());
 
-                            mHelper.getDitails(registIdList, null, new RequestListener<String>() {
+                            mHelper.getDetails(registIdList, null, new RequestListener<String>() {
                                 @Override
                                 public void onSuccess(int statuscode, String message) {
                                     callback.onSuccess(message);

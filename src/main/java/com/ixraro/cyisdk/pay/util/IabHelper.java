@@ -158,7 +158,7 @@ public class IabHelper {
      * Reads the store's details of these goods ("inapp" when itemType is null, or "subs") and
      * answers on the calling thread with a JSON array of the details, one object per goods.
      */
-    public void getDitails(ArrayList<String> skus, String itemType, RequestListener<String> listener) {
+    public void getDetails(ArrayList<String> skus, String itemType, RequestListener<String> listener) {
         String type = itemType == null ? ITEM_TYPE_INAPP : itemType;
         IInAppBillingService service = mService;
         if (!mSetupDone || service == null) {
