@@ -130,14 +130,14 @@ public class PayManager {
     /**
      * google play 加载商品列表
      */
-    public void getGoodsListData(final Context context, final String skuDetailsType, final ISDKCallback<String> callback){
+    public void getGoodsListData(final Context context, final String channelId, final ISDKCallback<String> callback){
         // Runs on a new thread, so the callback may be delivered off the calling thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CheckUtil.checkInit(context);
                 LogUtil.d("PayManager getGoodsListData:Start");
-                GooglePayHelper.getInstance().getGoodsListData(context, skuDetailsType, new RequestListener<List<GoodsEntity>>() {
+                GooglePayHelper.getInstance().getGoodsListData(context, channelId, new RequestListener<List<GoodsEntity>>() {
                     @Override
                     public void onSuccess(int resultCode, List<GoodsEntity> goodsEntityList) {
 
@@ -164,12 +164,12 @@ public class PayManager {
 
     }
     /**
-     * Compares the skuDetailsType argument, not the app channel ID, against "4002"; any other
+     * Compares the channelId argument, not the app channel ID, against "4002"; any other
      * value, including null or empty, fails with code 99999.
      */
-    public void getItemsFormPlatform(Context context, String skuDetailsType, ISDKCallback<String> callback){
-        if(!StringUtils.isEmpty(skuDetailsType) && skuDetailsType.equals("4002")){
-            GooglePayHelper.getInstance().getItemsFormGoogle(context, skuDetailsType, callback);
+    public void getItemsFormPlatform(Context context, String channelId, ISDKCallback<String> callback){
+        if(!StringUtils.isEmpty(channelId) && channelId.equals("4002")){
+            GooglePayHelper.getInstance().getItemsFormGoogle(context, channelId, callback);
         }else{
             LogUtil.e("get Items error," + "Please check channel info!");
             // The message comes from the string resource named isdk_core_unknown_error, looked up
@@ -179,11 +179,11 @@ public class PayManager {
         }
     }
     /**
-     * Same gate as getItemsFormPlatform; skuDetailsType is used only for the check and is not
+     * Same gate as getItemsFormPlatform; channelId is used only for the check and is not
      * passed on.
      */
-    public void getItemsWithRegistID(Context context, ArrayList<String> skuIDs, String skuDetailsType, ISDKCallback<String> callback){
-        if(!StringUtils.isEmpty(skuDetailsType) && skuDetailsType.equals("4002")){
+    public void getItemsWithRegistID(Context context, ArrayList<String> skuIDs, String channelId, ISDKCallback<String> callback){
+        if(!StringUtils.isEmpty(channelId) && channelId.equals("4002")){
             GooglePayHelper.getInstance().getItemsWithRegistID(context, skuIDs, callback);
 
         }else{
@@ -196,10 +196,10 @@ public class PayManager {
      * google play 根据itemID加载商品列表
      * 从平台获取指定Id数组的订阅商品
      */
-    public void getSubItemsWithRegistID(Context context, ArrayList<String> itemIds, String skuDetailsType, ISDKCallback<String> callback) {
+    public void getSubItemsWithRegistID(Context context, ArrayList<String> itemIds, String channelId, ISDKCallback<String> callback) {
 
         // Same "4002" gate as the other item queries; otherwise fails with code 99999.
-        if(!StringUtils.isEmpty(skuDetailsType) && skuDetailsType.equals("4002")){
+        if(!StringUtils.isEmpty(channelId) && channelId.equals("4002")){
                 GooglePayHelper.getInstance().getSubItemsWithRegistID(context, itemIds, callback);
 
             }else{
