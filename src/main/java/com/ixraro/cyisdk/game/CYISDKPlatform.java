@@ -434,7 +434,7 @@ public class CYISDKPlatform {
      * @param isdkCallback 回调
      */
     public void getLocalGoodsList(Context context, String gameCode, ISDKCallback<String> isdkCallback) {
-        PayManager.getInstance().getItemsFormPlatform(context, gameCode, isdkCallback);
+        PayManager.getInstance().getItemsFromPlatform(context, gameCode, isdkCallback);
     }
 
     /**

@@ -78,7 +78,7 @@ public class GooglePayHelper extends BaseHelper {
         });
     }
 
-    public void getItemsFormGoogle(final Context context, final String channel,
+    public void getItemsFromGoogle(final Context context, final String channel,
             final ISDKCallback<String> callback) {
         new Thread(new Runnable() {
             @Override

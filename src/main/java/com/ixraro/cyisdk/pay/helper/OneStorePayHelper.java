@@ -435,7 +435,7 @@ public class OneStorePayHelper extends BaseHelper {
     /**
      * 从平台获取定价信息
      */
-    public void getItemsFormGoogle(final Context context, String channelID, final ISDKCallback<String> callback) {
+    public void getItemsFromGoogle(final Context context, String channelID, final ISDKCallback<String> callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -167,9 +167,9 @@ public class PayManager {
      * Compares the channelId argument, not the app channel ID, against "4002"; any other
      * value, including null or empty, fails with code 99999.
      */
-    public void getItemsFormPlatform(Context context, String channelId, ISDKCallback<String> callback){
+    public void getItemsFromPlatform(Context context, String channelId, ISDKCallback<String> callback){
         if(!StringUtils.isEmpty(channelId) && channelId.equals("4002")){
-            GooglePayHelper.getInstance().getItemsFormGoogle(context, channelId, callback);
+            GooglePayHelper.getInstance().getItemsFromGoogle(context, channelId, callback);
         }else{
             LogUtil.e("get Items error," + "Please check channel info!");
             // The message comes from the string resource named isdk_core_unknown_error, looked up
@@ -179,7 +179,7 @@ public class PayManager {
         }
     }
     /**
-     * Same gate as getItemsFormPlatform; channelId is used only for the check and is not
+     * Same gate as getItemsFromPlatform; channelId is used only for the check and is not
      * passed on.
      */
     public void getItemsWithRegistID(Context context, ArrayList<String> skuIDs, String channelId, ISDKCallback<String> callback){
