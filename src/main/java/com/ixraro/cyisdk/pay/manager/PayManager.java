@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ChannelConstants;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -68,7 +70,7 @@ public class PayManager {
 
         // Only channel "4002" initialises the Google helper; other channels log and never invoke
         // the callback.
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.d("GooglePay init:Start");
             GooglePayHelper.getInstance().init(context, bundle, new RequestListener<String>() {
                 @Override
@@ -83,7 +85,7 @@ public class PayManager {
                 }
             });
 
-        }else if("6001".equals(AppInfoUtil.getChannelID())){
+        }else if(ChannelConstants.CHANNEL_AMAZONE.equals(AppInfoUtil.getChannelID())){
             LogUtil.d("AmazonPay init:Start");
 
         }
@@ -101,7 +103,7 @@ public class PayManager {
         CheckUtil.checkInit(context);
         LogUtil.d("PayManager init:Start" + ":" + AppInfoUtil.getChannelID());
 
-        if ("4002".equals(AppInfoUtil.getChannelID())) {
+        if (ChannelConstants.CHANNEL_GOOGLE_PLAY.equals(AppInfoUtil.getChannelID())) {
             LogUtil.d("GooglePay init:Start");
             GooglePayHelper.getInstance().init(context, bundle, new RequestListener<String>() {
                 @Override
@@ -116,7 +118,7 @@ public class PayManager {
                 }
             });
 
-        }else if("6001".equals(AppInfoUtil.getChannelID())){
+        }else if(ChannelConstants.CHANNEL_AMAZONE.equals(AppInfoUtil.getChannelID())){
             LogUtil.d("AmazonPay init:Start");
 
         }
@@ -168,13 +170,13 @@ public class PayManager {
      * value, including null or empty, fails with code 99999.
      */
     public void getItemsFromPlatform(Context context, String channelId, ISDKCallback<String> callback){
-        if(!StringUtils.isEmpty(channelId) && channelId.equals("4002")){
+        if(!StringUtils.isEmpty(channelId) && channelId.equals(ChannelConstants.CHANNEL_GOOGLE_PLAY)){
             GooglePayHelper.getInstance().getItemsFromGoogle(context, channelId, callback);
         }else{
             LogUtil.e("get Items error," + "Please check channel info!");
             // The message comes from the string resource named isdk_core_unknown_error, looked up
             // by name at run time.
-            ISDKException e = new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+            ISDKException e = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
             callback.onError(e);
         }
     }
@@ -183,12 +185,12 @@ public class PayManager {
      * passed on.
      */
     public void getItemsWithRegistID(Context context, ArrayList<String> skuIDs, String channelId, ISDKCallback<String> callback){
-        if(!StringUtils.isEmpty(channelId) && channelId.equals("4002")){
+        if(!StringUtils.isEmpty(channelId) && channelId.equals(ChannelConstants.CHANNEL_GOOGLE_PLAY)){
             GooglePayHelper.getInstance().getItemsWithRegistID(context, skuIDs, callback);
 
         }else{
             LogUtil.e("get Items error," + "Please check channel info!");
-            ISDKException e = new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+            ISDKException e = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
             callback.onError(e);
         }
     }
@@ -199,12 +201,12 @@ public class PayManager {
     public void getSubItemsWithRegistID(Context context, ArrayList<String> itemIds, String channelId, ISDKCallback<String> callback) {
 
         // Same "4002" gate as the other item queries; otherwise fails with code 99999.
-        if(!StringUtils.isEmpty(channelId) && channelId.equals("4002")){
+        if(!StringUtils.isEmpty(channelId) && channelId.equals(ChannelConstants.CHANNEL_GOOGLE_PLAY)){
                 GooglePayHelper.getInstance().getSubItemsWithRegistID(context, itemIds, callback);
 
             }else{
                 LogUtil.e("get Items error," + "Please check channel info!");
-                ISDKException e = new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                ISDKException e = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                 callback.onError(e);
             }
 
@@ -228,7 +230,7 @@ public class PayManager {
                 LogUtil.d("PayManager payWithOneStore:Start");
                 // The order is created with channel "5001" before handing the returned order ID to
                 // the OneStore flow; if order creation fails, OneStore is never started.
-                GooglePayHelper.getInstance().getPayOrder(context, "5001", entity, new RequestListener<String>() {
+                GooglePayHelper.getInstance().getPayOrder(context, ChannelConstants.CHANNEL_ONESTORE, entity, new RequestListener<String>() {
                     @Override
                     public void onSuccess(int resultCode, String orderID) {
                         LogUtil.d("OrderID:" + orderID);
@@ -279,7 +281,7 @@ public class PayManager {
             public void run() {
                 CheckUtil.checkInit(context);
                 LogUtil.d("PayManager payWithAmazon:Start");
-                GooglePayHelper.getInstance().getPayOrder(context, "6001", entity, new RequestListener<String>() {
+                GooglePayHelper.getInstance().getPayOrder(context, ChannelConstants.CHANNEL_AMAZONE, entity, new RequestListener<String>() {
                     @Override
                     public void onSuccess(int resultCode, String orderID) {
                         // On success only the order ID is logged and the callback is not invoked;
@@ -302,7 +304,7 @@ public class PayManager {
     public synchronized void pay(final Context context, final PayEntity entity, final ISDKCallback<String> callback) {
         // Rejects any app channel other than "4002" before the busy check, so a wrong channel
         // always gets an error even while busy.
-        if(!AppInfoUtil.getChannelID().equals("4002")){
+        if(!AppInfoUtil.getChannelID().equals(ChannelConstants.CHANNEL_GOOGLE_PLAY)){
             LogUtil.d("PayManager payWithGooglePlay:" + "Please check your channelID");
             ISDKException e = new ISDKException(99999, "PayManager:Please check your channelID");
             callback.onError(e);
@@ -322,7 +324,7 @@ public class PayManager {
                 LogUtil.d("PayManager payWithGooglePlay:Start");
                 // The server order must exist first, because its ID is passed to
                 // launchPurchaseFlow.
-                GooglePayHelper.getInstance().getPayOrder(context, "4002", entity, new RequestListener<String>() {
+                GooglePayHelper.getInstance().getPayOrder(context, ChannelConstants.CHANNEL_GOOGLE_PLAY, entity, new RequestListener<String>() {
                     @Override
                     public void onSuccess(int resultCode, String orderID) {
                         LogUtil.d("OrderID:" + orderID);
@@ -366,7 +368,7 @@ public class PayManager {
      * google play付费接口
      */
     public synchronized void payWithGooglePlay(final Context context, final PayEntity entity, final ISDKCallback<String> callback) {
-        if(!AppInfoUtil.getChannelID().equals("4002")){
+        if(!AppInfoUtil.getChannelID().equals(ChannelConstants.CHANNEL_GOOGLE_PLAY)){
             LogUtil.d("PayManager payWithGooglePlay:" + "Please check your channelID");
             ISDKException e = new ISDKException(99999, "PayManager:Please check your channelID");
             callback.onError(e);
@@ -384,7 +386,7 @@ public class PayManager {
             public void run() {
                 CheckUtil.checkInit(context);
                 LogUtil.d("PayManager payWithGooglePlay:Start");
-                GooglePayHelper.getInstance().getPayOrder(context, "4002", entity, new RequestListener<String>() {
+                GooglePayHelper.getInstance().getPayOrder(context, ChannelConstants.CHANNEL_GOOGLE_PLAY, entity, new RequestListener<String>() {
                     @Override
                     public void onSuccess(int resultCode, String orderID) {
                         LogUtil.d("OrderID:" + orderID);
