@@ -3,6 +3,7 @@ package com.ixraro.cyisdk.pay.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.entity.ErrorEntity;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -34,7 +35,7 @@ public abstract class BaseHelper {
      */
     public void getGoodsListData(final Context context, final String channelId, final RequestListener<List<GoodsEntity>> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         String url = AppInfoUtil.getUrlBilling() + URLConstants.PAYMENT_GOODS;
@@ -59,12 +60,12 @@ public abstract class BaseHelper {
                         listener.onSuccess(statusCode, goodsList);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        listener.onFailed(99999,
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
                                 context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 } catch (Exception e) {
                     LogUtil.e(e);
-                    listener.onFailed(99999, e.getMessage());
+                    listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                 }
             }
 
@@ -76,7 +77,7 @@ public abstract class BaseHelper {
                     onFailed(context, statusCode, content, listener);
                 } else {
                     LogUtil.d("ResponseBody is null.");
-                    listener.onFailed(99999,
+                    listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
                             context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                 }
             }
@@ -182,7 +183,7 @@ public abstract class BaseHelper {
             listener.onFailed(statusCode, errorEntity.getClient_message());
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 }

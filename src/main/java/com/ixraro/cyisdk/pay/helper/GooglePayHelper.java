@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -125,12 +126,12 @@ public class GooglePayHelper extends BaseHelper {
     public void getItemsWithRegistID(final Context context, final ArrayList<String> registIdList,
             final  ISDKCallback callback) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            callback.onError(new ISDKException(90001,
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
             return;
         }
         if (null == mHelper || !mHelper.getSetupDone()) {
-            callback.onError(new ISDKException(99999,
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN,
                     context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
             return;
         }
@@ -157,13 +158,13 @@ public class GooglePayHelper extends BaseHelper {
     public void getSubItemsWithRegistID(final Context context,final ArrayList<String> registIdList,
             final  ISDKCallback callback) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            callback.onError(new ISDKException(90001,
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
             return;
         }
 
         if (null == mHelper || !mHelper.getSetupDone()) {
-            callback.onError(new ISDKException(99999,
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN,
                     context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
             return;
         }
@@ -197,13 +198,13 @@ public class GooglePayHelper extends BaseHelper {
     public void launchPurchaseFlow(final Context ctx, final PayEntity entity,
             String developerPayload, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(ctx)) {
-            listener.onFailed(90001, ctx.getString(
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, ctx.getString(
                     ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
         if (null == mHelper || !mHelper.getSetupDone()) {
-            listener.onFailed(99999, ctx.getString(
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, ctx.getString(
                     ResourcesUtil.getString("isdk_core_unknown_error")));
             return;
         }
@@ -219,12 +220,12 @@ public class GooglePayHelper extends BaseHelper {
                         if (result.isFailure()) {
                             LogUtil.d("Error purchasing: " + result);
                             if( -1005 == result.getResponse()) {
-                                listener.onFailed(90002, result.getMessage());
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, result.getMessage());
 
                             } else if( result.getResponse() == 7) {
                                 listener.onFailed(result.getResponse(), result.getMessage());
                             } else {
-                                listener.onFailed(99999, result.getMessage());
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, result.getMessage());
                             }
                             return;
                         }
@@ -244,12 +245,12 @@ public class GooglePayHelper extends BaseHelper {
                         if (result.isFailure()) {
                             LogUtil.d("Error purchasing: " + result);
                             if( -1005 == result.getResponse()) {
-                                listener.onFailed(90002, result.getMessage());
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, result.getMessage());
 
                             } else if( result.getResponse() == 7) {
                                 listener.onFailed(result.getResponse(), result.getMessage());
                             } else {
-                                listener.onFailed(99999, result.getMessage());
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, result.getMessage());
                             }
                             return;
                         }
@@ -336,13 +337,13 @@ public class GooglePayHelper extends BaseHelper {
 
     public void launchPurchasePatchFlow(final Context ctx, final Bundle bundle, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(ctx)) {
-            listener.onFailed(90001,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
                     ctx.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
         if (null == mHelper || !mHelper.getSetupDone()) {
-            listener.onFailed(99999,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
                     ctx.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
             return;
         }
@@ -406,7 +407,7 @@ public class GooglePayHelper extends BaseHelper {
 
                             } else {
                                 LogUtil.d("Goods List is Empty!");
-                                listener.onFailed(99999, ctx.getString(
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, ctx.getString(
                                         ResourcesUtil.getString("isdk_core_unknown_error")));
 
                                 if (null != myLooper) {

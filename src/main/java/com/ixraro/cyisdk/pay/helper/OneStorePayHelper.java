@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -490,7 +491,7 @@ public class OneStorePayHelper extends BaseHelper {
         // Only the no-network case ever invokes the callback. With a network connection, nothing
         // is called.
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            isdkCallback.onError(new ISDKException(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
+            isdkCallback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
         }
     }
 
@@ -501,12 +502,12 @@ public class OneStorePayHelper extends BaseHelper {
     public void launchPurchasePatchFlow(final Context context, final Bundle bundle, final RequestListener<String> listener) {
 
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001,context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
         if (mHelper == null || !mHelper.getSetupDone()) {
-            listener.onFailed(99999,context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
             return;
         }
         Looper.prepare();
@@ -567,7 +568,7 @@ public class OneStorePayHelper extends BaseHelper {
                                 }
                             } else {
                                 LogUtil.d("Goods List is Empty!");
-                                listener.onFailed(99999,context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                                 if (myLooper != null) {
                                     myLooper.quit();
                                 }
