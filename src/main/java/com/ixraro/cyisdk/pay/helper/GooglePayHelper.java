@@ -71,7 +71,7 @@ public class GooglePayHelper extends BaseHelper {
                 if (!result.isSuccess() || mHelper == null) {
                     // 失败处理
                     LogUtil.d("Problem setting up in-app billing: " + result);
-                    listener.onFailed(89997, result.getMessage());
+                    listener.onFailed(ReturnCodeConstants.ERR_CD_NO_GOOGLE, result.getMessage());
                     return;
                 }
                 listener.onSuccess(0, result.getMessage());
