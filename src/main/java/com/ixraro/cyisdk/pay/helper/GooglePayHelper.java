@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ChannelConstants;
 import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
@@ -368,7 +369,7 @@ public class GooglePayHelper extends BaseHelper {
                     }
 
                     LogUtil.d("Query inventory was successful.");
-                    getGoodsListData(ctx, "4002", new RequestListener<List<GoodsEntity>>() {
+                    getGoodsListData(ctx, ChannelConstants.CHANNEL_GOOGLE_PLAY, new RequestListener<List<GoodsEntity>>() {
                         @Override
                         public void onSuccess(int code, List<GoodsEntity> result) {
                             if (result.size() > 0) {

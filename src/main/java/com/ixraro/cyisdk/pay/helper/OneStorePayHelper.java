@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ChannelConstants;
 import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
@@ -529,7 +530,7 @@ public class OneStorePayHelper extends BaseHelper {
                     LogUtil.d("Query inventory was successful.");
                     // 1) 获取商品列表
 
-                    getGoodsListData(context, "4002", new RequestListener<List<GoodsEntity>>() {
+                    getGoodsListData(context, ChannelConstants.CHANNEL_GOOGLE_PLAY, new RequestListener<List<GoodsEntity>>() {
                         @Override
                         public void onSuccess(int statuscode, List<GoodsEntity> ll) {
                             // ll is not null-checked here, so a null list would throw.
