@@ -420,21 +420,21 @@ public class CYISDKPlatform {
     /**
      * 获取商品列表，从服务器
      *
-     * @param gameCode     游戏大厅的游戏代码
+     * @param channelId    渠道 id
      * @param isdkCallback 回调
      */
-    public void getGoodsList(Context context, String gameCode, ISDKCallback<String> isdkCallback) {
-        PayManager.getInstance().getGoodsListData(context, gameCode, isdkCallback);
+    public void getGoodsList(Context context, String channelId, ISDKCallback<String> isdkCallback) {
+        PayManager.getInstance().getGoodsListData(context, channelId, isdkCallback);
     }
 
     /**
      * 获取本地商品列表，从平台
      *
-     * @param gameCode     游戏大厅的游戏代码
+     * @param channelId    渠道 id
      * @param isdkCallback 回调
      */
-    public void getLocalGoodsList(Context context, String gameCode, ISDKCallback<String> isdkCallback) {
-        PayManager.getInstance().getItemsFromPlatform(context, gameCode, isdkCallback);
+    public void getLocalGoodsList(Context context, String channelId, ISDKCallback<String> isdkCallback) {
+        PayManager.getInstance().getItemsFromPlatform(context, channelId, isdkCallback);
     }
 
     /**
