@@ -16,6 +16,8 @@ import com.ixraro.cyisdk.banner.manager.BannerManager;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.callback.ISDKMsgCallback;
 import com.ixraro.cyisdk.core.callback.ISDKStringCallback;
+import com.ixraro.cyisdk.core.constant.ChannelConstants;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.InitUtil;
@@ -445,7 +447,7 @@ public class CYISDKPlatform {
      */
     public void getLocalGoodsWithRegistID(Context context, ArrayList<String> registIDArray, ISDKCallback<String> isdkCallback) {
         // The same fixed code "4002" is passed here and in getSubItemsWithRegistID.
-        PayManager.getInstance().getItemsWithRegistID(context, registIDArray, "4002", isdkCallback);
+        PayManager.getInstance().getItemsWithRegistID(context, registIDArray, ChannelConstants.CHANNEL_GOOGLE_PLAY, isdkCallback);
     }
 
     /**
@@ -455,7 +457,7 @@ public class CYISDKPlatform {
      * @param displayRegisterIds 商品的registIDArray
      */
     public void getSubItemsWithRegistID(Context context, ArrayList<String> displayRegisterIds, ISDKCallback<String> isdkCallback) {
-        PayManager.getInstance().getSubItemsWithRegistID(context, displayRegisterIds, "4002", isdkCallback);
+        PayManager.getInstance().getSubItemsWithRegistID(context, displayRegisterIds, ChannelConstants.CHANNEL_GOOGLE_PLAY, isdkCallback);
     }
 
     /**
@@ -505,7 +507,7 @@ public class CYISDKPlatform {
                     public void onError(ISDKException error) {
                         // BI status 2 is logged for error code 90002. Code 7 and every other error
                         // log status 0, all with an amount of 0.
-                        if (90002 == error.getErrCode()) {
+                        if (ReturnCodeConstants.ERR_CD_CANCEL == error.getErrCode()) {
                             MBILogManager.printRechargeButLog(context, 2, 0,
                                     AccountManager.isdk_accountInfo.getCyId()
                             );
