@@ -97,24 +97,20 @@ public class JSBridge {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-        String result = arguments;
-        return result;
+        return arguments;
     }
 
 
 	public static String testStringAyt(String arguments) {
-        String result = "aytTest";
-        return result;
+        return "aytTest";
     }
 
 	public static String testStringByt() {
-        String result = "bytTest";
-        return result;
+        return "bytTest";
     }
 
 	public static String testStringCyt() {
-        String result = "cytTest";
-        return result;
+        return "cytTest";
     }
 
 	/** 根據服的评判依据
