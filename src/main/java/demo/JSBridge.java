@@ -217,10 +217,9 @@ public class JSBridge {
 
 
 	/** 绑定账号, 用户类型：1：Google登录,2：FB,3:Email
-	 * @param fun
+	 * @param type
 	 */
-	public static void bindAccount(double fun) {
-		final double  type=fun;
+	public static void bindAccount(final double type) {
 		// A new main-looper Handler is made on each call instead of the shared m_Handler; both
 		// post to the same main thread.
 		android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
@@ -239,9 +238,8 @@ public class JSBridge {
 		}
 		});
 	}
-	public static void exchangeAccount(double fun) {
+	public static void exchangeAccount(final double type) {
 
-		final double  type=fun;
 		android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
 			@Override
