@@ -193,11 +193,11 @@ public class JSBridge {
 	}
 
 	/** 支付调取cy支付
-	 * @param fun
+	 * @param json
 	 */
-	public static void pay(final String  fun) {
+	public static void pay(final String  json) {
 		// Runs on the calling thread, not posted to the main thread.
-		MainActivity.instance.pay( fun);
+		MainActivity.instance.pay( json);
 	}
 
 	public static void adjustTrackWithoutParam(final String jsonParams) {
