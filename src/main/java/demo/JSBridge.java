@@ -97,24 +97,20 @@ public class JSBridge {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-        String result = arguments;
-        return result;
+        return arguments;
     }
 
 
 	public static String testStringAyt(String arguments) {
-        String result = "aytTest";
-        return result;
+        return "aytTest";
     }
 
 	public static String testStringByt() {
-        String result = "bytTest";
-        return result;
+        return "bytTest";
     }
 
 	public static String testStringCyt() {
-        String result = "cytTest";
-        return result;
+        return "cytTest";
     }
 
 	/** 根據服的评判依据
@@ -197,11 +193,11 @@ public class JSBridge {
 	}
 
 	/** 支付调取cy支付
-	 * @param fun
+	 * @param json
 	 */
-	public static void pay(final String  fun) {
+	public static void pay(final String  json) {
 		// Runs on the calling thread, not posted to the main thread.
-		MainActivity.instance.pay( fun);
+		MainActivity.instance.pay( json);
 	}
 
 	public static void adjustTrackWithoutParam(final String jsonParams) {
@@ -221,10 +217,9 @@ public class JSBridge {
 
 
 	/** 绑定账号, 用户类型：1：Google登录,2：FB,3:Email
-	 * @param fun
+	 * @param type
 	 */
-	public static void bindAccount(double fun) {
-		final double  type=fun;
+	public static void bindAccount(final double type) {
 		// A new main-looper Handler is made on each call instead of the shared m_Handler; both
 		// post to the same main thread.
 		android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
@@ -243,9 +238,8 @@ public class JSBridge {
 		}
 		});
 	}
-	public static void exchangeAccount(double fun) {
+	public static void exchangeAccount(final double type) {
 
-		final double  type=fun;
 		android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
 			@Override

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ChannelConstants;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -70,7 +72,7 @@ public class GooglePayHelper extends BaseHelper {
                 if (!result.isSuccess() || mHelper == null) {
                     // 失败处理
                     LogUtil.d("Problem setting up in-app billing: " + result);
-                    listener.onFailed(89997, result.getMessage());
+                    listener.onFailed(ReturnCodeConstants.ERR_CD_NO_GOOGLE, result.getMessage());
                     return;
                 }
                 listener.onSuccess(0, result.getMessage());
@@ -78,7 +80,7 @@ public class GooglePayHelper extends BaseHelper {
         });
     }
 
-    public void getItemsFormGoogle(final Context context, final String channel,
+    public void getItemsFromGoogle(final Context context, final String channel,
             final ISDKCallback<String> callback) {
         new Thread(new Runnable() {
             @Override
@@ -96,7 +98,7 @@ public class GooglePayHelper extends BaseHelper {
                                 }
                             }
                             LogUtil.e("getItemsFormGoogle registIdList: " + registIdList.toString());
-                            mHelper.getDitails(registIdList, null, new RequestListener<String>() {
+                            mHelper.getDetails(registIdList, null, new RequestListener<String>() {
                                 @Override
                                 public void onSuccess(int i, String result) {
                                     callback.onSuccess(result);
@@ -125,12 +127,12 @@ public class GooglePayHelper extends BaseHelper {
     public void getItemsWithRegistID(final Context context, final ArrayList<String> registIdList,
             final  ISDKCallback callback) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            callback.onError(new ISDKException(90001,
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
             return;
         }
         if (null == mHelper || !mHelper.getSetupDone()) {
-            callback.onError(new ISDKException(99999,
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN,
                     context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
             return;
         }
@@ -138,7 +140,7 @@ public class GooglePayHelper extends BaseHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mHelper.getDitails(registIdList, null, new RequestListener<String>() {
+                mHelper.getDetails(registIdList, null, new RequestListener<String>() {
                     @Override
                     public void onSuccess(int i, String result) {
                         callback.onSuccess(result);
@@ -157,13 +159,13 @@ public class GooglePayHelper extends BaseHelper {
     public void getSubItemsWithRegistID(final Context context,final ArrayList<String> registIdList,
             final  ISDKCallback callback) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            callback.onError(new ISDKException(90001,
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK,
                     context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
             return;
         }
 
         if (null == mHelper || !mHelper.getSetupDone()) {
-            callback.onError(new ISDKException(99999,
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN,
                     context.getString(ResourcesUtil.getString("isdk_core_unknown_error"))));
             return;
         }
@@ -171,7 +173,7 @@ public class GooglePayHelper extends BaseHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mHelper.getDitails(registIdList, "subs", new RequestListener<String>() {
+                mHelper.getDetails(registIdList, "subs", new RequestListener<String>() {
                     @Override
                     public void onSuccess(int i, String result) {
                         callback.onSuccess(result);
@@ -197,13 +199,13 @@ public class GooglePayHelper extends BaseHelper {
     public void launchPurchaseFlow(final Context ctx, final PayEntity entity,
             String developerPayload, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(ctx)) {
-            listener.onFailed(90001, ctx.getString(
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, ctx.getString(
                     ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
         if (null == mHelper || !mHelper.getSetupDone()) {
-            listener.onFailed(99999, ctx.getString(
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, ctx.getString(
                     ResourcesUtil.getString("isdk_core_unknown_error")));
             return;
         }
@@ -219,12 +221,12 @@ public class GooglePayHelper extends BaseHelper {
                         if (result.isFailure()) {
                             LogUtil.d("Error purchasing: " + result);
                             if( -1005 == result.getResponse()) {
-                                listener.onFailed(90002, result.getMessage());
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, result.getMessage());
 
                             } else if( result.getResponse() == 7) {
                                 listener.onFailed(result.getResponse(), result.getMessage());
                             } else {
-                                listener.onFailed(99999, result.getMessage());
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, result.getMessage());
                             }
                             return;
                         }
@@ -244,12 +246,12 @@ public class GooglePayHelper extends BaseHelper {
                         if (result.isFailure()) {
                             LogUtil.d("Error purchasing: " + result);
                             if( -1005 == result.getResponse()) {
-                                listener.onFailed(90002, result.getMessage());
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_CANCEL, result.getMessage());
 
                             } else if( result.getResponse() == 7) {
                                 listener.onFailed(result.getResponse(), result.getMessage());
                             } else {
-                                listener.onFailed(99999, result.getMessage());
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, result.getMessage());
                             }
                             return;
                         }
@@ -336,13 +338,13 @@ public class GooglePayHelper extends BaseHelper {
 
     public void launchPurchasePatchFlow(final Context ctx, final Bundle bundle, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(ctx)) {
-            listener.onFailed(90001,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,
                     ctx.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
         if (null == mHelper || !mHelper.getSetupDone()) {
-            listener.onFailed(99999,
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,
                     ctx.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
             return;
         }
@@ -367,7 +369,7 @@ public class GooglePayHelper extends BaseHelper {
                     }
 
                     LogUtil.d("Query inventory was successful.");
-                    getGoodsListData(ctx, "4002", new RequestListener<List<GoodsEntity>>() {
+                    getGoodsListData(ctx, ChannelConstants.CHANNEL_GOOGLE_PLAY, new RequestListener<List<GoodsEntity>>() {
                         @Override
                         public void onSuccess(int code, List<GoodsEntity> result) {
                             if (result.size() > 0) {
@@ -406,7 +408,7 @@ public class GooglePayHelper extends BaseHelper {
 
                             } else {
                                 LogUtil.d("Goods List is Empty!");
-                                listener.onFailed(99999, ctx.getString(
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, ctx.getString(
                                         ResourcesUtil.getString("isdk_core_unknown_error")));
 
                                 if (null != myLooper) {

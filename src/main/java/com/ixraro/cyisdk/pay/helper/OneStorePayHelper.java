@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ChannelConstants;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -435,7 +437,7 @@ public class OneStorePayHelper extends BaseHelper {
     /**
      * 从平台获取定价信息
      */
-    public void getItemsFormGoogle(final Context context, String channelID, final ISDKCallback<String> callback) {
+    public void getItemsFromGoogle(final Context context, String channelID, final ISDKCallback<String> callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -458,7 +460,7 @@ public class OneStorePayHelper extends BaseHelper {
 
                             LogUtil.e("getItemsFormGoogle registIdList: " + registIdList.toString());
 
-                            mHelper.getDitails(registIdList, null, new RequestListener<String>() {
+                            mHelper.getDetails(registIdList, null, new RequestListener<String>() {
                                 @Override
                                 public void onSuccess(int statuscode, String message) {
                                     callback.onSuccess(message);
@@ -490,7 +492,7 @@ public class OneStorePayHelper extends BaseHelper {
         // Only the no-network case ever invokes the callback. With a network connection, nothing
         // is called.
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            isdkCallback.onError(new ISDKException(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
+            isdkCallback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint"))));
         }
     }
 
@@ -501,12 +503,12 @@ public class OneStorePayHelper extends BaseHelper {
     public void launchPurchasePatchFlow(final Context context, final Bundle bundle, final RequestListener<String> listener) {
 
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001,context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK,context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
 
         if (mHelper == null || !mHelper.getSetupDone()) {
-            listener.onFailed(99999,context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
             return;
         }
         Looper.prepare();
@@ -528,7 +530,7 @@ public class OneStorePayHelper extends BaseHelper {
                     LogUtil.d("Query inventory was successful.");
                     // 1) 获取商品列表
 
-                    getGoodsListData(context, "4002", new RequestListener<List<GoodsEntity>>() {
+                    getGoodsListData(context, ChannelConstants.CHANNEL_GOOGLE_PLAY, new RequestListener<List<GoodsEntity>>() {
                         @Override
                         public void onSuccess(int statuscode, List<GoodsEntity> ll) {
                             // ll is not null-checked here, so a null list would throw.
@@ -567,7 +569,7 @@ public class OneStorePayHelper extends BaseHelper {
                                 }
                             } else {
                                 LogUtil.d("Goods List is Empty!");
-                                listener.onFailed(99999,context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN,context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                                 if (myLooper != null) {
                                     myLooper.quit();
                                 }
