@@ -66,7 +66,7 @@ public class AccountHelper extends BaseHelper {
         if (!NetWorkUtil.isNetworkConnected(context)) {
             // 90001 is the code this class uses throughout for "no network"; the request is never
             // sent in that case.
-            listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         try {
@@ -79,7 +79,7 @@ public class AccountHelper extends BaseHelper {
                 LogUtil.d("AccountHelper regiset user get deviceid error!");
                 // A missing device id is reported as the generic 99999 unknown error, not as a
                 // network error.
-                listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                 return;
             }
             //device_id
@@ -116,15 +116,15 @@ public class AccountHelper extends BaseHelper {
                                 result.put("uid", isdkAccountEntity.getCnmaster());
                                 listener.onSuccess(0, result.toString());
                             } else {
-                                listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -139,13 +139,13 @@ public class AccountHelper extends BaseHelper {
                         onFailed(context, statusCode, content, listener);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -219,11 +219,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -236,13 +236,13 @@ public class AccountHelper extends BaseHelper {
                         onFailed(context, statusCode, content, listener);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -282,15 +282,15 @@ public class AccountHelper extends BaseHelper {
                             if (isdkAccountEntity.getStatus() == 0) {
                                 listener.onSuccess(0, isdkAccountEntity.getMessage());
                             } else {
-                                listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                                listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -303,13 +303,13 @@ public class AccountHelper extends BaseHelper {
                         onFailed(context, statusCode, content, listener);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
 
     }
@@ -379,11 +379,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -396,13 +396,13 @@ public class AccountHelper extends BaseHelper {
                         onFailed(context, statusCode, content, listener);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -420,7 +420,7 @@ public class AccountHelper extends BaseHelper {
             LogUtil.e(e);
             // Only reached if the listener itself throws, in which case the listener is called a
             // second time with 99999.
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -525,7 +525,7 @@ public class AccountHelper extends BaseHelper {
     public void getBindInfo(final Context context, final RequestListener listener) {
         LogUtil.d("BaseHelper getBindInfo:onStart");
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         try {
@@ -553,11 +553,11 @@ public class AccountHelper extends BaseHelper {
                             listener.onSuccess(0, content);
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -570,13 +570,13 @@ public class AccountHelper extends BaseHelper {
                         onFailed(context, statusCode, content, listener);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -587,7 +587,7 @@ public class AccountHelper extends BaseHelper {
     public void emailBind(final Context context, final JSONObject params, final RequestListener listener) {
         LogUtil.d("AccountHelper emailBind:onStart");
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         try {
@@ -643,11 +643,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -660,13 +660,13 @@ public class AccountHelper extends BaseHelper {
                         onFailed(context, statusCode, content, listener);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -677,7 +677,7 @@ public class AccountHelper extends BaseHelper {
     public void emailRegAndBind(final Context context, final JSONObject params, final RequestListener listener) {
         LogUtil.d("AccountHelper emailBind:onStart");
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         try {
@@ -730,11 +730,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -747,13 +747,13 @@ public class AccountHelper extends BaseHelper {
                         onFailed(context, statusCode, content, listener);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -764,7 +764,7 @@ public class AccountHelper extends BaseHelper {
     public void emailCodeSend(final Context context, final JSONObject params, final RequestListener listener) {
         LogUtil.d("AccountHelper emailCodeSend:onStart");
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         try {
@@ -810,11 +810,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -827,13 +827,13 @@ public class AccountHelper extends BaseHelper {
                         onFailed(context, statusCode, content, listener);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -845,7 +845,7 @@ public class AccountHelper extends BaseHelper {
     public void emailSwitch(final Context context, final JSONObject params, final RequestListener listener) {
         LogUtil.d("AccountHelper emailSwitch:onStart");
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         try {
@@ -909,11 +909,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -926,13 +926,13 @@ public class AccountHelper extends BaseHelper {
                         onFailed(context, statusCode, content, listener);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -943,7 +943,7 @@ public class AccountHelper extends BaseHelper {
     public void setPassWordEmail(final Context context, final JSONObject params, final RequestListener listener) {
         LogUtil.d("AccountHelper emailSwitch:onStart");
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         try {
@@ -981,11 +981,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
                 @Override
@@ -997,13 +997,13 @@ public class AccountHelper extends BaseHelper {
                         onFailed(context, statusCode, content, listener);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -1014,7 +1014,7 @@ public class AccountHelper extends BaseHelper {
     public void emailSwitchWithOutLogin(Context context, String loginname, final RequestListener listener) {
         LogUtil.d("AccountHelper emailSwitch:onStart");
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         try {
@@ -1041,7 +1041,7 @@ public class AccountHelper extends BaseHelper {
             listener.onSuccess(0, result.toString());
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -1052,7 +1052,7 @@ public class AccountHelper extends BaseHelper {
     public void getXieyi(final Context context, final String type, final RequestListener listener) {
         LogUtil.d("AccountHelper getXieyi:onStart");
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            listener.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
             return;
         }
         try {
@@ -1105,11 +1105,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -1122,13 +1122,13 @@ public class AccountHelper extends BaseHelper {
                         onFailed(context, statusCode, content, listener);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 }
