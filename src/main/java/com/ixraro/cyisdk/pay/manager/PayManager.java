@@ -230,7 +230,7 @@ public class PayManager {
                 LogUtil.d("PayManager payWithOneStore:Start");
                 // The order is created with channel "5001" before handing the returned order ID to
                 // the OneStore flow; if order creation fails, OneStore is never started.
-                GooglePayHelper.getInstance().getPayOrder(context, ChannelConstants.CHANNEL_ONESTORE, entity, new RequestListener<String>() {
+                GooglePayHelper.getInstance().getPayOrder(context, "5001", entity, new RequestListener<String>() {
                     @Override
                     public void onSuccess(int resultCode, String orderID) {
                         LogUtil.d("OrderID:" + orderID);
@@ -281,7 +281,7 @@ public class PayManager {
             public void run() {
                 CheckUtil.checkInit(context);
                 LogUtil.d("PayManager payWithAmazon:Start");
-                GooglePayHelper.getInstance().getPayOrder(context, ChannelConstants.CHANNEL_AMAZONE, entity, new RequestListener<String>() {
+                GooglePayHelper.getInstance().getPayOrder(context, "6001", entity, new RequestListener<String>() {
                     @Override
                     public void onSuccess(int resultCode, String orderID) {
                         // On success only the order ID is logged and the callback is not invoked;
@@ -324,7 +324,7 @@ public class PayManager {
                 LogUtil.d("PayManager payWithGooglePlay:Start");
                 // The server order must exist first, because its ID is passed to
                 // launchPurchaseFlow.
-                GooglePayHelper.getInstance().getPayOrder(context, ChannelConstants.CHANNEL_GOOGLE_PLAY, entity, new RequestListener<String>() {
+                GooglePayHelper.getInstance().getPayOrder(context, "4002", entity, new RequestListener<String>() {
                     @Override
                     public void onSuccess(int resultCode, String orderID) {
                         LogUtil.d("OrderID:" + orderID);
@@ -386,7 +386,7 @@ public class PayManager {
             public void run() {
                 CheckUtil.checkInit(context);
                 LogUtil.d("PayManager payWithGooglePlay:Start");
-                GooglePayHelper.getInstance().getPayOrder(context, ChannelConstants.CHANNEL_GOOGLE_PLAY, entity, new RequestListener<String>() {
+                GooglePayHelper.getInstance().getPayOrder(context, "4002", entity, new RequestListener<String>() {
                     @Override
                     public void onSuccess(int resultCode, String orderID) {
                         LogUtil.d("OrderID:" + orderID);
