@@ -86,7 +86,7 @@ public class GooglePayHelper extends BaseHelper {
             @Override
             public void run() {
                 CheckUtil.checkInit(context);
-                LogUtil.d("PayManager getItemsFormGoogle getGoodsListData:Start");
+                LogUtil.d("PayManager getItemsFromGoogle getGoodsListData:Start");
                 getGoodsListData(context, channel, new RequestListener<List<GoodsEntity>>() {
                     @Override
                     public void onSuccess(int code, List<GoodsEntity> result) {
@@ -97,7 +97,7 @@ public class GooglePayHelper extends BaseHelper {
                                     registIdList.add(goodsEntity.getGoods_register_id());
                                 }
                             }
-                            LogUtil.e("getItemsFormGoogle registIdList: " + registIdList.toString());
+                            LogUtil.e("getItemsFromGoogle registIdList: " + registIdList.toString());
                             mHelper.getDetails(registIdList, null, new RequestListener<String>() {
                                 @Override
                                 public void onSuccess(int i, String result) {

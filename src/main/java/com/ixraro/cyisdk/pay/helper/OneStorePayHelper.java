@@ -442,7 +442,7 @@ public class OneStorePayHelper extends BaseHelper {
             @Override
             public void run() {
                 CheckUtil.checkInit(context);
-                LogUtil.d("PayManager getItemsFormGoogle getGoodsListData:Start");
+                LogUtil.d("PayManager getItemsFromGoogle getGoodsListData:Start");
                 getGoodsListData(context, channelID, new RequestListener<List<GoodsEntity>>() {
                     @Override
                     public void onSuccess(int statuscode, List<GoodsEntity> ll) {
@@ -458,7 +458,7 @@ public class OneStorePayHelper extends BaseHelper {
                                 }
                             }
 
-                            LogUtil.e("getItemsFormGoogle registIdList: " + registIdList.toString());
+                            LogUtil.e("getItemsFromGoogle registIdList: " + registIdList.toString());
 
                             mHelper.getDetails(registIdList, null, new RequestListener<String>() {
                                 @Override
